@@ -1,0 +1,216 @@
+package com.pridatra.catchtoy.activity;
+
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pridatra.catchtoy.R;
+import com.pridatra.catchtoy.base.BaseActivity;
+import com.pridatra.catchtoy.callback.ResponseCallback;
+import com.pridatra.catchtoy.bean.GameHistoryInfo;
+import com.pridatra.catchtoy.bean.QueueOkInfo;
+import com.pridatra.catchtoy.fragment.QueueDialogFragment;
+import com.pridatra.catchtoy.network.AppApi;
+import com.pridatra.catchtoy.network.websocket.WSManager;
+import com.pridatra.catchtoy.util.Logger;
+import com.pridatra.catchtoy.util.NetworkUtil;
+import com.pridatra.catchtoy.widget.HistoryAdapter;
+import com.pridatra.catchtoy.widget.TipSnackbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameHistoryActivity extends BaseActivity implements View.OnClickListener,
+        WSManager.WSListener {
+    private static final String LOG_TAG = GameHistoryActivity.class.getSimpleName();
+    private static final int PAGE_SIZE = 20;
+    @Bind(R.id.toolbar)
+    Toolbar mToolbar;
+    @Bind(R.id.appbar_layout)
+    AppBarLayout mBarLayout;
+    @Bind(R.id.swipe_refresh_layout)
+    SwipeRefreshLayout mRefreshLayout;
+    @Bind(R.id.bill_list)
+    RecyclerView mBillListRecyclerView;
+    @Bind(R.id.data_empty)
+    RelativeLayout mDataEmptyLayout;
+    @Bind(R.id.network_exception_layout)
+    RelativeLayout mNetworkException;
+    private int currentPage = 1;
+    private LinearLayoutManager layoutManager;
+    private HistoryAdapter adapter;
+    private List<GameHistoryInfo.GrabListBean> grabList;
+    private boolean hasMore = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game_history);
+        ButterKnife.bind(this);
+        applyTheme();
+        loadHistory();
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                hasMore = true;
+                currentPage = 1;
+                loadHistory();
+            }
+        });
+    }
+
+    private void applyTheme() {
+        mToolbar.setTitle(R.string.game_history_title);
+        mToolbar.setNavigationOnClickListener(this);
+        layoutManager = new LinearLayoutManager(getApplicationContext());
+        mBillListRecyclerView.setLayoutManager(layoutManager);
+
+        adapter = new HistoryAdapter(this);
+        mBillListRecyclerView.setAdapter(adapter);
+        mNetworkException.setOnClickListener(this);
+        mBillListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() + 1
+                            == adapter.getItemCount()) {
+                        if (mRefreshLayout.isRefreshing()) {
+                            final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT);
+                            snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                                    .setTextColor2(R.color.colorWhite).show();
+                            return;
+                        }
+                        if (hasMore) {
+                            loadHistory();
+                        } else {
+                            final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
+                            snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                                    .setTextColor2(R.color.colorWhite).show();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void loadHistory() {
+        mRefreshLayout.setRefreshing(true);
+        AppApi.queryGameHistory(currentPage, PAGE_SIZE, new ResponseCallback() {
+            @Override
+            public void onSuccess(int errorCode, String errorMessage, String data) {
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
+                GameHistoryInfo info = new Gson().fromJson(data, GameHistoryInfo.class);
+                grabList = new ArrayList<>();
+                grabList.addAll(info.getGrabList());
+                if (grabList.size() == 0) {
+                    if (currentPage == 1) {
+                        mDataEmptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        hasMore = false;
+                    }
+                } else {
+                    if (grabList.size() < PAGE_SIZE) {
+                        hasMore = false;
+                        final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
+                        snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                                .setTextColor2(R.color.colorWhite).show();
+                    } else {
+                        hasMore = true;
+                        currentPage++;
+                    }
+                    mDataEmptyLayout.setVisibility(View.GONE);
+                    if (currentPage == 1) {
+                        adapter.clear();
+                    }
+                    adapter.addData(grabList);
+                }
+                mRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                mRefreshLayout.setRefreshing(false);
+                if (!NetworkUtil.isNetworkAvailable()) {
+                    mNetworkException.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.network_exception_layout:
+                mNetworkException.setVisibility(View.GONE);
+                loadHistory();
+                break;
+            default:
+                onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        WSManager.getInstance().addCallback(this);
+    }
+
+    @Override
+    protected void onPause() {
+        WSManager.getInstance().removeCallback(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResult2(int type, String data) {
+        Logger.info(LOG_TAG, "type:" + type + "data:" + data);
+        switch (type) {
+            case 0:
+                JsonParser jsonParser = new JsonParser();
+                JsonElement jsonElement = jsonParser.parse(data);
+                JsonObject jsonObject = jsonElement.getAsJsonObject();
+                String action = jsonObject.get("action").getAsString();
+                switch (action) {
+                    case "userWait":
+                        QueueOkInfo info = new Gson().fromJson(data, QueueOkInfo.class);
+                        showQueueDialog(info);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -1:
+                Logger.info(LOG_TAG, "WebSocket exception");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showQueueDialog(QueueOkInfo info) {
+        QueueDialogFragment dialog = QueueDialogFragment.newInstance(info);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (!dialog.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(dialog,
+                    "queue").commitAllowingStateLoss();
+        }
+    }
+}
