@@ -160,7 +160,7 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindInviteCode() {
-        AppApi.bindInvite(inviteCode, new ResponseCallback() {
+        AppApi.bindInviteCode(inviteCode, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 Toast.makeText(getApplicationContext(), R.string.invite_suc, Toast.LENGTH_SHORT).show();

@@ -160,7 +160,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadBills() {
-        AppApi.fetchBillRecords(new ResponseCallback() {
+        AppApi.fetchBillList(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // The response can arrive after the screen is closed, when its views must no

@@ -144,7 +144,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadCoins() {
-        AppApi.fetchCoinRecords(page, PAGE_SIZE, new ResponseCallback() {
+        AppApi.fetchCoinHistory(page, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // The response can arrive after the screen is closed, when its views must no

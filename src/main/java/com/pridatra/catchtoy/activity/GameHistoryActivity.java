@@ -110,7 +110,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
 
     private void loadHistory() {
         mRefreshLayout.setRefreshing(true);
-        AppApi.queryGameHistory(currentPage, PAGE_SIZE, new ResponseCallback() {
+        AppApi.fetchMyGameHistory(currentPage, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int errorCode, String errorMessage, String data) {
                 if (isDestroyed() || isFinishing()) {

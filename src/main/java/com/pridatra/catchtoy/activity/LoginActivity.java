@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginToServer(String nickName, final String id, String profilePic, String email) {
-        AppApi.thirdPartyLogin("1", nickName, id, profilePic, email, new ResponseCallback() {
+        AppApi.login("1", nickName, id, profilePic, email, new ResponseCallback() {
             @Override
             public void onSuccess(int errorCode, String errorMessage, String data) {
                 onLoginSuccess();
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             final GoogleSignInAccount account = result.a();
             Logger.error("lz", "id--------" + account.a() + "----name----" + account.e() + "---photo--" + account.h());
             String photo = account.h() != null ? account.h().toString() : "";
-            AppApi.thirdPartyLogin("2", account.e(), account.a(),
+            AppApi.login("2", account.e(), account.a(),
                     photo, account.c().toString(), new ResponseCallback() {
                         @Override
                         public void onSuccess(int errorCode, String errorMessage, String data) {

@@ -193,7 +193,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
         mRefreshLayout.setRefreshing(true);
         rooms = new ArrayList<>();
 
-        AppApi.getRoomList(toy.id, new ResponseCallback() {
+        AppApi.fetchMachineList(toy.id, new ResponseCallback() {
             @Override
             public void onSuccess(int resultCode, String message, String response) {
                 // The response can arrive after the activity is gone, and touching its views then

@@ -215,7 +215,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadToyList() {
-        AppApi.fetchPostToyInfo(new ResponseCallback() {
+        AppApi.fetchExpressToyInfo(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // The response can arrive after the screen is closed. Touching views then would
@@ -490,7 +490,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
         confirmDialog.setConfirmListener(new PostToyConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm() {
-                AppApi.submitPostOrder(currencyId, singleIds, 0, postToyInfo.getExpressArr(), expressIds, selectInfoIds, new ResponseCallback() {
+                AppApi.postToys(currencyId, singleIds, 0, postToyInfo.getExpressArr(), expressIds, selectInfoIds, new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         // 清空本地缓存地址中的备注

@@ -211,7 +211,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     private void showActivityPopup() {
-        AppApi.getActivityPopup(new ResponseCallback() {
+        AppApi.fetchActivity(new ResponseCallback() {
             @Override public void onFailure(int resultCode, String message) {
 
             }

@@ -194,7 +194,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     }
 
     private void fetchConfig() {
-        AppApi.loadAppConfig(new ResponseCallback() {
+        AppApi.fetchChargeInfo(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
             }
@@ -244,7 +244,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
      */
     private void loadNotifications() {
         notificationList.clear();
-        AppApi.loadHomeNotifications(new ResponseCallback() {
+        AppApi.fetchHomeNotifications(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
 
@@ -276,7 +276,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             categoryList.clear();
         }
         if (UserManager.getInstance().getCategories() == null) {
-            AppApi.loadHomeCategories(new ResponseCallback() {
+            AppApi.fetchCategoryIndex(new ResponseCallback() {
                 @Override
                 public void onSuccess(int code, String message, String data) {
                     categoryList.addAll(UserManager.getInstance().getCategories());
@@ -342,7 +342,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
      */
     private void loadActivities() {
         activityList = new ArrayList();
-        AppApi.loadActivityList(new ResponseCallback() {
+        AppApi.fetchBanners(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
                 List<ActivityInfo> infoList = new Gson().fromJson(data, new TypeToken<List<ActivityInfo>>() {
@@ -462,7 +462,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     }
 
     private void showActivityDialog() {
-        AppApi.loadPopActivity(new ResponseCallback() {
+        AppApi.fetchActivity(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
 
@@ -542,7 +542,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
 
     private void loadPopRoom() {
-        AppApi.loadRandomRoom(new ResponseCallback() {
+        AppApi.fetchFastStartRoom(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
                 JsonParser parser = new JsonParser();
@@ -565,7 +565,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     }
 
     private void enterRoom(String roomId) {
-        AppApi.queryRoomInfo(roomId, new ResponseCallback() {
+        AppApi.fetchRoomInfo(roomId, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
                 Logger.info(TAG, data);

@@ -86,7 +86,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadOrders() {
-        AppApi.getMyOrders(new ResponseCallback() {
+        AppApi.fetchWawaOrder(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String result) {
                 Gson gson = new Gson();

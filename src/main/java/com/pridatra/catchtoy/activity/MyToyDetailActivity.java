@@ -153,7 +153,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void applyTheme() {
         mRefreshLayout.setRefreshing(true);
-        AppApi.getMyToyDetail(toyInfo.id, new ResponseCallback() {
+        AppApi.fetchMyToyDetail(toyInfo.id, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String result) {
                 // The reply can land after the activity is gone. Touching views or loading images
@@ -264,7 +264,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onMessage(int type, String data) {
+    public void onResult2(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
             // A type of -1 is only logged. Type 0 carries a JSON object with an "action" field,

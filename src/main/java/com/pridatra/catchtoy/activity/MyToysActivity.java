@@ -166,7 +166,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadToys() {
         mRefreshLayout.setRefreshing(true);
-        AppApi.getWawaList(page, PAGE_SIZE, new ResponseCallback() {
+        AppApi.fetchMyToys(page, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, String message, String response) {
                 // The response can arrive after the activity is closing; views are not touched

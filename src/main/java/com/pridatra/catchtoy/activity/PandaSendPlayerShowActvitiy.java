@@ -246,7 +246,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
     }
 
     public void uploadPlayerShow(List<File> imgFiles, String imgDesc) {
-        AppApi.sendPlayerShow(imgFiles, imgDesc, new ResponseCallback() {
+        AppApi.uploadPlayerShow(imgFiles, imgDesc, new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, String message, String response) {
                 // On success the dialog is not dismissed here; the activity finishes and opens the

@@ -613,7 +613,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
     //房间在线用户列表
     private void loadRoomUsers() {
-        AppApi.getRoomUsers(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
+        AppApi.fetchRoomArrInfo(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String body) {
                 // The HTTP reply can arrive after the activity has closed, so it is ignored then.
@@ -634,7 +634,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
     //是否有玩家秀
     private void loadPlayerShowState() {
-        AppApi.getPlayerShows(new ResponseCallback() {
+        AppApi.fetchPlayerShowList(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String body) {
                 PlayerShowListEntity playerShowListEntity = new Gson().fromJson(body, PlayerShowListEntity.class);
@@ -1200,7 +1200,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
     //取消预约
     private void cancelSubscribe() {
-        AppApi.unsubscribeRoom(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
+        AppApi.cancelGame(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String body) {
                 // The parsed stat is only checked for null; resetQueueStat builds its own idle
@@ -1242,7 +1242,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             if (!waitingDialog.isAdded()) {
                 getSupportFragmentManager().beginTransaction().add(waitingDialog, "waiting").commitAllowingStateLoss();
             }
-            AppApi.subscribeRoom(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
+            AppApi.joinGameQueue(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String body) {
                     QueueInfo queueInfo = new Gson().fromJson(body, QueueInfo.class);

@@ -357,7 +357,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // A waiting dialog blocks input until the request succeeds or fails.
         Logger.debug(TAG, "type:" + payType + "Capital is:" + selectedCapital);
         showWaitingDialog();
-        AppApi.requestPayment(payType, selectedCapital, new ResponseCallback() {
+        AppApi.charge(payType, selectedCapital, new ResponseCallback() {
             @Override
             public void onSuccess(int id, String message, String data) {
                 // The callback may arrive after the screen is gone, so the dialog is not touched

@@ -177,7 +177,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void loadShareInfo() {
-        AppApi.getPoster(new ResponseCallback() {
+        AppApi.fetchInvitePoster(new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, String message, String json) {
                 if (isDestroyed() || isFinishing()) return;

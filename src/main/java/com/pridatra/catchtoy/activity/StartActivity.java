@@ -21,7 +21,7 @@ import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.base.BaseActivity;
 import com.pridatra.catchtoy.bean.ThemeInfo;
 import com.pridatra.catchtoy.callback.ResponseCallback;
-import com.pridatra.catchtoy.user.UserManager;
+import com.pridatra.catchtoy.manager.UserManager;
 import com.pridatra.catchtoy.helper.AppPreferences;
 import com.pridatra.catchtoy.network.AppApi;
 import com.pridatra.catchtoy.network.websocket.WSManager;
@@ -157,7 +157,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void loadStartupData() {
-        AppApi.fetchStartupData(new ResponseCallback() {
+        AppApi.fetchAppSkin(new ResponseCallback() {
             @Override
             public void onSuccess(int respCode, String message, String data) {
                 ThemeUtils.preloadLoginImages();
@@ -171,7 +171,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void loadPopupData() {
-        AppApi.fetchPopupData(new ResponseCallback() {
+        AppApi.fetchActivity(new ResponseCallback() {
             @Override
             public void onSuccess(int respCode, String message, String data) {
 

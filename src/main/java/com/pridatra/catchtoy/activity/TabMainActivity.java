@@ -26,7 +26,7 @@ import com.pridatra.catchtoy.bean.MainTab;
 import com.pridatra.catchtoy.bean.QueueOkInfo;
 import com.pridatra.catchtoy.bean.UserInfo;
 import com.pridatra.catchtoy.bean.WsPack;
-import com.pridatra.catchtoy.user.UserManager;
+import com.pridatra.catchtoy.manager.UserManager;
 import com.pridatra.catchtoy.fragment.ActivityDialogFragment;
 import com.pridatra.catchtoy.fragment.MachinesFragment;
 import com.pridatra.catchtoy.fragment.MainFragment;
@@ -152,7 +152,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
     }
 
     private void showActivityPopup() {
-        AppApi.fetchActivityPopup(new ResponseCallback() {
+        AppApi.fetchActivity(new ResponseCallback() {
             @Override
             public void onSuccess(int respCode, String message, String data) {
                 ActivityDialogFragment dialogFragment = ActivityDialogFragment.newInstance(new Gson().fromJson(data, ActivityInfo.class));

@@ -558,7 +558,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         if (mPaypalEntity == null || mPaypalEntity.getExp_id() <= 0) {
             return;
         }
-        AppApi.queryOrder("" + mPaypalEntity.getExp_id(), "" + result, new ResponseCallback() {
+        AppApi.uploadPay("" + mPaypalEntity.getExp_id(), "" + result, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String info, String data) {
                 JsonObject result = new Gson().fromJson(data, JsonObject.class);

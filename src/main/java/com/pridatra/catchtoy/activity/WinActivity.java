@@ -98,7 +98,7 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     }
 
     private void loadLotteryData() {
-        AppApi.getLotteryInfo(new RequestCallback() {
+        AppApi.fetchLottery(new RequestCallback() {
             @Override
             public void onSuccess(int t, String msg, String json) {
                 // The request completes asynchronously, so views are touched only while the
@@ -246,7 +246,7 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
                 if (!isDestroyed() && !isFinishing()) {
                     // Leaves only the prize item highlighted, whichever cell the spin stopped on.
                     adapter.refreshSelection();
-                    AppApi.submitWin(new RequestCallback() {
+                    AppApi.reportLottery(new RequestCallback() {
                         @Override
                         public void onFailure(int code, String msg) {
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();

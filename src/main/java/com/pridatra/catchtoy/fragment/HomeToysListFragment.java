@@ -197,7 +197,7 @@ public class HomeToysListFragment extends Fragment implements View.OnClickListen
             showWaitingDialog();
         }
 
-        AppApi.fetchToysList(new ResponseCallback() {
+        AppApi.fetchToyListIndex(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String body) {
                 dismissWaitingDialog();

@@ -213,7 +213,7 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
     private void loadRoomList() {
         mRefreshLayout.setRefreshing(true);
         roomList = new ArrayList<>();
-        AppApi.fetchRoomList(toy.id, new ResponseCallback() {
+        AppApi.fetchMachineList(toy.id, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String body) {
                 // Callbacks can arrive after the screen is gone, when the bound views may already
@@ -292,7 +292,7 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMessage(int code, String msg) {
+    public void onResult2(int code, String msg) {
         Logger.info(TAG2, "type:" + code + "data:" + msg);
         switch (code) {
             case 0:

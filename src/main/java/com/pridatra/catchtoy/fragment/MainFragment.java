@@ -142,7 +142,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
      * 预加载数据
      */
     private void preloadData() {
-        AppApi.requestPreloadData(new ResponseCallback() {
+        AppApi.fetchChargeInfo(new ResponseCallback() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -178,7 +178,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
     private void loadNotifications() {
         // Cleared first so repeated loads do not stack duplicate notices.
         notificationTexts.clear();
-        AppApi.requestNotifications(new ResponseCallback() {
+        AppApi.fetchHomeNotifications(new ResponseCallback() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -208,7 +208,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
         // Categories are held by UserManager. The success handler reads them back from there, not
         // from the response body.
         if (UserManager.getInstance().getRoomCategories() == null) {
-            AppApi.requestRoomCategories(new ResponseCallback() {
+            AppApi.fetchCategoryIndex(new ResponseCallback() {
                 @Override
                 public void onFailure(int code, String message) {
                     if (!isActivityAlive() || isViewDestroyed()) return;
@@ -269,13 +269,13 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
     private void loadActivities() {
         // A new list per load, so results from an earlier load are not kept.
         activityList = new ArrayList<>();
-        AppApi.requestActivities(new ResponseCallback() {
+        AppApi.fetchBanners(new ResponseCallback() {
             @Override
             public void onFailure(int code, String message) {
                 if (!isActivityAlive() || isViewDestroyed()) return;
                 // On failure, fall back to the cached JSON. A null or empty cache leaves the
                 // banner unchanged.
-                String activitiesStr = AppPreferences.getInstance().getActivitiesCache();
+                String activitiesStr = AppPreferences.getInstance().getCachedBanner();
                 if (TextUtils.isEmpty(activitiesStr)) return;
                 List<ActivityInfo> activities = new Gson().fromJson(activitiesStr, new TypeToken<List<ActivityInfo>>() {
                 }.getType());

@@ -108,7 +108,7 @@ public class PlayerShowDialogFragment extends DialogFragment implements View.OnC
     }
 
     public void loadPage(int page) {
-        AppApi.requestPlayerShows(new ResponseCallback() {
+        AppApi.fetchPlayerShowList(new ResponseCallback() {
             @Override
             public void onFailure(int code, String message) {
                 PlayerShowDialogFragment.this.onLoadFailed(message);

@@ -258,7 +258,7 @@ public class PlayerShowFragment extends BaseCachedFragment implements TextWatche
             tryLazyLoad();
         }
         //请求列表数据
-        AppApi.getPlayerShowList(new ResponseCallback() {
+        AppApi.fetchAllPlayerShows(new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String resultData) {
                 // The response can arrive after the fragment's views are gone; touching them then
@@ -317,7 +317,7 @@ public class PlayerShowFragment extends BaseCachedFragment implements TextWatche
      * @param content
      */
     public void sendComment(String playershow_id, String replyUserId, String content) {
-        AppApi.sendPlayerShowComment(playershow_id, replyUserId,
+        AppApi.commentPlayerShow(playershow_id, replyUserId,
                 content, new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String resultData) {

@@ -366,7 +366,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
      */
     public void uploadAvatar(File avatar, String nickname) {
         activity.showLoading();
-        AppApi.updateProfile(avatar, nickname, new ResponseCallback() {
+        AppApi.changeNameOrAvatar(avatar, nickname, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String extra) {
                 if (!isActivityAlive() || isViewDestroyed()) {

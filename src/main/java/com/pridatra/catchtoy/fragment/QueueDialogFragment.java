@@ -116,7 +116,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
             case R.id.cancel:
                 QueueCallback currentCallback = callback;
                 // The cancel result is ignored. The dialog closes without waiting for it.
-                AppApi.cancelQueue(queueInfo.getData().getRoomId(), new ResponseCallback() {
+                AppApi.cancelGame(queueInfo.getData().getRoomId(), new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String message, String extra) {}
 
@@ -146,12 +146,12 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
      * Room info and contest info are fetched in sequence. The match activity needs both as extras.
      */
     private void enterContestMatch(final String contestId,final String roomId){
-        AppApi.getContestRoomInfo(contestId, roomId, new ResponseCallback() {
+        AppApi.fetchContestRoomInfo(contestId, roomId, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String extra) {
                 if(!TextUtils.isEmpty(extra)){
                     final RoomInfo info = new Gson().fromJson(extra, RoomInfo.class);
-                    AppApi.getContestInfo(contestId, new ResponseCallback() {
+                    AppApi.fetchContestInfo(contestId, new ResponseCallback() {
                         @Override
                         public void onSuccess(int code, String message, String extra) {
                             MatchesData.ContestListBean contestListBean=new Gson().fromJson(extra,MatchesData.ContestListBean.class);
@@ -201,7 +201,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     private void enterRoom(final String roomId){
-        AppApi.getRoomInfo(roomId, new ResponseCallback() {
+        AppApi.fetchRoomInfo(roomId, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String message, String extra) {
                 Logger.info(TAG,extra);

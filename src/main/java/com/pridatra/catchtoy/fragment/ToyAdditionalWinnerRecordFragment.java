@@ -115,7 +115,7 @@ public class ToyAdditionalWinnerRecordFragment extends BaseFragment {
         mRecordRecyclerView.setAdapter(adapter);
         // Results arrive asynchronously and can outlive the screen, so both callbacks check the
         // activity first.
-        AppApi.loadRoomCatchHistory(roomId, new RequestCallback() {
+        AppApi.fetchRoomCatchHistory(roomId, new RequestCallback() {
             @Override
             public void onSuccess(int statusCode, String msg, String res) {
                 FragmentActivity activity = getActivity();

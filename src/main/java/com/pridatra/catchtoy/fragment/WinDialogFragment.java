@@ -82,13 +82,13 @@ public class WinDialogFragment extends DialogFragment implements View.OnClickLis
                 // Dismisses first, then notifies the listener.
                 dismissAllowingStateLoss();
                 if (listener != null) {
-                    listener.onWinButtonClick();
+                    listener.onDialogClick();
                 }
                 break;
         }
     }
 
     public interface OnWinDialogClickListener {
-        void onWinButtonClick();
+        void onDialogClick();
     }
 }

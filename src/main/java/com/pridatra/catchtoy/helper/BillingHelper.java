@@ -127,7 +127,7 @@ public class BillingHelper {
             // Reads productId from the purchase's own JSON. A purchase without that field throws
             // here and stops the remaining purchases.
             final String productId = object.get("productId").getAsString();
-            AppApi.verifyProduct(productId, new ResponseCallback() {
+            AppApi.fetchGooglePayOrder(productId, new ResponseCallback() {
                 @Override
                 public void onSuccess(int error, String msg, final String devload) {
                     // An empty devload skips the purchase. It stays owned and is retried on the
@@ -140,7 +140,7 @@ public class BillingHelper {
                         // the same GoogleResult shape that onPurchasesUpdated sends.
                         String ownedData= new Gson().toJson(new GoogleResult(billingResult,purchaseList));
                         // 3 equals STATUS_PURCHASED.
-                        AppApi.submitPurchase(3, devload, ownedData, new ResponseCallback() {
+                        AppApi.fetchGooglePayResult(3, devload, ownedData, new ResponseCallback() {
                             @Override
                             public void onSuccess(int error, String msg, String data) {
                                 // The purchase is consumed only after the server accepts it. On
@@ -202,7 +202,7 @@ public class BillingHelper {
     }
 
     public void reportPurchase(final int status, final String devload, final String token, final Purchase purchase, final PurchaseCallback callback){
-        AppApi.submitPurchase(status, devload, token, new ResponseCallback() {
+        AppApi.fetchGooglePayResult(status, devload, token, new ResponseCallback() {
             @Override
             public void onSuccess(int error, String msg, String data) {
                 // Only PURCHASED is consumed, and only after the server has acknowledged it.

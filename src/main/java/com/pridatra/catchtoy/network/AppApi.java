@@ -67,9 +67,9 @@ public class AppApi {
      */
     public static void checkVersion(final ResponseCallback callback) {
         ApiClient.getApiService().checkVersion("android", String.valueOf(AppVersion.getVersionCode()), AppContext.getInstance().getPackageName())
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -78,9 +78,9 @@ public class AppApi {
      */
     public static void fetchBillList(final ResponseCallback callback) {
         ApiClient.getApiService().getListBill()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         try {
@@ -112,9 +112,9 @@ public class AppApi {
      */
     public static void fetchMachineList(String state, final ResponseCallback callback) {
         ApiClient.getApiService().getListMachine(state)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -122,37 +122,37 @@ public class AppApi {
      */
     public static void fetchCoinHistory(int page, int limit, final ResponseCallback callback) {
         ApiClient.getApiService().getListCoinHistory(String.valueOf(page), String.valueOf(limit))
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchInvitePoster(final ResponseCallback callback) {
         ApiClient.getApiService().getInvitePoster()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchMyToys(int page, int limit, final ResponseCallback callback) {
         ApiClient.getApiService().getMyToys(String.valueOf(page), String.valueOf(limit))
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchExpressToyInfo(final ResponseCallback callback) {
         ApiClient.getApiService().getExpressToyInfo()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchRoomCatchHistory(String roomId, final ResponseCallback callback) {
         ApiClient.getApiService().getRoomCatchHistory(roomId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -167,37 +167,37 @@ public class AppApi {
                 arr.getProvince(), arr.getCity(), arr.getCountry()==null?"":arr.getCountry(), arr.getEmail(),
                 "", arr.getAddress(),
                 TextUtils.isEmpty(arr.getRemark()) ? "   " : arr.getRemark(), bills, roomId, toyIds0)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchMyGameHistory(int type, int limit, final ResponseCallback callback) {
         ApiClient.getApiService().getMyGameHistory(String.valueOf(type), String.valueOf(limit))
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchMyToyDetail(String id, final ResponseCallback callback) {
         ApiClient.getApiService().getMyToyDetail(id)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void bindInviteCode(String inviteCode, final ResponseCallback callback) {
         ApiClient.getApiService().bindInviteCode(inviteCode)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchBanners(final ResponseCallback callback) {
         ApiClient.getApiService().getBanners()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -206,44 +206,44 @@ public class AppApi {
      */
     public static void cancelGame(String roomId, final ResponseCallback callback) {
         ApiClient.getApiService().getGameCancel(UserManager.getInstance().getUserInfo().id, roomId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void joinGameQueue(String roomId, final ResponseCallback callback) {
         ApiClient.getApiService().getGameQueue(UserManager.getInstance().getUserInfo().id, roomId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchFastStartRoom(final ResponseCallback callback) {
         ApiClient.getApiService().getFastStartroom()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchRoomInfo(String roomId, final ResponseCallback callback) {
         ApiClient.getApiService().getRoomInfo(roomId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchChargeInfo(final ResponseCallback callback) {
         ApiClient.getApiService().getChargeInfo()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchRoomArrInfo(String roomId, final ResponseCallback callback) {
         ApiClient.getApiService().getRoomArrInfo(roomId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -252,9 +252,9 @@ public class AppApi {
      */
     public static void refreshUserInfo() {
         ApiClient.getApiService().getUserInfo()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         try {
@@ -278,9 +278,9 @@ public class AppApi {
     public static void updateNickname(final String newNick) {
         final String nick = newNick;
         ApiClient.getApiService().getUserInfo()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         try {
@@ -311,9 +311,9 @@ public class AppApi {
         ApiClient.getApiService().apiLogin(unionId, openId, openId, nickname,
                 invitationCode == null ? "" : invitationCode, avatar, unionId,
                 Locale.getDefault().getLanguage(), Locale.getDefault().getCountry())
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String message, String datas) {
                         try {
@@ -348,9 +348,9 @@ public class AppApi {
 
     public static void fetchActivity(final ResponseCallback callback) {
         ApiClient.getApiService().getActivity()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -359,43 +359,43 @@ public class AppApi {
     public static void charge(int type, String activityId, final ResponseCallback callback) {
         if (type == payTypeAli) {
             ApiClient.getApiService().chargeAli(activityId)
-                    .c(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new GsonBaseObserver(callback));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new GsonBaseObserver(callback));
         } else {
             ApiClient.getApiService().chargeWechat(activityId)
-                    .c(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new GsonBaseObserver(callback));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new GsonBaseObserver(callback));
         }
     }
 
     public static void fetchLottery(final ResponseCallback callback) {
         ApiClient.getApiService().getLottery()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void reportLottery(final ResponseCallback callback) {
         ApiClient.getApiService().reportLottery()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchContestMatches(int page, int limit, final ResponseCallback callback) {
         ApiClient.getApiService().getContestMatches(String.valueOf(page), String.valueOf(limit))
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchContestInfo(String slotId, final ResponseCallback callback) {
         ApiClient.getApiService().getContestInfo(slotId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -405,14 +405,14 @@ public class AppApi {
     public static void fetchContestCheckinOrRank(int page, String slotId, int type, int status, final ResponseCallback callback) {
         if (page == 1) {
             ApiClient.getApiService().getContestCheckinList(slotId, String.valueOf(type), String.valueOf(status))
-                    .c(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new GsonBaseObserver(callback));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new GsonBaseObserver(callback));
         } else {
             ApiClient.getApiService().getContesRankList(slotId, String.valueOf(type), String.valueOf(status))
-                    .c(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new GsonBaseObserver(callback));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new GsonBaseObserver(callback));
         }
     }
 
@@ -422,36 +422,36 @@ public class AppApi {
     public static void fetchContestTicket(int payType, String slotId, final ResponseCallback callback) {
         if (payType == payTypeAli) {
             ApiClient.getApiService().getContestAliTicket(slotId)
-                    .c(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new GsonBaseObserver(callback));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new GsonBaseObserver(callback));
         } else {
             ApiClient.getApiService().getContestWechatTicket(slotId)
-                    .c(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new GsonBaseObserver(callback));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new GsonBaseObserver(callback));
         }
     }
 
     public static void fetchContestRoomList(String slotId, final ResponseCallback callback) {
         ApiClient.getApiService().getContestRoomList(slotId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchContestRoomInfo(String slotId, String roomId, final ResponseCallback callback) {
         ApiClient.getApiService().getContestRoomInfo(slotId, roomId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchMyContestRank(String slotId, final ResponseCallback callback) {
         ApiClient.getApiService().getMyContestRank(slotId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -460,9 +460,9 @@ public class AppApi {
      */
     public static void refreshPayConfig() {
         ApiClient.getApiService().getUserPay()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         try {
@@ -515,9 +515,9 @@ public class AppApi {
                     (TextUtils.isEmpty(mTelephonyMgr.getSubscriberId()) ? "" : mTelephonyMgr.getSubscriberId()),
                     (TextUtils.isEmpty(mTelephonyMgr.getSimSerialNumber()) ? "" : mTelephonyMgr.getSimSerialNumber()),
                     (TextUtils.isEmpty(mTelephonyMgr.getSimOperator()) ? "" : mTelephonyMgr.getSimOperator()))
-                    .c(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new GsonBaseObserver(new ResponseCallback() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new GsonBaseObserver(new ResponseCallback() {
                         @Override
                         public void onSuccess(int code, String message, String data) {
                             AppPreferences.getInstance().markDeviceInfoReported(type);
@@ -539,9 +539,9 @@ public class AppApi {
      */
     public static void checkCacheVersion() {
         ApiClient.getApiService().getCacheTag()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         Gson gson = new Gson();
@@ -566,23 +566,23 @@ public class AppApi {
      */
     public static void fetchPlayerShowList(final ResponseCallback callback, int page, String from) {
         ApiClient.getApiService().getPlayershowList(page + "", from)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchAllPlayerShows(final ResponseCallback callback, int page) {
         ApiClient.getApiService().getAllPlayershowList(page + "")
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void praisePlayerShow(String id, final ResponseCallback callback) {
         ApiClient.getApiService().praisePlayershow(id)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -590,16 +590,16 @@ public class AppApi {
      */
     public static void commentPlayerShow(String id, String name, String comment, final ResponseCallback callback) {
         ApiClient.getApiService().commentPlayershow(id, comment, name)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchCategoryIndex(final ResponseCallback callback) {
         ApiClient.getApiService().getCategoryIndex()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     // The raw body is cached before the caller sees it, so the cache holds the
                     // data even if the callback fails.
                     @Override
@@ -621,23 +621,23 @@ public class AppApi {
 
     public static void fetchHomeNotifications(final ResponseCallback callback) {
         ApiClient.getApiService().getHomeNoti()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchToyListIndex(final ResponseCallback callback, int category) {
         ApiClient.getApiService().getToyListIndex(category + "")
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchAppSkin(final ResponseCallback callback) {
         ApiClient.getApiService().getAppSkin()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -645,9 +645,9 @@ public class AppApi {
      */
     public static void refreshCityData() {
         ApiClient.getApiService().getCityJson()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         AppPreferences.getInstance().setCityJson(data);
@@ -661,16 +661,16 @@ public class AppApi {
 
     public static void fetchGooglePayResult(int type, String orderId, String googleResult, final ResponseCallback callback) {
         ApiClient.getApiService().getGooglePayResult(type + "", orderId, googleResult)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void fetchWawaOrder(final ResponseCallback callback) {
         ApiClient.getApiService().getWawaOrder()
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -678,16 +678,16 @@ public class AppApi {
      */
     public static void fetchGooglePayOrder(String orderIds, final ResponseCallback callback) {
         ApiClient.getApiService().getGooglePayOrder(orderIds)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new BaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver(callback));
     }
 
     public static void payOrder(String orderIds, final ResponseCallback callback) {
         ApiClient.getApiService().payOrder(orderIds)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -695,16 +695,16 @@ public class AppApi {
      */
     public static void uploadPay(String orderId, String result, final ResponseCallback callback) {
         ApiClient.getApiService().uploadPay(result, orderId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     public static void cancelOrder(String orderId, final ResponseCallback callback) {
         ApiClient.getApiService().cancelOrder(orderId)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -727,9 +727,9 @@ public class AppApi {
         List<MultipartBody.Part> parts = builder.build().parts();
 
         ApiClient.getApiService().uploadPlayerShow(parts)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 
     /**
@@ -748,8 +748,8 @@ public class AppApi {
         List<MultipartBody.Part> parts = builder.build().parts();
 
         ApiClient.getApiService().changeNameOrAvatar(parts)
-                .c(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new GsonBaseObserver(callback));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new GsonBaseObserver(callback));
     }
 }

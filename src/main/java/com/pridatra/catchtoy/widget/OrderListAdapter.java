@@ -196,7 +196,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * error the server message is toasted.
      */
     private void payOrder(String express_id) {
-        AppApi.payExpress(express_id, new ResponseCallback() {
+        AppApi.payOrder(express_id, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 handleOrderParam(data);
@@ -215,7 +215,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void confirmReceipt(String express_id) {
         showLoading();
-        AppApi.cancelExpress(express_id, new ResponseCallback() {
+        AppApi.cancelOrder(express_id, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (clickListener != null) {

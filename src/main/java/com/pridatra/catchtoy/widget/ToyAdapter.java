@@ -167,7 +167,7 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
      * status -1 falls back to the machine list.
      */
     private void loadRoomAndEnter(final ToyInfo toy) {
-        AppApi.getRoomList(toy.id, new ResponseCallback() {
+        AppApi.fetchMachineList(toy.id, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String response, String msg) {
                 // The room list JSON is read from msg, not from response.
@@ -203,7 +203,7 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
      * empty msg only logs and opens nothing. A null roomInfo is still passed on.
      */
     private void openPlayActivity(String roomId) {
-        AppApi.getRoomInfo(roomId, new ResponseCallback() {
+        AppApi.fetchRoomInfo(roomId, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String response, String msg) {
                 Logger.info("ToysAdapter", msg);

@@ -102,7 +102,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
             // Saving the contest here is what the restore branch above reads back. It uses its own
             // key, separate from the rooms screen.
             match = (MatchesData.ContestListBean) getIntent().getExtras().getParcelable("match_info");
-            AppPreferences.getInstance().putString("match_info", match.toJson());
+            AppPreferences.getInstance().putString2("match_info", match.toJson());
         }
 
         layoutManager = new LinearLayoutManager(this);
@@ -127,14 +127,14 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
                     // fetching stops a second request for the same page.
                     if (mRefreshLayout.isRefreshing()) {
                         ts = TipSnackbar.make(mUserListRecyclerView, R.string.loading_more, -1);
-                        ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor(R.color.colorWhite).show();
+                        ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
                         return;
                     }
                     if (hasMore) {
                         fetchMatchDetail();
                     } else {
                         ts = TipSnackbar.make(mUserListRecyclerView, R.string.no_more, -1);
-                        ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor(R.color.colorWhite).show();
+                        ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
         // listener checks for an active load.
         mRefreshLayout.setRefreshing(true);
 
-        AppApi.fetchContestDetail(match.getId(), new ResponseCallback() {
+        AppApi.fetchContestInfo(match.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 Gson gson = new Gson();
@@ -187,7 +187,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
     }
 
     private void loadList(final int type) {
-        AppApi.fetchMatchList(type, match.getId(), page, PAGE_SIZE, new ResponseCallback() {
+        AppApi.fetchContestCheckinOrRank(type, match.getId(), page, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (MatchDetailActivity.this == null || isDestroyed() || isFinishing()) {
@@ -212,7 +212,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
                 if (users.size() < PAGE_SIZE) {
                     hasMore = false;
                     ts = TipSnackbar.make(mUserListRecyclerView, R.string.no_more, -1);
-                    ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor(R.color.colorWhite).show();
+                    ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
                 } else {
                     hasMore = true;
                     page++;

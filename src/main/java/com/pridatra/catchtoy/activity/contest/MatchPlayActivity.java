@@ -53,7 +53,7 @@ import com.pridatra.catchtoy.bean.RoomInfo;
 import com.pridatra.catchtoy.bean.WsPack;
 import com.pridatra.catchtoy.bean.contest.MatchesData;
 import com.pridatra.catchtoy.bean.contest.RankData;
-import com.pridatra.catchtoy.account.UserManager;
+import com.pridatra.catchtoy.manager.UserManager;
 import com.pridatra.catchtoy.fragment.LoadingDialogFragment;
 import com.pridatra.catchtoy.fragment.QueueDialogFragment;
 import com.pridatra.catchtoy.fragment.ToyAdditionalImagesFragment;
@@ -464,7 +464,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
      * this result arrives. Failures are ignored.
      */
     private void showQueueButtonRoomUsers() {
-        AppApi.getRoomUserList(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
+        AppApi.fetchRoomArrInfo(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
             @Override public void onSuccess(int code, String message, String data) {
                 roomArrInfo = new Gson().fromJson(data, RoomArrInfo.class);
                 refreshRoomUsers();
@@ -637,9 +637,9 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
         additionalImageUrls = new ArrayList<>();
         additionalImageUrls.addAll(roomInfo.getGoodsInfo().getImages());
         imagesFragment = ToyAdditionalImagesFragment.newInstance(additionalImageUrls);
-        imagesFragment.setCallback(this);
+        imagesFragment.setListener(this);
         winnerRecordFragment = ToyAdditionalWinnerRecordFragment.newInstance(roomInfo.getRoomInfo().getId());
-        winnerRecordFragment.setCallback(this);
+        winnerRecordFragment.setListener(this);
         pagerAdapter.addFragment(imagesFragment, getResources().getString(R.string.tab_toy_detail_title));
 
         pagerAdapter.addFragment(winnerRecordFragment, getResources().getString(R.string.tab_winner_record_title));
@@ -863,7 +863,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
      * parsed. Failures show the server message.
      */
     private void cancelQueue() {
-        AppApi.cancelQueue(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
+        AppApi.cancelGame(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
             @Override public void onSuccess(int code, String message, String data) {
                 roomStat = new Gson().fromJson(data, RoomInfo.RoomInfoBean.RoomStatBean.class);
                 if (MatchPlayActivity.this == null || MatchPlayActivity.this.isDestroyed() || MatchPlayActivity.this.isFinishing()) {
@@ -907,7 +907,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             if (!waitingDialog.isAdded()) {
                 getSupportFragmentManager().beginTransaction().add(waitingDialog, "waiting").commitAllowingStateLoss();
             }
-            AppApi.joinQueue(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
+            AppApi.joinGameQueue(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
 
                 @Override public void onSuccess(int code, String message, String data) {
 
@@ -1223,7 +1223,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
     private void showResultDialog(final int result) {
         resetRoomStat();
 
-        AppApi.getContestRank(contest.getId(), new ResponseCallback() {
+        AppApi.fetchMyContestRank(contest.getId(), new ResponseCallback() {
             @Override public void onSuccess(int code, String message, String data) {
                 resetAfterGame();
 
@@ -1281,7 +1281,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
     private void showQueueDialog(QueueOkInfo info) {
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(info);
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        queueDialogFragment.setListener(this);
+        queueDialogFragment.setCallback(this);
         if (!queueDialogFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
         }

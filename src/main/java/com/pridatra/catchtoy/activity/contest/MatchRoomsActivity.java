@@ -28,7 +28,7 @@ import com.pridatra.catchtoy.bean.RoomListInfo;
 import com.pridatra.catchtoy.bean.WsPack;
 import com.pridatra.catchtoy.bean.contest.MatchRoomListInfo;
 import com.pridatra.catchtoy.bean.contest.MatchesData;
-import com.pridatra.catchtoy.user.UserManager;
+import com.pridatra.catchtoy.manager.UserManager;
 import com.pridatra.catchtoy.fragment.QueueDialogFragment;
 import com.pridatra.catchtoy.helper.AppPreferences;
 import com.pridatra.catchtoy.network.AppApi;
@@ -126,7 +126,7 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
             match = MatchesData.ContestListBean.fromJsonString(AppPreferences.getInstance().getString("match_machine_list_info"));
         } else {
             match = (MatchesData.ContestListBean) getIntent().getExtras().getParcelable("match_machine_list_info");
-            AppPreferences.getInstance().putString("match_machine_list_info", match.toJson());
+            AppPreferences.getInstance().putString2("match_machine_list_info", match.toJson());
         }
 
         mToolbar.setTitle(getTitle());
@@ -165,7 +165,7 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
         // duplicates rows.
         adapter.clearRooms();
         rooms = new ArrayList<>();
-        AppApi.fetchMatchRooms(match.getId(), new ResponseCallback() {
+        AppApi.fetchContestRoomList(match.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (MatchRoomsActivity.this == null || isDestroyed() || isFinishing()) {

@@ -81,7 +81,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
         // Clearing the "used" flag lets openPendingDetail open the detail for this launch. It sets
         // the flag back to "1" once it has done so.
         if(to == MatchesActivity.TARGET_CONTEST_DETAIL) {
-            AppPreferences.getInstance().putString("push_to_contest_detail_used", "");
+            AppPreferences.getInstance().putString2("push_to_contest_detail_used", "");
         }
 
     }
@@ -135,14 +135,14 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
                     if(mRefreshLayout.isRefreshing()){
                         TipSnackbar.make(mContestRecyclerView, R.string.loading_more, -1).
                                 setBackgroundResource(R.color.colorPrimary).
-                                setAlpha(0.8f).setTextColor(R.color.colorWhite).show();
+                                setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
                     }else if(hasMore){
                         loadMatches();
                     }
                     else{
                         TipSnackbar.make(mContestRecyclerView, R.string.no_more, -1).
                                 setBackgroundResource(R.color.colorPrimary).
-                                setAlpha(0.8f).setTextColor(R.color.colorWhite).show();
+                                setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
                 matchDetailActivity.putExtras(b);
                 startActivity(matchDetailActivity);
                 // Marks the push as handled, so a later onCreate does not open the detail again.
-                AppPreferences.getInstance().putString("push_to_contest_detail_used", "1");
+                AppPreferences.getInstance().putString2("push_to_contest_detail_used", "1");
             }
             // Reset only when the flag was empty. After the flag is set, targetType keeps the
             // value read from the Intent.
@@ -179,7 +179,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadMatches() {
         mRefreshLayout.setRefreshing(true);
-        AppApi.getContestList(mPage, PAGE_SIZE, new ResponseCallback() {
+        AppApi.fetchContestMatches(mPage, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int status, String msg, String resp) {
                 // The reply can arrive after the screen is closing, and then the views must not be
@@ -196,7 +196,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
                     hasMore = false;
                     TipSnackbar.make(mContestRecyclerView, R.string.no_more, -1).
                             setBackgroundResource(R.color.colorPrimary).
-                            setAlpha(0.8f).setTextColor(R.color.colorWhite).show();
+                            setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
                 } else {
                     hasMore = true;
                     mPage += 1;
@@ -278,7 +278,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult(int type, String result) {
+    public void onResult2(int type, String result) {
         // Type -1 is logged as an exception. Type 0 carries a JSON message, and only the
         // "userWait" action is acted on.
         Logger.info(TAG, "type:" + type + "data:" + result);

@@ -12,7 +12,7 @@ import okhttp3.Protocol;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
-import retrofit2.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /** Api通信客户端 */
@@ -43,8 +43,8 @@ public class ApiClient {
     private ApiClient() {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(buildClient())
-                .addConverterFactory(a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(BASE_URL)
                 .build();
         apiService = retrofit.create(ApiService.class);

@@ -5,7 +5,7 @@ import com.pridatra.catchtoy.bean.HomeRoomCategoryEntity;
 import com.pridatra.catchtoy.bean.ToyInfo;
 import com.pridatra.catchtoy.network.newvisitor.response.BaseResponse;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/login/login")
-    z<BaseResponse> apiLogin(@Field("appid") String appid,
+    Observable<BaseResponse> apiLogin(@Field("appid") String appid,
                                                     @Field("unionid") String unionid,
                                                     @Field("openid") String openid,
                                                     @Field("nickname") String nickname,
@@ -40,24 +40,24 @@ public interface ApiService {
     /** 绑定邀请码 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/invite/bind")
-    z<BaseResponse> bindInviteCode(
+    Observable<BaseResponse> bindInviteCode(
             @Field("inviteId") String inviteId
     );
 
     /** 修改用户头像 */
     @Multipart
     @POST(ApiClient.API_V2 + "/user/update")
-    z<BaseResponse> changeNameOrAvatar(@Part List<MultipartBody.Part> partList);
+    Observable<BaseResponse> changeNameOrAvatar(@Part List<MultipartBody.Part> partList);
 
     /** Alipay支付宝充值请求 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/pay/alipay")
-    z<BaseResponse> chargeAli(@Field("recharge") String recharge);
+    Observable<BaseResponse> chargeAli(@Field("recharge") String recharge);
 
     /** ChargeWechat微信充值 */
     @POST(ApiClient.API_V1 + "/pay/alipay")
     @FormUrlEncoded
-    z<BaseResponse> chargeWechat(@Field("recharge") String recharge);
+    Observable<BaseResponse> chargeWechat(@Field("recharge") String recharge);
 
     /**
      * Version check. Type, code and packageName are all sent as Strings, so a numeric version code
@@ -66,128 +66,128 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/app/version")
-    z<BaseResponse>
+    Observable<BaseResponse>
     checkVersion(@Field("type") String type, @Field("code") String code,
                                                 @Field("packageName") String packageName);
 
     /** 评论晒图 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/show/comment")
-    z<BaseResponse> commentPlayershow(@Field("show_id") String show_id, @Field("content") String content, @Field("uid") String uid);
+    Observable<BaseResponse> commentPlayershow(@Field("show_id") String show_id, @Field("content") String content, @Field("uid") String uid);
 
     /** 请求活动列表 */
     @POST(ApiClient.API_V1 + "/task/popup")
-    z<BaseResponse> getActivity();
+    Observable<BaseResponse> getActivity();
 
     /** Get请求首页分类 */
     @GET(ApiClient.API_V2 + "/category/index")
-    z<BaseResponse<List<HomeRoomCategoryEntity>>> getCategoryIndex();
+    Observable<BaseResponse<List<HomeRoomCategoryEntity>>> getCategoryIndex();
 
     /** 获取房间列表 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/room/index")
-    z<BaseResponse> getListMachine(@Field("goodsId") String goodsId);
+    Observable<BaseResponse> getListMachine(@Field("goodsId") String goodsId);
 
     /** 抓晒图 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/show/index")
-    z<BaseResponse> getPlayershowList(@Field("page") String page, @Field("goods_id") String goods_id);
+    Observable<BaseResponse> getPlayershowList(@Field("page") String page, @Field("goods_id") String goods_id);
 
     /** 请求玩家评论列表总晒图 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/show/index")
-    z<BaseResponse> getAllPlayershowList(@Field("page") String page);
+    Observable<BaseResponse> getAllPlayershowList(@Field("page") String page);
 
     /** 玩家晒图点赞 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/show/praise")
-    z<BaseResponse> praisePlayershow(@Field("show_id") String show_id);
+    Observable<BaseResponse> praisePlayershow(@Field("show_id") String show_id);
 
     /** 玩具列表 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/goods/index")
-    z<BaseResponse<List<ToyInfo>>> getToyListIndex(@Field("cid") String cid);
+    Observable<BaseResponse<List<ToyInfo>>> getToyListIndex(@Field("cid") String cid);
 
     /** 请求皮肤 */
     @POST(ApiClient.API_V2 + "/source/source-img")
-    z<BaseResponse> getAppSkin();
+    Observable<BaseResponse> getAppSkin();
 
     /** 获取未读消息 */
     @POST(ApiClient.API_V2 + "/message/list-tips")
-    z<BaseResponse> getHomeNoti();
+    Observable<BaseResponse> getHomeNoti();
 
     /** 获取硬币充值列表 */
     @POST(ApiClient.API_V1 + "/pay/option")
-    z<BaseResponse> getChargeInfo();
+    Observable<BaseResponse> getChargeInfo();
 
     /** 请求Google充值订单 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/pay/iap")
-    z<BaseResponse> getGooglePayOrder(@Field("iap") String paypod);
+    Observable<BaseResponse> getGooglePayOrder(@Field("iap") String paypod);
 
     /** 请求Google充值结果 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/pay/payiap-notify")
-    z<BaseResponse> getGooglePayResult(@Field("status") String iap_id, @Field("out_trade_no") String orderno, @Field("notify_result") String result);
+    Observable<BaseResponse> getGooglePayResult(@Field("status") String iap_id, @Field("out_trade_no") String orderno, @Field("notify_result") String result);
 
     /** 城市列表 */
     @POST(ApiClient.API_V1 + "/country/list")
-    z<BaseResponse> getCityJson();
+    Observable<BaseResponse> getCityJson();
 
     /** 获取账单 */
     @POST(ApiClient.API_V1 + "/pay/list")
-    z<BaseResponse> getListBill();
+    Observable<BaseResponse> getListBill();
 
     /** 获取地址 */
     @POST(ApiClient.API_V2 + "/user/get-url")
-    z<BaseResponse> getUserPay();
+    Observable<BaseResponse> getUserPay();
 
     /** 请求娃娃订单 */
     @POST(ApiClient.API_V2 + "/wawa/order")
-    z<BaseResponse> getWawaOrder();
+    Observable<BaseResponse> getWawaOrder();
 
     /** 请求用户的所有娃娃 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/wawa/list")
-    z<BaseResponse> getMyToys(@Field("page") String page, @Field("per-page") String per_page);
+    Observable<BaseResponse> getMyToys(@Field("page") String page, @Field("per-page") String per_page);
 
     /** 用户获取Express Toy列表数据 */
     @POST(ApiClient.API_V2 + "/wawa/express")
-    z<BaseResponse> getExpressToyInfo();
+    Observable<BaseResponse> getExpressToyInfo();
 
     /** 提交用户填写的娃娃地址信息 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/wawa/save-express")
-    z<BaseResponse> postToys(@Field("grabId") String grabId, @Field("expressCoin") String expressCoin, @Field("contactPerson") String contactPerson, @Field("tel") String tel, @Field("firstName")String firstName, @Field("lastName") String lastName, @Field("cityCode") String cityCode, @Field("province") String province, @Field("city") String city, @Field("country") String country, @Field("email") String email, @Field("area") String area, @Field("address") String address, @Field("remark") String remark, @Field("couponId") String couponId, @Field("attributeId") String attributeId, @Field("currencyId") String currencyId);
+    Observable<BaseResponse> postToys(@Field("grabId") String grabId, @Field("expressCoin") String expressCoin, @Field("contactPerson") String contactPerson, @Field("tel") String tel, @Field("firstName")String firstName, @Field("lastName") String lastName, @Field("cityCode") String cityCode, @Field("province") String province, @Field("city") String city, @Field("country") String country, @Field("email") String email, @Field("area") String area, @Field("address") String address, @Field("remark") String remark, @Field("couponId") String couponId, @Field("attributeId") String attributeId, @Field("currencyId") String currencyId);
 
     /** Paypal支付 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/pay/paypal-express")
-    z<BaseResponse> payOrder(@Field("express_id") String express_id);
+    Observable<BaseResponse> payOrder(@Field("express_id") String express_id);
 
     /** 上传晒图 */
     @Multipart
     @POST(ApiClient.API_V2 + "/show/submit")
-    z<BaseResponse> uploadPlayerShow(@Part List<MultipartBody.Part> body);
+    Observable<BaseResponse> uploadPlayerShow(@Part List<MultipartBody.Part> body);
 
     /** 取消支付 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/wawa/refund")
-    z<BaseResponse> cancelOrder(@Field("express_id")String express_id);
+    Observable<BaseResponse> cancelOrder(@Field("express_id")String express_id);
 
     /** 上报支付结果 */
     @FormUrlEncoded
     @POST(ApiClient.API_V2 + "/pay/success")
-    z<BaseResponse> uploadPay(@Field("status")String status, @Field("exp_id")String exp_id);
+    Observable<BaseResponse> uploadPay(@Field("status")String status, @Field("exp_id")String exp_id);
 
     /** 获取用户信息 */
     @POST(ApiClient.API_V1 + "/user/info")
-    z<BaseResponse> getUserInfo();
+    Observable<BaseResponse> getUserInfo();
 
     /** 上报imei，udid等信息 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/app/device")
-    z<BaseResponse> reportInfo(@Field("udid") String udid,
+    Observable<BaseResponse> reportInfo(@Field("udid") String udid,
                                @Field("imei") String imei,
                                @Field("imsi") String imsi,
                                @Field("iccid") String iccid,
@@ -195,114 +195,114 @@ public interface ApiService {
 
     /** 获取首页活动列表 */
     @POST(ApiClient.API_V1 + "/task/banner")
-    z<BaseResponse<List<ActivityInfo>>> getBanners();
+    Observable<BaseResponse<List<ActivityInfo>>> getBanners();
 
     /** 是否清缓存 */
     @GET(ApiClient.API_V1 + "/app/cache")
-    z<BaseResponse> getCacheTag();
+    Observable<BaseResponse> getCacheTag();
 
     /** 开始抓取 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/room/game-queue")
-    z<BaseResponse> getGameQueue(@Field("userId") String userId, @Field("roomId") String roomId);
+    Observable<BaseResponse> getGameQueue(@Field("userId") String userId, @Field("roomId") String roomId);
 
     /** 取消抓取 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/room/game-cancel")
-    z<BaseResponse> getGameCancel(@Field("userId") String userId, @Field("roomId") String roomId);
+    Observable<BaseResponse> getGameCancel(@Field("userId") String userId, @Field("roomId") String roomId);
 
     /** 获取房间信息 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/room/machine")
-    z<BaseResponse> getRoomInfo(@Field("roomId") String roomId);
+    Observable<BaseResponse> getRoomInfo(@Field("roomId") String roomId);
 
     /** 获取房间抓取纪录 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/room/grab-list")
-    z<BaseResponse> getRoomCatchHistory(@Field("roomId") String roomId);
+    Observable<BaseResponse> getRoomCatchHistory(@Field("roomId") String roomId);
 
     /** 获取房间中用户数据 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/room/user-list")
-    z<BaseResponse> getRoomArrInfo(@Field("roomId") String roomId);
+    Observable<BaseResponse> getRoomArrInfo(@Field("roomId") String roomId);
 
     /** 请求币历史纪录 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/coin/list")
-    z<BaseResponse> getListCoinHistory(@Field("page") String page, @Field("per-page") String per_page);
+    Observable<BaseResponse> getListCoinHistory(@Field("page") String page, @Field("per-page") String per_page);
 
     /** 获取邀请海报 */
     @POST(ApiClient.API_V1 + "/invite/poster")
-    z<BaseResponse> getInvitePoster();
+    Observable<BaseResponse> getInvitePoster();
 
     /** 获取竞赛列表 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/contest-list")
-    z<BaseResponse> getContestMatches(@Field("page") String page, @Field("per-page") String per_page);
+    Observable<BaseResponse> getContestMatches(@Field("page") String page, @Field("per-page") String per_page);
 
     /** 获取竞赛房间列表 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/room-list")
-    z<BaseResponse> getContestRoomList(@Field("contestId") String contestId);
+    Observable<BaseResponse> getContestRoomList(@Field("contestId") String contestId);
 
     /** 获取竞赛门票列表 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/ticket-list")
-    z<BaseResponse> getContestCheckinList(@Field("contestId") String contestId,
+    Observable<BaseResponse> getContestCheckinList(@Field("contestId") String contestId,
                                           @Field("page") String page,
                                           @Field("per-page") String per_page);
 
     /** 获取竞赛排名列表 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/rank-list")
-    z<BaseResponse> getContesRankList(@Field("contestId") String contestId,
+    Observable<BaseResponse> getContesRankList(@Field("contestId") String contestId,
                                       @Field("page") String page,
                                       @Field("per-page") String per_page);
 
     /** 获取我的竞赛排名 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/user-rank")
-    z<BaseResponse> getMyContestRank(@Field("contestId") String contestId);
+    Observable<BaseResponse> getMyContestRank(@Field("contestId") String contestId);
 
     /** 获取竞赛购票请求（微信支付） */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/wechat-ticket")
-    z<BaseResponse> getContestWechatTicket(@Field("contestId") String contestId);
+    Observable<BaseResponse> getContestWechatTicket(@Field("contestId") String contestId);
 
     /** 获取竞赛购票请求（支付宝支付） */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/alipay-ticket")
-    z<BaseResponse> getContestAliTicket(@Field("contestId") String contestId);
+    Observable<BaseResponse> getContestAliTicket(@Field("contestId") String contestId);
 
     /** 获取竞赛房间信息 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/room-info")
-    z<BaseResponse> getContestRoomInfo(@Field("contestId") String contestId, @Field("roomId") String roomId);
+    Observable<BaseResponse> getContestRoomInfo(@Field("contestId") String contestId, @Field("roomId") String roomId);
 
     /** 获取竞赛信息 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/contest-info")
-    z<BaseResponse> getContestInfo(@Field("contestId") String contestId);
+    Observable<BaseResponse> getContestInfo(@Field("contestId") String contestId);
 
     /** 获取抓取历史纪录 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/grab/list")
-    z<BaseResponse> getMyGameHistory(@Field("page") String page,  @Field("per-page") String per_page);
+    Observable<BaseResponse> getMyGameHistory(@Field("page") String page,  @Field("per-page") String per_page);
 
     /** 获取抽奖列表 */
     @POST(ApiClient.API_V1 + "/lottery/lottery-list")
-    z<BaseResponse> getLottery();
+    Observable<BaseResponse> getLottery();
 
     /** 请求抽奖操作 */
     @POST(ApiClient.API_V1 + "/lottery/lottery-draw")
-    z<BaseResponse> reportLottery();
+    Observable<BaseResponse> reportLottery();
 
     /** 请求我的娃娃详情 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/wawa/detail")
-    z<BaseResponse> getMyToyDetail(@Field("grabId") String grabId);
+    Observable<BaseResponse> getMyToyDetail(@Field("grabId") String grabId);
 
     /** 快速开始房间 */
     @POST(ApiClient.API_V1 + "/room/fast-start")
-    z<BaseResponse> getFastStartroom();
+    Observable<BaseResponse> getFastStartroom();
 }

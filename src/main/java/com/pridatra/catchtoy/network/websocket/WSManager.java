@@ -72,6 +72,9 @@ public class WSManager {
         void onResult2(int code, String error);
     }
 
+    public interface WSListener extends ManagerCallback {
+    }
+
     public static WSManager getInstance() {
         if (instance == null) {
             synchronized (WSManager.class) {

@@ -143,7 +143,7 @@ public class MachineListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void enterRoom(String roomId) {
         // The play screen opens only when the body is non-empty. Gson parses it and throws on
         // malformed JSON.
-        AppApi.getMatchRoomInfo(match.getId(), roomId, new ResponseCallback() {
+        AppApi.fetchContestRoomInfo(match.getId(), roomId, new ResponseCallback() {
             @Override
             public void onSuccess(int state, String errorMessage, String value) {
                 if (!TextUtils.isEmpty(value)) {

@@ -403,7 +403,7 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         // WeChat.
         int payType = v.getId() == viewHolder.alipay.getId() ? TYPE_PAY_ALIPAY : TYPE_PAY_WECHAT;
 
-        AppApi.requestMatchPay(payType, contest.getId(), new ResponseCallback() {
+        AppApi.fetchContestTicket(payType, contest.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String bizMsg, String data) {
 

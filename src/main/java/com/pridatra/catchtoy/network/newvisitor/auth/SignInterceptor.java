@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.pridatra.catchtoy.umeng.UmengChannel;
 import com.pridatra.catchtoy.update.AppVersion;
-import com.pridatra.catchtoy.user.UserManager;
+import com.pridatra.catchtoy.manager.UserManager;
 import com.pridatra.catchtoy.util.AppUtils;
 import com.pridatra.catchtoy.util.DeviceUtils;
 

@@ -9,7 +9,7 @@ import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.activity.LoginActivity;
 import com.pridatra.catchtoy.helper.AppPreferences;
-import com.pridatra.catchtoy.user.UserManager;
+import com.pridatra.catchtoy.manager.UserManager;
 
 import java.io.IOException;
 

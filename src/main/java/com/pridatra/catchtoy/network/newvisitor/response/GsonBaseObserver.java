@@ -12,7 +12,7 @@ import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.activity.LoginActivity;
 import com.pridatra.catchtoy.callback.ResponseCallback;
 import com.pridatra.catchtoy.helper.AppPreferences;
-import com.pridatra.catchtoy.user.UserManager;
+import com.pridatra.catchtoy.manager.UserManager;
 import com.pridatra.catchtoy.util.NetworkUtil;
 
 import io.reactivex.Observer;
