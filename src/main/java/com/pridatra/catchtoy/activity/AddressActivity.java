@@ -348,7 +348,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         boolean emailState = (!TextUtils.isEmpty(email) && email.contains("@"));
 
         isValid = firstNameState && lastNameState && phoneState && addressState && areaState && postCodeState && emailState
-                && cityState;
+                && cityState && phoneCodeState;
 
         if (isValid) {
             expressInfo.setFirstName(firstName);

@@ -224,6 +224,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int code, String msg) {
                 billRecords = null;
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }

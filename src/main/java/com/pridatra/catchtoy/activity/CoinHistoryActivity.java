@@ -201,6 +201,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int code, String msg) {
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }

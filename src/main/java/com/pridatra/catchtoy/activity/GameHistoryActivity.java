@@ -126,6 +126,10 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         hasMore = false;
                     }
                 } else {
+                    // The first page replaces what is shown; checked before the page moves on.
+                    if (currentPage == 1) {
+                        adapter.clear();
+                    }
                     if (grabList.size() < PAGE_SIZE) {
                         hasMore = false;
                         final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
@@ -136,9 +140,6 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         currentPage++;
                     }
                     mDataEmptyLayout.setVisibility(View.GONE);
-                    if (currentPage == 1) {
-                        adapter.clear();
-                    }
                     adapter.addData(grabList);
                 }
                 mRefreshLayout.setRefreshing(false);

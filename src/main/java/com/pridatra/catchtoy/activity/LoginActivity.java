@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         .logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
                 break;
             case R.id.google_signIn_bt:
-                Intent signInIntent = Auth.h.a(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
                 break;
             case R.id.rules:
@@ -207,21 +207,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setupGoogleClient() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a()
-                .c()
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestId()
+                .requestEmail()
+                .requestProfile()
+                .build();
 
         this.googleApiClient = new GoogleApiClient.Builder(this)
-                .a(this, new GoogleApiClient.OnConnectionFailedListener() {
+                .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void a(ConnectionResult connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
                         Logger.error("GoogleLogin", "Failed");
                     }
                 })
-                .a(Auth.e, gso)
-                .c();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_GOOGLE_SIGN_IN) {
-            GoogleSignInResult result = Auth.h.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignInResult(result);
         }
         callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -255,18 +255,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
-        if (result != null && result.c()) {
-            final GoogleSignInAccount account = result.a();
-            Logger.error("lz", "id--------" + account.a() + "----name----" + account.e() + "---photo--" + account.h());
-            String photo = account.h() != null ? account.h().toString() : "";
-            AppApi.login("2", account.e(), account.a(),
-                    photo, account.c().toString(), new ResponseCallback() {
+        if (result != null && result.isSuccess()) {
+            final GoogleSignInAccount account = result.getSignInAccount();
+            Logger.error("lz", "id--------" + account.getId() + "----name----" + account.getDisplayName() + "---photo--" + account.getPhotoUrl());
+            String photo = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
+            AppApi.login("2", account.getDisplayName(), account.getId(),
+                    photo, account.getEmail().toString(), new ResponseCallback() {
                         @Override
                         public void onSuccess(int errorCode, String errorMessage, String data) {
                             onLoginSuccess();
                             com.crashlytics.android.a.b.c().a(new as()
                                     .a("Google")
-                                    .a("userId", account.a())
+                                    .a("userId", account.getId())
                                     .a(true));
                         }
 

@@ -70,7 +70,7 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
                 loginWithVerifyCode();
                 break;
             case R.id.google_signIn_bt:
-                Intent signInIntent = Auth.h.a(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
                 break;
             case R.id.rules:

@@ -213,13 +213,13 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (rooms == null || rooms.size() == 0) {
-                    adapter.clear();
+                    adapter.clearRooms();
                     mDataEmptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     mDataEmptyLayout.setVisibility(View.GONE);
-                    adapter.clear();
-                    adapter.setRooms(rooms);
-                    // The restore runs after setRooms, so the saved position refers to items that
+                    adapter.clearRooms();
+                    adapter.addRooms(rooms);
+                    // The restore runs after addRooms, so the saved position refers to items that
                     // are already in the adapter.
                     restoreScrollPosition();
                 }

@@ -70,6 +70,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         });
 
         mNetworkException.setOnClickListener(this);
+        UserManager.getInstance().addListener(this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -181,7 +182,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             }
         } else {
             Logger.error(TAG, "From push------>" + pushData);
-            AppUtils.openPushActivity(this, new Gson().fromJson(pushData, ActivityInfo.class));
+            AppUtils.openActivity(this, new Gson().fromJson(pushData, ActivityInfo.class));
             pushData = null;
         }
     }

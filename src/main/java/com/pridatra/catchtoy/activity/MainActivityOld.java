@@ -331,7 +331,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         mBannerPager.setAutoScrollDurationFactor(6.5);
         bannerAdapter = new BannerAdapter(this);
         mBannerPager.setAdapter(bannerAdapter);
-        mBannerPager.start();
+        mBannerPager.startAutoScroll();
         loadActivities();
     }
 
@@ -430,7 +430,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
         } else {
             Logger.error(TAG, "From push------>" + pushData);
-            AppUtils.startMainActivity(this, new Gson().fromJson(pushData, ActivityInfo.class));
+            AppUtils.openActivity(this, new Gson().fromJson(pushData, ActivityInfo.class));
             pushData = null;
         }
     }

@@ -142,7 +142,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
             mBannerPager.setAutoScrollDurationFactor(6.5);
             bannerAdapter = new BannerAdapter2(this);
             mBannerPager.setAdapter(bannerAdapter);
-            mBannerPager.a();
+            mBannerPager.startAutoScroll();
             bannerAdapter.setBanners(UserManager.getInstance().getExampleBanners());
         } else {
             exampleLayout.setVisibility(View.GONE);

@@ -123,6 +123,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         });
     }
 
+    /**
+     * The share buttons stay hidden until the invite info has loaded; loadShareInfo shows them.
+     */
+    private void setupShareButtons() {
+        mShareLayout.setVisibility(View.GONE);
+    }
+
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {

@@ -80,7 +80,7 @@ public class StartActivity extends BaseActivity {
 
     /**
      * Returns true only when storage permission is already held or not needed, below Android M.
-     * When it returns false, the flow continues in onRequestPermissionsResult.
+     * When it returns false, the flow continues in the onResume after onRequestPermissionsResult.
      */
     private boolean checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -111,22 +111,9 @@ public class StartActivity extends BaseActivity {
                 }
                 k++;
             }
-            if (k == grantResults.length) {
-                startUpdateService();
-                // Waits 1500 * 2 = 3000 ms, twice the normal splash delay. It does not check for a
-                // pending update or forward push data.
-                splashImage.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (UserManager.getInstance().isLoggedIn()) {
-                            AppUtils.startMainActivity(StartActivity.this, new Intent());
-                        } else {
-                            goToLogin();
-                        }
-                        finish();
-                    }
-                }, 1500 * 2);
-            } else {
+            // When granted, the onResume that follows the dialog starts the update service and
+            // navigates, so the next screen opens once.
+            if (k != grantResults.length) {
                 Toast.makeText(getApplicationContext(), R.string.permission_need_tip, Toast.LENGTH_SHORT).show();
                 // Without the permission the app does not go past the splash.
                 finish();
@@ -185,8 +172,8 @@ public class StartActivity extends BaseActivity {
     }
 
     private void navigateNext() {
-        // If permission is still being requested, nothing happens here. The result callback drives
-        // navigation instead.
+        // If permission is still being requested, nothing happens here. The onResume after the
+        // permission dialog drives navigation instead.
         if (checkPermissions()) {
             // 有版本更新进行升级提示，否则欢迎页跳转
             if (AppVersion.hasNewVersion()) {

@@ -292,7 +292,7 @@ public class PlayerShowFragment extends BaseCachedFragment implements TextWatche
 
         mRefreshLayout.setRefreshing(false);
         // 设置数据
-        adapter.addData(datas.getShowList());
+        adapter.addItems(datas.getShowList());
 
         //判断是否有更多
         if (adapter.getItemCount() != 0) {

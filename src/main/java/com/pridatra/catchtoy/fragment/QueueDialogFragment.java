@@ -56,6 +56,12 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
         void onLeaveCurrent();
         void onAlreadyJoined();
     }
+
+    /**
+     * The name the play screens implement; it is the QueueCallback itself.
+     */
+    public interface QueueDialogListener extends QueueCallback {
+    }
     private QueueOkInfo queueInfo;
 
     /**

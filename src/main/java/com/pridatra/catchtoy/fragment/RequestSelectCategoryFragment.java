@@ -123,7 +123,8 @@ public class RequestSelectCategoryFragment extends DialogFragment implements Vie
         categoryAdapter = new CategoryAdapter(this);
         recyclePlayerView.setAdapter(categoryAdapter);
         PostToyInfo.ListArrBean data = getArguments().getParcelable("attribute");
-        mailToy = new MailToyBean(data);
+        // A MailToyBean is kept as it is: the copy would drop the selectInfo the preselection reads.
+        mailToy = data instanceof MailToyBean ? (MailToyBean) data : new MailToyBean(data);
         tvName.setText(mailToy.getGoodsName());
         tvSelectInfo.setText("");
         Glide.with(AppContext.getInstance()).load(mailToy.getGoodsImage()).into(icIcon);

@@ -145,12 +145,9 @@ public class BillingHelper {
                             public void onSuccess(int error, String msg, String data) {
                                 // The purchase is consumed only after the server accepts it. On
                                 // error it remains owned and is picked up again next time.
-                                // developerPayload is whatever the last launchPurchase stored, and
-                                // may be null.
                                 ConsumeParams consumeParams =
                                         ConsumeParams.newBuilder()
                                                 .setPurchaseToken(purchase.getPurchaseToken())
-                                                .setDeveloperPayload(developerPayload)
                                                 .build();
                                 billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                                     @Override
@@ -210,7 +207,6 @@ public class BillingHelper {
                     ConsumeParams consumeParams =
                             ConsumeParams.newBuilder()
                                     .setPurchaseToken(purchase.getPurchaseToken())
-                                    .setDeveloperPayload(developerPayload)
                                     .build();
                     billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                         @Override

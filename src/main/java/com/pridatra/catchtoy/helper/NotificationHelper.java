@@ -294,7 +294,7 @@ public class NotificationHelper {
                     temp.addView(textView, lp);
                     break;
                 case 1:
-                    Glide.with(activity.getApplicationContext()).load(bean.getContent()).d();
+                    Glide.with(activity.getApplicationContext()).load(bean.getContent()).preload();
                     ImageView imageView = new ImageView(activity);
                     LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -307,7 +307,7 @@ public class NotificationHelper {
                     AppUtils.loadImage(activity, bean.getContent(), imageView);
                     break;
                 case 2:
-                    Glide.with(activity.getApplication()).load(bean.getContent()).d();
+                    Glide.with(activity.getApplication()).load(bean.getContent()).preload();
                     ImageView avatarView = new ImageView(activity);
                     LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,

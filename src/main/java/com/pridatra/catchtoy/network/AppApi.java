@@ -60,7 +60,7 @@ public class AppApi {
      * The current version code is part of the file name. Version code 12, for example, gives a
      * name ending in "AndroidSamsung12.json".
      */
-    public static String appUpdateUrl = "https://api.clawtoy.example/app/AndroidSamsung"+ AppVersion.getVersionCode()+".json";
+    public static String appUpdateUrl = ApiConfig.updateUrl + "/app/AndroidSamsung"+ AppVersion.getVersionCode()+".json";
 
     /**
      * Sends the platform string, the version code as decimal text and the package name.
@@ -84,7 +84,7 @@ public class AppApi {
                     @Override
                     public void onSuccess(int code, String message, String data) {
                         try {
-                            JSONObject obj = ResponseParser.parseObject(data);
+                            JSONObject obj = com.pridatra.catchtoy.network.ApiClient.parseObject(data);
                             String list = obj.optString("payList");
                             if (callback != null) {
                                 callback.onSuccess(code, message, list);
@@ -197,7 +197,23 @@ public class AppApi {
         ApiClient.getApiService().getBanners()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new GsonBaseObserver(callback));
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
+                    // Cached before the caller sees it; callers fall back to the cache on failure.
+                    @Override
+                    public void onSuccess(int code, String message, String data) {
+                        AppPreferences.getInstance().setCachedBanner(data);
+                        if (callback != null) {
+                            callback.onSuccess(code, message, data);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        if (callback != null) {
+                            callback.onError(code, message);
+                        }
+                    }
+                }));
     }
 
     /**
@@ -236,7 +252,23 @@ public class AppApi {
         ApiClient.getApiService().getChargeInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new GsonBaseObserver(callback));
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
+                    // The charge list is cached for the recharge screen.
+                    @Override
+                    public void onSuccess(int code, String message, String data) {
+                        AppPreferences.getInstance().setChargeInfo(data);
+                        if (callback != null) {
+                            callback.onSuccess(code, message, data);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        if (callback != null) {
+                            callback.onError(code, message);
+                        }
+                    }
+                }));
     }
 
     public static void fetchRoomArrInfo(String roomId, final ResponseCallback callback) {
@@ -344,6 +376,13 @@ public class AppApi {
                         }
                     }
                 }));
+    }
+
+    /**
+     * No server call is known for the bonus cash, so nothing is sent and the callback is not
+     * called. Its only caller is never run.
+     */
+    public static void loadBonusCash(final ResponseCallback callback) {
     }
 
     public static void fetchActivity(final ResponseCallback callback) {
@@ -637,7 +676,26 @@ public class AppApi {
         ApiClient.getApiService().getAppSkin()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new GsonBaseObserver(callback));
+                .subscribe(new GsonBaseObserver(new ResponseCallback() {
+                    // Stored before the caller runs, which reads the theme back. Only an object is
+                    // a theme.
+                    @Override
+                    public void onSuccess(int code, String message, String data) {
+                        if (data.startsWith("{")) {
+                            AppPreferences.getInstance().setAppTheme(data);
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(code, message, data);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        if (callback != null) {
+                            callback.onError(code, message);
+                        }
+                    }
+                }));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.bean.ThemeInfo;
@@ -29,10 +29,10 @@ public class ThemeUtils {
 			window.setStatusBarColor(Color.parseColor(color));
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// API 19 and 20 have no Window.setStatusBarColor.
-			com.b.a.b tintManager = new com.b.a.b(activity);
-			tintManager.a(true);
-			tintManager.b(true);
-			tintManager.a(Color.parseColor(color));
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(activity);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setNavigationBarTintEnabled(true);
+			tintManager.setTintColor(Color.parseColor(color));
 		}
 
 	}
@@ -47,23 +47,23 @@ public class ThemeUtils {
 			}
 		}
 
-		com.bumptech.glide.g.g options = new com.bumptech.glide.g.g()
-				.q().b(com.bumptech.glide.load.engine.i.a);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+				.dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-		d_2.a(activity)//image load util class
-				.b(url)
-				.a(options)
-				.a(imgView);
+		Glide.with(activity)//image load util class
+				.load(url)
+				.apply(options)
+				.into(imgView);
 	}
 
 	public static void preloadImage(String url) {
-		com.bumptech.glide.g.g options = new com.bumptech.glide.g.g()
-				.b(com.bumptech.glide.load.engine.i.a);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 		// Takes the application context rather than an activity, so it needs no screen to be open.
-		d_2.c(AppContext.getInstance())//image load util class
-				.b(url)
-				.a(options)
-				.d();
+		Glide.with(AppContext.getInstance())//image load util class
+				.load(url)
+				.apply(options)
+				.preload();
 
 	}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.base.BaseActivity;
@@ -42,7 +42,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 		// The position stored as the tag is what onClick uses to find the banner.
 		view.setTag(position);
 		final ImageView imageView = (ImageView) view.findViewById(R.id.banner_image_view);
-		d_2.a(activity).b(banners.get(position).getImage()).a(com.bumptech.glide.load.resource.b.c.a()).a(imageView);
+		Glide.with(activity).load(banners.get(position).getImage()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(imageView);
 		view.setOnClickListener(this);
 		container.addView(view);
 		return view;
@@ -61,7 +61,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 			return;
 
 		ActivityInfo info = banners.get((int) v.getTag());
-		AppUtils.openActivityInfo(activity, info);
+		AppUtils.openActivity(activity, info);
 	}
 
 	public void setBanners(List<ActivityInfo> banners) {

@@ -1,6 +1,7 @@
 package com.pridatra.catchtoy.widget;
 
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +41,9 @@ public class TipSnackbar {
     @SuppressWarnings("deprecation")
     public TipSnackbar setTextColor2(int value) {
         // Looks up the design library's snackbar_text view inside the layout. The cast assumes
-        // that view is a TextView.
+        // that view is a TextView. value is a colour resource id.
         TextView tv = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
-        tv.setTextColor(value);
+        tv.setTextColor(ContextCompat.getColor(tv.getContext(), value));
         return this;
     }
 

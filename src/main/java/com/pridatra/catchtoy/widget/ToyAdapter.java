@@ -108,7 +108,7 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         }
         // Glide.with(fragment) ties the load to the fragment's lifecycle. Corners are rounded on
         // all sides.
-        Glide.with(fragment).load(info.image).apply(com.bumptech.glide.g.g.a(new RoundedCornersTransformation(5, 0, RoundedCornersTransformation.CornerType.ALL))).transition(com.bumptech.glide.load.resource.b.c.a())
+        Glide.with(fragment).load(info.image).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCornersTransformation(5, 0, RoundedCornersTransformation.CornerType.ALL))).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(toyHolder.icon);
     }
 

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -447,16 +447,16 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
         initPlayer(dm);
         initAdditionalInfo(dm);
 
-        // A userTicket of "0" shows the ticket fee and the not-registered text. Any other value
+        // A user ticket id of "0" shows the ticket fee and the not-registered text. Any other value
         // shows registered.
-        if (contest.getUserTicket().equals("0")) {
+        if (contest.getUserTicket().getId().equals("0")) {
             mPrice.setText(contest.getName() + "\n门票:" + contest.getTicket_fee() + "元(未报名)");
         } else {
             mPrice.setText(contest.getName() + "\n状态:已报名");
         }
         mBalance.setText("游戏次数:" + contest.getGame_num() + "\n单次限时:" + contest.getGame_time() + "秒");
         showQueueButtonRoomUsers();
-        d_2.a(this).b(roomInfo.getGoodsInfo().getPoster());
+        Glide.with(this).load(roomInfo.getGoodsInfo().getPoster());
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                     // Scroll to the top and lock scrolling so the pad stays in place during the
                     // game.
                     lockScrollTouch();
-                    d_2.c(getApplicationContext()).b(UserManager.getInstance().getUser().avatar).a(mPlayingMemberIcon);
+                    Glide.with(getApplicationContext()).load(UserManager.getInstance().getUser().avatar).into(mPlayingMemberIcon);
                     mPlayingMemberNickName.setText(UserManager.getInstance().getUser().nickname);
                     mPlaying.setVisibility(View.VISIBLE);
 

@@ -1,5 +1,6 @@
 package com.pridatra.catchtoy.network.newvisitor;
 
+import com.pridatra.catchtoy.ApiConfig;
 import com.pridatra.catchtoy.network.newvisitor.auth.SignInterceptor;
 import com.pridatra.catchtoy.util.Logger;
 
@@ -21,7 +22,7 @@ public class ApiClient {
      * Retrofit requires a base URL ending in a slash. The trailing separator supplies it, and the
      * relative API_V1/API_V2 paths resolve beneath it.
      */
-    private static final String BASE_URL = "https://backend.toyclaw.example" + File.separator; //API根地址
+    private static final String BASE_URL = ApiConfig.baseUrl + File.separator; //API根地址
     private static final int TIMEOUT_SECONDS = 10; //请求最大时间
 
     /**

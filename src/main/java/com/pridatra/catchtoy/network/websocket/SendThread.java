@@ -57,10 +57,10 @@ public class SendThread {
         uiHandler = new Handler(AppContext.getInstance().getMainLooper());
         try {
             socket = new WebSocketFactory().createSocket("ws://" + this.host + ":" + port, 5000)
-                    .b(5)
-                    .c(true)
-                    .a(listener = new SendListener())
-                    .w();
+                    .setFrameQueueSize(5)
+                    .setMissingCloseFrameAllowed(true)
+                    .addListener(listener = new SendListener())
+                    .connectAsynchronously();
             setStatus(WsStatus.CONNECTING);
             Logger.error(TAG, "第一次连接");
         } catch (IOException e) {
@@ -78,9 +78,9 @@ public class SendThread {
         }
 
         @Override
-        public void a(WebSocket socket, WebSocketException e)
+        public void onConnectError(WebSocket socket, WebSocketException e)
                 throws Exception {
-            super.a(socket, e);
+            super.onConnectError(socket, e);
             Logger.error(TAG, "连接错误");
             setStatus(WsStatus.CONNECT_FAIL);
             callback.onResult(WSManager.CODE_FAILURE, "");
@@ -113,9 +113,9 @@ public class SendThread {
         }
 
         @Override
-        public void c(WebSocket socket, WebSocketFrame text)
+        public void onTextFrame(WebSocket socket, WebSocketFrame text)
                 throws Exception {
-            super.c(socket, text);
+            super.onTextFrame(socket, text);
             Logger.error(TAG, "OnTextFrame");
         }
 
@@ -138,8 +138,8 @@ public class SendThread {
             Logger.error(TAG, "Ignored!!");
             return;
         }
-        if (socket != null && socket.c()) {
-            socket.i(text);
+        if (socket != null && socket.isOpen()) {
+            socket.sendText(text);
             Logger.error(TAG, "Sent------>" + text);
         }
     }
@@ -159,7 +159,7 @@ public class SendThread {
     public void close() {
         closed = true;
         if (socket != null) {
-            socket.x();
+            socket.disconnect();
         }
         callback.onResult(30, "");
     }
@@ -177,7 +177,7 @@ public class SendThread {
             return;
         }
 
-        if (socket != null && !socket.c()
+        if (socket != null && !socket.isOpen()
                 && getStatus() != WsStatus.CONNECTING) {
             retryCount++;
             setStatus(WsStatus.CONNECTING);
@@ -199,10 +199,10 @@ public class SendThread {
         public void run() {
             try {
                 socket = new WebSocketFactory().createSocket("ws://" + host + ":" + port, CONNECT_TIMEOUT)
-                        .b(MAX_RETRY_COUNT)
-                        .c(true)
-                        .a(listener = new SendListener())
-                        .w();
+                        .setFrameQueueSize(MAX_RETRY_COUNT)
+                        .setMissingCloseFrameAllowed(true)
+                        .addListener(listener = new SendListener())
+                        .connectAsynchronously();
             } catch (IOException e) {
                 Logger.error(TAG, e.getMessage());
             }

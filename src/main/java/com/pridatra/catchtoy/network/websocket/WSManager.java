@@ -139,7 +139,12 @@ public class WSManager {
                 dispatch(CODE_SUCCESS, text);
             } else {
                 //其他数据错误处理
-                Toast.makeText(AppContext.getInstance(), R.string.network_exception_data, Toast.LENGTH_SHORT).show();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AppContext.getInstance(), R.string.network_exception_data, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
 
@@ -159,8 +164,8 @@ public class WSManager {
 
         @Override
         //连接错误
-        public void a(WebSocket websocket, WebSocketException e) throws Exception {
-            super.a(websocket, e);
+        public void onConnectError(WebSocket websocket, WebSocketException e) throws Exception {
+            super.onConnectError(websocket, e);
             Logger.info(TAG, "连接错误" + e.getError() + "_" + e.getMessage());
             setStatus(WsStatus.CONNECT_FAIL);
             reconnect();
@@ -168,23 +173,23 @@ public class WSManager {
 
         //ping
         @Override
-        public void f(WebSocket websocket, WebSocketFrame frame) throws Exception {
+        public void onPingFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
             Logger.error(TAG, "onPingFrame");
-            super.f(websocket, frame);
+            super.onPingFrame(websocket, frame);
         }
 
         @Override
-        public void i(WebSocket websocket, WebSocketFrame frame) throws Exception {
-            super.i(websocket, frame);
-            if (frame.e() == 9) { //ping帧(opcode 9)时，延迟检查pong是否超时
+        public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
+            super.onFrameSent(websocket, frame);
+            if (frame.getOpcode() == 9) { //ping帧(opcode 9)时，延迟检查pong是否超时
                 retryHandler.postDelayed(pongTimeoutRunnable, PONG_TIMEOUT);
             }
         }
 
         //收到服务器的PONG消息
         @Override
-        public void g(WebSocket websocket, WebSocketFrame frame) throws Exception {
-            super.g(websocket, frame);
+        public void onPongFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
+            super.onPongFrame(websocket, frame);
             lastPongTime = System.currentTimeMillis();
         }
 
@@ -219,13 +224,13 @@ public class WSManager {
     public void send(String text) {
         lastMessage = text;
         //连接打开时才发送
-        if (webSocket != null && webSocket.c()) {
+        if (webSocket != null && webSocket.isOpen()) {
             // 过滤多次go
             if (isDuplicateGo(text)) {
                 Logger.error("Bug", "Ignored go---->" + text);
                 return;
             }
-            webSocket.i(text);
+            webSocket.sendText(text);
             lastMessage = text;
             Logger.error(TAG, "Sent---->" + text);
         }
@@ -259,11 +264,11 @@ public class WSManager {
         try {
             webSocket = new WebSocketFactory()
                     .createSocket(ApiConfig.wsUrl, CONNECT_TIMEOUT)
-                    .b(MAX_RETRY_COUNT)
-                    .c(true)
-                    .a(listener = new ManagerListener()).w();
+                    .setFrameQueueSize(MAX_RETRY_COUNT)
+                    .setMissingCloseFrameAllowed(true)
+                    .addListener(listener = new ManagerListener()).connectAsynchronously();
             setStatus(WsStatus.CONNECTING);
-            webSocket.a(3000L);
+            webSocket.setPingInterval(3000L);
             Logger.info(TAG, "第一次连接");
         } catch (IOException e) {
             Logger.error(TAG, e.getMessage());
@@ -284,7 +289,7 @@ public class WSManager {
     public void close() {
         manualClose = true;
         if (webSocket != null) {
-            webSocket.x();
+            webSocket.disconnect();
         }
     }
 
@@ -294,10 +299,10 @@ public class WSManager {
             try {
                 webSocket = new WebSocketFactory()
                         .createSocket(ApiConfig.wsUrl, CONNECT_TIMEOUT)
-                        .b(MAX_RETRY_COUNT)
-                        .c(true)
-                        .a(listener = new ManagerListener()).w();
-                webSocket.a(3000L);
+                        .setFrameQueueSize(MAX_RETRY_COUNT)
+                        .setMissingCloseFrameAllowed(true)
+                        .addListener(listener = new ManagerListener()).connectAsynchronously();
+                webSocket.setPingInterval(3000L);
             } catch (IOException e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -319,7 +324,7 @@ public class WSManager {
             dispatch(CODE_FAILURE, "重连失败网络不可用");
             return;
         }
-        if (webSocket != null && !webSocket.c()
+        if (webSocket != null && !webSocket.isOpen()
                 && getStatus() != WsStatus.CONNECTING) {
             retryCount++;
             setStatus(WsStatus.CONNECTING);

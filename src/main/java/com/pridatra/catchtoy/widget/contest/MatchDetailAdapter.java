@@ -17,8 +17,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
@@ -357,9 +357,9 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             PrizeUserItemViewHolder prizeUserItemViewHolder = (PrizeUserItemViewHolder) holder;
             prizeUserItemViewHolder.prize.setText(data.getGame_use());
             prizeUserItemViewHolder.nickName.setText(data.getNickname());
-            d_2.a(context).b(data.getAvatar()).
-                    a(g.d()).
-                    a(prizeUserItemViewHolder.userIcon);
+            Glide.with(context).load(data.getAvatar()).
+                    apply(RequestOptions.circleCropTransform()).
+                    into(prizeUserItemViewHolder.userIcon);
             prizeUserItemViewHolder.catchCount.setText(data.getPrize_yes() + "/" + data.getGame_use());
             prizeUserItemViewHolder.prize.setText(data.getRank_bonus());
 

@@ -84,7 +84,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     matchItemViewHolder.actionContent.setText("预热中");
                 }
                 matchItemViewHolder.itemLayout.setBackgroundResource(R.mipmap.match_bg_prepare);
-                matchItemViewHolder.bgPart.setBackgroundResource(R.mipmap.match_bg_part_prepare);
+                matchItemViewHolder.bgPart.setImageResource(R.mipmap.match_bg_part_prepare);
                 matchItemViewHolder.countInfo.setText(match.getTicketCount() + "/" + match.getTicket_max() + "  ");
                 matchItemViewHolder.prizeTitle.setText("实时奖金:  ");
                 matchItemViewHolder.startDateAndPrice.setTextColor(AppContext.getInstance().getResources().getColor(R.color.color_match_status_prepare));
@@ -99,7 +99,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     matchItemViewHolder.actionContent.setText("立即报名");
                 }
                 matchItemViewHolder.itemLayout.setBackgroundResource(R.mipmap.match_bg_prepare);
-                matchItemViewHolder.bgPart.setBackgroundResource(R.mipmap.match_bg_part_prepare);
+                matchItemViewHolder.bgPart.setImageResource(R.mipmap.match_bg_part_prepare);
                 matchItemViewHolder.countInfo.setText(match.getTicketCount() + "/" + match.getTicket_max() + "  ");
                 matchItemViewHolder.prizeTitle.setText("实时奖金:  ");
                 matchItemViewHolder.startDateAndPrice.setTextColor(AppContext.getInstance().getResources().getColor(R.color.color_match_status_prepare));
@@ -114,7 +114,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     matchItemViewHolder.actionContent.setText("待开始");
                 }
                 matchItemViewHolder.itemLayout.setBackgroundResource(R.mipmap.match_bg_prepare);
-                matchItemViewHolder.bgPart.setBackgroundResource(R.mipmap.match_bg_part_prepare);
+                matchItemViewHolder.bgPart.setImageResource(R.mipmap.match_bg_part_prepare);
                 matchItemViewHolder.prizeTitle.setText("实时奖金:  ");
                 matchItemViewHolder.startDateAndPrice.setTextColor(AppContext.getInstance().getResources().getColor(R.color.color_match_status_prepare));
                 matchItemViewHolder.startTime.setTextColor(AppContext.getInstance().getResources().getColor(R.color.color_match_status_prepare));

@@ -1,0 +1,122 @@
+package com.pridatra.catchtoy;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric the way a device does: it starts the activity an intent names, lets
+ * its looper and the time go on, answers a permission request as a user would, and follows each
+ * activity the app starts, until nothing new opens.
+ */
+public class AppFlow {
+
+    /** What the user answers when the app asks for a permission. */
+    public boolean grantPermissions = true;
+    /** Every activity that was opened, in order. */
+    public final List<Activity> opened = new ArrayList<>();
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Opens the activity of the intent and follows the app for at most the given seconds. */
+    public Activity follow(Intent intent, int seconds) throws Exception {
+        open(intent);
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            answerPermissionRequest();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                open(next);
+            }
+        }
+        return front();
+    }
+
+    /** The newest activity that is not finishing, or the newest one if all are. */
+    public Activity front() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).isFinishing()) {
+                return opened.get(i);
+            }
+        }
+        return opened.isEmpty() ? null : opened.get(opened.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        opened.add(controller.get());
+    }
+
+    /** The permission screen covers the activity; the answer comes back before it resumes. */
+    private void answerPermissionRequest() {
+        for (int i = 0; i < controllers.size(); i++) {
+            Activity activity = opened.get(i);
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || activity.isFinishing() || answered.contains(request)) {
+                continue;
+            }
+            answered.add(request);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grantPermissions) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            controllers.get(i).pause();
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            controllers.get(i).resume();
+        }
+    }
+
+    /** The texts a person can read on the activity's screen, top to bottom. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

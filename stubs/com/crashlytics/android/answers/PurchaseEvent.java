@@ -1,0 +1,45 @@
+// Stand-in for Fabric Answers' purchase event (com.crashlytics.android.answers.PurchaseEvent), with the
+// methods named as WebActivity calls them (b and a are two of its obfuscated item setters).
+package com.crashlytics.android.answers;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+public class PurchaseEvent extends AnswersEvent {
+
+    public PurchaseEvent() {
+        super("purchase");
+    }
+
+    public PurchaseEvent putItemPrice(BigDecimal price) {
+        put("itemPrice", price);
+        return this;
+    }
+
+    public PurchaseEvent putCurrency(Currency currency) {
+        put("currency", currency.getCurrencyCode());
+        return this;
+    }
+
+    /** Item name. */
+    public PurchaseEvent b(String name) {
+        put("itemName", name);
+        return this;
+    }
+
+    /** Item id. */
+    public PurchaseEvent a(String id) {
+        put("itemId", id);
+        return this;
+    }
+
+    public PurchaseEvent putCustomAttribute(String key, String value) {
+        put(key, value);
+        return this;
+    }
+
+    public PurchaseEvent putSuccess(boolean success) {
+        put("success", success);
+        return this;
+    }
+}
