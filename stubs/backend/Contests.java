@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in: the Contests area's endpoints.
+ */
+package backend;
+
+class Contests {
+
+    Contests(final Backend backend) {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in: the Home area's endpoints.
+ */
+package backend;
+
+class Home {
+
+    Home(final Backend backend) {
+    }
+}
