@@ -50,6 +50,8 @@ public class Backend {
         public final String path;
         public final Map<String, String> form;
         public final String token;
+        /** The "info" of a successful answer, which some screens show. */
+        public String info = "";
 
         Call(String path, Map<String, String> form) {
             this.path = path;
@@ -203,7 +205,7 @@ public class Backend {
         try {
             Object data = handler.handle(call);
             answer.put("code", 0);
-            answer.put("info", "");
+            answer.put("info", call.info);
             answer.put("data", data);
         } catch (Failure failure) {
             answer.put("code", failure.code);

@@ -56,7 +56,7 @@ public class Catalog {
         Goods fan = add(new Goods("31", "Mini Fan", 25, 3));
         rooms.add(new Room("101", bear, 0, cameras("front", "right")));
         rooms.add(new Room("201", bunny, 0, cameras("front")));
-        rooms.add(new Room("202", bunny, 1, cameras("front", "right")));
+        rooms.add(new Room("202", bunny, 0, cameras("front", "right")));
         rooms.add(new Room("203", bunny, 2, cameras("front")));
         rooms.add(new Room("301", robot, 0, cameras("front", "top", "right")));
         rooms.add(new Room("302", robot, 0, cameras("front")));

@@ -1,10 +1,127 @@
 /*
- * Part of the backend stand-in: the Home area's endpoints.
+ * Part of the backend stand-in: the Home area's endpoints (popup, banners, categories, notices, the toys of a
+ * category, the skin and the fast start). Each user gets the popup once per run.
  */
 package backend;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 class Home {
 
+    /** The toCode values AppUtils.openActivity knows. */
+    private static final int TO_WEB = 1;
+    private static final int TO_RECHARGE = 2;
+    private static final int TO_CONTESTS = 6;
+
+    /** Ids of the users who were already given the popup. */
+    private final Set<String> popupShown = new HashSet<>();
+
     Home(final Backend backend) {
+        final Catalog catalog = backend.catalog;
+
+        backend.on("/appv1/task/popup", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) throws Backend.Failure {
+                Users.User user = call.user();
+                synchronized (popupShown) {
+                    if (!popupShown.add(user.id)) {
+                        throw new Backend.Failure(2, "No popup");
+                    }
+                }
+                return activity(TO_WEB, backend.httpUrl() + "/pages/welcome", catalog.image("popup-welcome"),
+                        "Welcome");
+            }
+        });
+        backend.on("/appv1/task/banner", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) {
+                return Backend.list(
+                        activity(TO_WEB, backend.httpUrl() + "/pages/guide", catalog.image("banner-guide"),
+                                "How to play"),
+                        activity(TO_RECHARGE, "", catalog.image("banner-recharge"), "Top up coins"),
+                        activity(TO_CONTESTS, "", catalog.image("banner-contests"), "Contests"));
+            }
+        });
+        backend.on("/appv2/category/index", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) {
+                return catalog.categories;
+            }
+        });
+        backend.on("/appv2/message/list-tips", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) {
+                // A welcome for the signed-in user, then a notice per toy with free machines right now.
+                List<Object> tips = new ArrayList<>();
+                Users.User user = backend.users.byToken(call.token);
+                if (user != null) {
+                    tips.add(Backend.obj("content", "Welcome, <b>" + user.nickname + "</b>! You have "
+                            + user.coins + " coins."));
+                }
+                for (Catalog.Goods goods : catalog.goods) {
+                    int free = count(catalog.roomsOf(goods), 0);
+                    if (free > 0) {
+                        tips.add(Backend.obj("content", "<font color='#ff6600'>" + goods.name + "</font>: "
+                                + free + (free == 1 ? " machine" : " machines") + " free, " + goods.coin
+                                + " coins a game"));
+                    }
+                }
+                return tips;
+            }
+        });
+        backend.on("/appv2/goods/index", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) {
+                int category = call.getInt("cid", -1);
+                List<Object> toys = new ArrayList<>();
+                for (int i = 0; i < catalog.goods.size(); i++) {
+                    Catalog.Goods goods = catalog.goods.get(i);
+                    if (goods.categoryId != category) {
+                        continue;
+                    }
+                    List<Catalog.Room> rooms = catalog.roomsOf(goods);
+                    toys.add(Backend.obj("id", goods.id, "name", goods.name, "image", catalog.image("goods-" + goods.id),
+                            "coin", goods.coin, "totalRoomNumber", rooms.size(), "inuseRoomNumber", count(rooms, 1),
+                            "freeRoomNumber", count(rooms, 0), "sort", String.valueOf(i + 1)));
+                }
+                return toys;
+            }
+        });
+        backend.on("/appv2/source/source-img", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) {
+                // Version 0: no skin is set, the app keeps its own look.
+                return Backend.obj("version", 0);
+            }
+        });
+        backend.on("/appv1/room/fast-start", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) throws Backend.Failure {
+                for (Catalog.Room room : catalog.rooms) {
+                    if (room.status == 0) {
+                        return Backend.obj("roomId", room.id);
+                    }
+                }
+                throw new Backend.Failure(3, "No free machine");
+            }
+        });
+    }
+
+    private static Object activity(int toCode, String toData, String image, String title) {
+        return Backend.obj("toCode", toCode, "toData", toData, "image", image, "title", title);
+    }
+
+    /** The rooms in the given status (0 idle, 1 playing). */
+    private static int count(List<Catalog.Room> rooms, int status) {
+        int n = 0;
+        for (Catalog.Room room : rooms) {
+            if (room.status == status) {
+                n++;
+            }
+        }
+        return n;
     }
 }

@@ -19,20 +19,19 @@ public class Users {
         public String avatar = "";
         public int coins = 100;
         public int freeGrabs;
-        public String inviteCode;
         /** The invite code this user bound, or "". */
         public String boundCode = "";
 
         User(String id, String nickname) {
             this.id = id;
             this.nickname = nickname;
-            this.inviteCode = "IV" + id;
         }
 
         /** The user as the app reads it (UserInfo): ids and coins as strings. */
         public Map<String, Object> json() {
             return Backend.obj("id", id, "nickname", nickname, "avatar", avatar,
-                    "total_coin", String.valueOf(coins), "invite_id", boundCode, "free_grab", freeGrabs);
+                    "total_coin", String.valueOf(coins), "invite_id", boundCode.isEmpty() ? "0" : boundCode,
+                    "free_grab", freeGrabs);
         }
     }
 
@@ -96,7 +95,8 @@ public class Users {
                 if (!user.boundCode.isEmpty()) {
                     throw new Backend.Failure(2, "An invite code is already bound");
                 }
-                User inviter = byInviteCode(code);
+                // A user's invite code is their id, as the profile page shows it.
+                User inviter = byId(code);
                 if (inviter == null || inviter == user) {
                     throw new Backend.Failure(3, "Unknown invite code");
                 }
@@ -150,14 +150,5 @@ public class Users {
 
     public User byId(String id) {
         return id == null ? null : byId.get(id);
-    }
-
-    private User byInviteCode(String code) {
-        for (User user : new ArrayList<>(byId.values())) {
-            if (user.inviteCode.equals(code)) {
-                return user;
-            }
-        }
-        return null;
     }
 }

@@ -14,6 +14,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.pridatra.catchtoy.helper.AppPreferences;
+import com.pridatra.catchtoy.manager.UserManager;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,13 +53,13 @@ public class AppFlow {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** Opens the activity of the intent and follows the app for at most the given seconds. */
+    /** Opens the activity of the intent and follows the app for the given seconds of its clock. */
     public Activity follow(Intent intent, int seconds) throws Exception {
         open(intent);
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+        // Each step lets the app's background work run for 50 ms and its main thread for 100 ms of its clock.
+        for (int step = 0; step < seconds * 10; step++) {
+            Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             answerPermissionRequest();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -118,5 +130,51 @@ public class AppFlow {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Signs a new user in at the backend stand-in, as the login screen would, and stores the token and user
+     * the way the app does. Returns the user's id.
+     */
+    public static String signIn(String nickname) throws Exception {
+        resetUser();
+        String openId = nickname + "-" + System.nanoTime();
+        JSONObject login = new JSONObject(post("/appv1/login/login", "openid", openId, "unionid", openId, "nickname", nickname));
+        String token = login.getJSONObject("data").getString("appToken");
+        AppPreferences.getInstance().setAppToken(token);
+        JSONObject info = new JSONObject(post("/appv1/user/info", "t", token));
+        String user = info.getJSONObject("data").getJSONObject("userArr").toString();
+        UserManager.getInstance().setUserInfo(user);
+        return new JSONObject(user).getString("id");
+    }
+
+    /** The user manager keeps its user in memory; each test starts without one. */
+    public static void resetUser() throws Exception {
+        Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Posts a form to the backend stand-in and returns its answer. */
+    public static String post(String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.append(body.length() > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("catchtoy.server") + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                answer.write(buffer, 0, n);
+            }
+        }
+        return answer.toString("UTF-8");
     }
 }

@@ -45,7 +45,7 @@ public class StartTest {
         assertEquals(StartActivity.class, opened.get(0));
         assertEquals(TabMainActivity.class, opened.get(1));
         assertEquals(push, flow.opened.get(1).getIntent().getStringExtra("push_data"));
-        assertTrue("the push target opens from home", opened.contains(WebActivity.class));
+        assertTrue("the push target opens from home: " + opened, opened.contains(WebActivity.class));
     }
 
     @Test
