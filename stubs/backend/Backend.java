@@ -169,8 +169,9 @@ public class Backend {
         } else {
             form.putAll(parseForm(request.getBody().readUtf8()));
         }
-        if (path.startsWith("/stand-in/")) {
-            return control(path, form);
+        MockResponse controlled = path.startsWith("/stand-in/") ? control(path, form) : null;
+        if (controlled != null) {
+            return controlled;
         }
         if (path.startsWith("/app/AndroidSamsung")) {
             return json(updateFile());
@@ -224,7 +225,10 @@ public class Backend {
         return new MockResponse().addHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(body));
     }
 
-    /** What a test may set: an expired token, the next grab's result, the update version. */
+    /**
+     * What a test may set: an expired token, the next grab's result, the update version. Other /stand-in/
+     * paths are the areas' own (registered with on()).
+     */
     private MockResponse control(String path, Map<String, String> form) {
         switch (path) {
             case "/stand-in/expire":
@@ -237,7 +241,7 @@ public class Backend {
                 updateVersion = Integer.parseInt(form.get("version"));
                 break;
             default:
-                return new MockResponse().setResponseCode(404);
+                return null;
         }
         return json(obj("ok", true));
     }

@@ -56,6 +56,14 @@ public class AppFlow {
     /** Opens the activity of the intent and follows the app for the given seconds of its clock. */
     public Activity follow(Intent intent, int seconds) throws Exception {
         open(intent);
+        return run(seconds);
+    }
+
+    /**
+     * Lets the app go on (after a click, say) for the given seconds of its clock, following each activity it
+     * opens; returns the one in front.
+     */
+    public Activity run(int seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Each step lets the app's background work run for 50 ms and its main thread for 100 ms of its clock.
         for (int step = 0; step < seconds * 10; step++) {
@@ -63,8 +71,9 @@ public class AppFlow {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             answerPermissionRequest();
             Intent next = shadowOf(app).getNextStartedActivity();
+            // The app's own screens; another app's (sign-in, picker) a test answers itself.
             if (next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    && next.getComponent().getClassName().startsWith("com.pridatra.catchtoy.")) {
                 open(next);
             }
         }
