@@ -27,7 +27,7 @@ public class Catalog {
     public static class Room {
         public final String id;
         public final Goods goods;
-        /** 0 idle, 1 playing, 2 stopped. */
+        /** 0 idle, 1 playing, -1 stopped. */
         public volatile int status;
         public final List<String> cameras;
 
@@ -57,11 +57,11 @@ public class Catalog {
         rooms.add(new Room("101", bear, 0, cameras("front", "right")));
         rooms.add(new Room("201", bunny, 0, cameras("front")));
         rooms.add(new Room("202", bunny, 0, cameras("front", "right")));
-        rooms.add(new Room("203", bunny, 2, cameras("front")));
+        rooms.add(new Room("203", bunny, -1, cameras("front")));
         rooms.add(new Room("301", robot, 0, cameras("front", "top", "right")));
         rooms.add(new Room("302", robot, 0, cameras("front")));
         rooms.add(new Room("401", cat, 0, cameras("front")));
-        rooms.add(new Room("501", fan, 2, cameras("front")));
+        rooms.add(new Room("501", fan, -1, cameras("front")));
     }
 
     private Goods add(Goods item) {

@@ -119,6 +119,21 @@ public class Coins {
                 return Backend.obj("grabList", page(gameRows, call.user(), call));
             }
         });
+        // What a test may set: "count" games of the first toy behind the user, paid and missed, as finished
+        // games leave them in the coin and game histories.
+        backend.on("/stand-in/games", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) throws Backend.Failure {
+                Users.User user = call.user();
+                Catalog.Goods goods = backend.catalog.goods.get(0);
+                int count = call.getInt("count", 1);
+                for (int i = 0; i < count; i++) {
+                    record(user, -goods.coin, "Game: " + goods.name);
+                    recordGame(user, goods, false);
+                }
+                return Backend.obj("games", count);
+            }
+        });
         // Answers the order number as a plain string: BaseObserver passes data.toString() on.
         backend.on("/appv2/pay/iap", new Backend.Handler() {
             @Override

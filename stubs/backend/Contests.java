@@ -3,7 +3,8 @@
  * own, copies of the catalog's rooms of one toy, which Play runs as contest rooms: a game there takes one of
  * the games of the user's ticket and counts for the contest's rank list. Contests, tickets and standings live
  * for the run; from the start there are contests in each status, signed up and played by players of the
- * stand-in's own. Ticket orders are made but never paid, as everywhere here, so no app user holds a ticket.
+ * stand-in's own. Ticket orders are made but never paid, as everywhere here, so an app user holds a ticket only
+ * when a test hands one over (/stand-in/ticket).
  */
 package backend;
 
@@ -94,7 +95,7 @@ public class Contests {
         long day = 24 * hour;
         add("10", now - hour / 6, 10, catalog.goods("11"), 24);
         add("10", now - hour / 2, 20, catalog.goods("12"), 12);
-        add("9", now + hour / 2, 10, catalog.goods("21"), 30);
+        add("9", now + 2 * hour, 10, catalog.goods("21"), 30);
         add("8", now + 3 * hour, 10, catalog.goods("12"), 8);
         add("8", now + 5 * hour, 30, catalog.goods("21"), 15);
         add("7", now + 2 * day, 20, catalog.goods("22"), 0);
@@ -224,6 +225,29 @@ public class Contests {
                         "subject", order.get("subject"));
             }
         });
+        // Tickets are never paid here: a test hands a user one (userId, contestId) as a paid order would.
+        backend.on("/stand-in/ticket", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) throws Backend.Failure {
+                Users.User user = backend.users.byId(call.get("userId"));
+                Contest contest = contest(call);
+                if (user == null) {
+                    throw new Backend.Failure(1, "No such user");
+                }
+                synchronized (Contests.this) {
+                    Player player = player(contest, user);
+                    if (player == null) {
+                        player = new Player(user, null, null);
+                        contest.players.add(player);
+                    }
+                    if (player.ticketId == null) {
+                        player.ticketId = String.valueOf(nextTicket++);
+                        player.signedUpAt = System.currentTimeMillis() / 1000;
+                    }
+                    return Backend.obj("ok", true);
+                }
+            }
+        });
     }
 
     /** At a contest room's gameInit (Play): the game takes one of the games of the user's ticket. */
@@ -257,7 +281,7 @@ public class Contests {
         List<Catalog.Room> rooms = new ArrayList<>();
         for (Catalog.Room room : backend.catalog.roomsOf(goods)) {
             rooms.add(new Catalog.Room(String.valueOf(1000 + n * 100 + rooms.size() + 1), goods,
-                    room.status == 2 ? 2 : 0, room.cameras));
+                    room.status == -1 ? -1 : 0, room.cameras));
         }
         final Contest contest = new Contest(String.valueOf(n), goods.name + " Cup #" + n, status, fee, ticketStartAt,
                 gameStartAt, rooms);
@@ -328,6 +352,10 @@ public class Contests {
         synchronized (this) {
             if (!"8".equals(contest.status) || tickets(contest).size() >= TICKET_MAX) {
                 throw new Backend.Failure(4, "Sign-up is closed");
+            }
+            Player player = player(contest, user);
+            if (player != null && player.ticketId != null) {
+                throw new Backend.Failure(8, "You have a ticket for this contest already");
             }
             return Backend.obj("id", String.valueOf(nextOrder++),
                     "user_id", user.id, "contestId", contest.id, "payType", payType,

@@ -1,13 +1,15 @@
 /*
  * Part of the backend stand-in: the Home area's endpoints (popup, banners, categories, notices, the toys of a
- * category, the skin and the fast start). Each user gets the popup once per run.
+ * category, the skin and the fast start). The popup is on for every signed-in user (the splash asks for it too,
+ * so the home would never get one that is given once). No skin is set until a test sets one with
+ * /stand-in/theme (version, start, category_change, status: the colours; version 0 takes it away).
  */
 package backend;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 class Home {
 
@@ -16,8 +18,8 @@ class Home {
     private static final int TO_RECHARGE = 2;
     private static final int TO_CONTESTS = 6;
 
-    /** Ids of the users who were already given the popup. */
-    private final Set<String> popupShown = new HashSet<>();
+    /** The skin source-img answers; version 0 is none. */
+    private volatile Map<String, Object> theme = Backend.obj("version", 0);
 
     Home(final Backend backend) {
         final Catalog catalog = backend.catalog;
@@ -25,12 +27,7 @@ class Home {
         backend.on("/appv1/task/popup", new Backend.Handler() {
             @Override
             public Object handle(Backend.Call call) throws Backend.Failure {
-                Users.User user = call.user();
-                synchronized (popupShown) {
-                    if (!popupShown.add(user.id)) {
-                        throw new Backend.Failure(2, "No popup");
-                    }
-                }
+                call.user();
                 return activity(TO_WEB, backend.httpUrl() + "/pages/welcome", catalog.image("popup-welcome"),
                         "Welcome");
             }
@@ -94,7 +91,25 @@ class Home {
             @Override
             public Object handle(Backend.Call call) {
                 // Version 0: no skin is set, the app keeps its own look.
-                return Backend.obj("version", 0);
+                return theme;
+            }
+        });
+        backend.on("/stand-in/theme", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) {
+                int version = call.getInt("version", 0);
+                if (version <= 0) {
+                    theme = Backend.obj("version", 0);
+                } else {
+                    Map<String, Object> images = new LinkedHashMap<>();
+                    for (String name : new String[]{"start", "label", "login", "show", "quit", "user_head", "user_center"}) {
+                        images.put(name, catalog.image("theme-" + version + "-" + name));
+                    }
+                    theme = Backend.obj("version", version, "color_list", Backend.obj("start", call.get("start"),
+                            "category_change", call.get("category_change"), "status", call.get("status")),
+                            "img_list", images);
+                }
+                return theme;
             }
         });
         backend.on("/appv1/room/fast-start", new Backend.Handler() {

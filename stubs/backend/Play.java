@@ -7,6 +7,7 @@
  * "no" or "alternate" (the default: no, yes, no, ...; setting a rule starts it again; any other word
  * counts as "alternate"). A win also gives a lottery draw. Contest rooms (Contests registers them with
  * contestRoom) run the same way, but the contest takes the price of a game and counts its result.
+ * A test may set a user's coins with /stand-in/coins (t, coins), to play short of coins.
  */
 package backend;
 
@@ -147,6 +148,15 @@ public class Play {
             @Override
             public Object handle(Backend.Call call) throws Backend.Failure {
                 return draw(call.user());
+            }
+        });
+
+        backend.on("/stand-in/coins", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) throws Backend.Failure {
+                Users.User user = call.user();
+                user.coins = call.getInt("coins", user.coins);
+                return Backend.obj("coins", user.coins);
             }
         });
 

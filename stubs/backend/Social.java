@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: the Social area's endpoints. Player shows (the feed, one toy's shows,
  * likes, comments, posting) live for the run, newest first, with a few seeded ones; the invite poster
- * carries the user's own invite code, which the app shows as the user id.
+ * carries the user's own invite code, which the app shows as the user id, and is shared as a link or, once
+ * a test posts /stand-in/invite type=1, as its picture.
  */
 package backend;
 
@@ -48,6 +49,8 @@ class Social {
     private final List<Show> shows = new ArrayList<>();
     private boolean seeded;
     private int nextId = 1;
+    /** How the invite is shared: 0 as a link, 1 as its picture; a test sets it through /stand-in/invite. */
+    private volatile int inviteType;
 
     Social(final Backend backend) {
         this.backend = backend;
@@ -133,12 +136,19 @@ class Social {
                 Users.User user = call.user();
                 // The profile shows the user id as the user's own invite code.
                 String code = user.id;
-                Map<String, Object> invite = Backend.obj("type", 0,
+                Map<String, Object> invite = Backend.obj("type", inviteType,
                         "url", backend.httpUrl() + "/pages/invite?code=" + code,
                         "img", backend.catalog.image("invite"),
                         "title", "Catch toys with me",
                         "describe", "Sign up with my invite code " + code + " and play a claw machine.");
                 return Backend.obj("img", backend.catalog.image("poster-" + code), "invite", invite);
+            }
+        });
+        backend.on("/stand-in/invite", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) {
+                inviteType = call.getInt("type", 0);
+                return Backend.obj("type", inviteType);
             }
         });
     }

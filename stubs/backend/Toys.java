@@ -3,6 +3,8 @@
  * Each user starts with two won toys (one with options to choose) and a free-shipping coupon. Mailing one
  * toy costs the postage of the address's country (its formula over WEIGHT and COSTMONEY), two or more toys
  * or a coupon ship free. PayPal can't be had here: postage stays unpaid, an order can only be cancelled.
+ * A test may ship an order that owes no postage with /stand-in/ship (t, express_id): it gets a carrier and a
+ * tracking code, and can no longer be cancelled.
  */
 package backend;
 
@@ -17,9 +19,11 @@ import java.util.Map;
 
 public class Toys {
 
-    /** Values of expressStatus the app knows (MyToyAdapter): 0 kept, 1 waiting to be mailed. */
+    /** Values of expressStatus the app knows (MyToyAdapter): 0 kept, 1 waiting to be mailed, 3 shipped. */
     private static final int KEPT = 0;
     private static final int WAIT_MAIL = 1;
+    private static final int SHIPPED = 3;
+    private static final String CARRIER = "Parcel Post";
     private static final String PAYPAL_TYPE = "sandbox";
     private static final String PAYPAL_CLIENT_ID = "catchtoy-stand-in";
 
@@ -61,6 +65,9 @@ public class Toys {
             if (expressStatus == KEPT) {
                 return "In storage";
             }
+            if (expressStatus == SHIPPED) {
+                return "Shipped";
+            }
             return order.toPay ? "Awaiting postage" : "Waiting to be mailed";
         }
     }
@@ -74,6 +81,8 @@ public class Toys {
         final boolean toPay;
         final long createdAt;
         boolean cancelled;
+        /** Set when the order is shipped. */
+        String trackingCode = "";
 
         Order(String id, List<Toy> toys, String postage, boolean toPay, long createdAt) {
             this.id = id;
@@ -190,6 +199,13 @@ public class Toys {
                 return Backend.obj("url", "");
             }
         });
+        backend.on("/stand-in/ship", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) throws Backend.Failure {
+                ship(call.user(), call.get("express_id"));
+                return Backend.obj("ok", true);
+            }
+        });
         backend.on("/appv1/country/list", new Backend.Handler() {
             @Override
             public Object handle(Backend.Call call) {
@@ -304,7 +320,9 @@ public class Toys {
         return Backend.obj("grabArr", Backend.obj("id", toy.id, "goodsName", toy.name, "goodsImage", toy.image,
                 "created_at", String.valueOf(toy.createdAt)),
                 "expressArr", Backend.obj("status", toy.expressStatus, "statusText", toy.statusText(),
-                        "express_name", "", "express_code", "", "attribute", toy.optionTitle));
+                        "express_name", toy.expressStatus == SHIPPED ? CARRIER : "",
+                        "express_code", toy.expressStatus == SHIPPED ? toy.order.trackingCode : "",
+                        "attribute", toy.optionTitle));
     }
 
     private synchronized Object mailable(Users.User user) {
@@ -448,11 +466,14 @@ public class Toys {
                     row.put("num", (Integer) row.get("num") + 1);
                 }
             }
-            String status = order.cancelled ? "Cancelled" : order.toPay ? "Awaiting payment" : "Waiting to be mailed";
+            boolean shipped = !order.trackingCode.isEmpty();
+            String status = order.cancelled ? "Cancelled" : shipped ? "Shipped"
+                    : order.toPay ? "Awaiting payment" : "Waiting to be mailed";
             list.add(Backend.obj("goods_list", new ArrayList<Object>(goods.values()), "status", status,
-                    "express_name", "", "express_code", "", "express_url", "",
+                    "express_name", shipped ? CARRIER : "", "express_code", order.trackingCode,
+                    "express_url", shipped ? backend.httpUrl() + "/track/" + order.trackingCode : "",
                     "created_at", format.format(new Date(order.createdAt * 1000)), "postage", order.postage,
-                    "cancel", order.cancelled ? 0 : 1, "pay", !order.cancelled && order.toPay ? 1 : 0,
+                    "cancel", order.cancelled || shipped ? 0 : 1, "pay", !order.cancelled && order.toPay ? 1 : 0,
                     "express_id", order.id));
         }
         return list;
@@ -464,11 +485,26 @@ public class Toys {
         if (order.cancelled) {
             throw new Backend.Failure(3, "This order is already cancelled");
         }
+        if (!order.trackingCode.isEmpty()) {
+            throw new Backend.Failure(3, "This order is already shipped");
+        }
         order.cancelled = true;
         for (Toy toy : order.toys) {
             toy.expressStatus = KEPT;
             toy.order = null;
             toy.optionTitle = "";
+        }
+    }
+
+    /** A test's own call: the order leaves with a carrier and a tracking code (postage must not be owed). */
+    private synchronized void ship(Users.User user, String expressId) throws Backend.Failure {
+        Order order = order(user, expressId);
+        if (order.cancelled || order.toPay || !order.trackingCode.isEmpty()) {
+            throw new Backend.Failure(3, "This order can't be shipped");
+        }
+        order.trackingCode = "PP" + order.id + "000" + order.toys.size();
+        for (Toy toy : order.toys) {
+            toy.expressStatus = SHIPPED;
         }
     }
 

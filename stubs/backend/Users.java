@@ -114,7 +114,7 @@ public class Users {
                 return Backend.obj("old_pay1", pages + "pay", "menu", menu,
                         "show_describe", "Show the toy you won, in up to nine photos.",
                         "show_success", "Your player show is posted.",
-                        "show_images", Backend.list(pages + "example1.jpg", pages + "example2.jpg"),
+                        "show_images", Backend.list(backend.catalog.image("example-1"), backend.catalog.image("example-2")),
                         "layout", 0);
             }
         });

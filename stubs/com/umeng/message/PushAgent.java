@@ -2,7 +2,8 @@
  * Stand-in for the Umeng push SDK's PushAgent (com.umeng.message). The served SDK 6.0.1 does not
  * load under Robolectric (its classes fail the JVM's bytecode check and need Umeng's common SDK),
  * so this keeps the device's aliases itself: add, delete and set work on a map kept per alias
- * type, and each answers the callback. No push service is reached.
+ * type, and each answers the callback. No push service is reached: a message arrives when the caller
+ * hands it to the registered handler (getMessageHandler), as the push service would.
  */
 package com.umeng.message;
 
@@ -18,6 +19,7 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Map<String, Set<String>> aliases = new HashMap<>();
+    private UmengMessageHandler messageHandler = new UmengMessageHandler();
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -48,6 +50,15 @@ public class PushAgent {
             aliasesOf(aliasType).add(alias);
         }
         answer(callBack, ok);
+    }
+
+    /** The handler the push service hands messages to. */
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
     }
 
     private synchronized Set<String> aliasesOf(String aliasType) {

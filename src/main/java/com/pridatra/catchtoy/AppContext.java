@@ -2,19 +2,24 @@ package com.pridatra.catchtoy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.FacebookSdk;
 import com.pridatra.catchtoy.helper.AppPreferences;
+import com.pridatra.catchtoy.helper.NotificationHelper;
 import com.pridatra.catchtoy.manager.ActivityStack;
 import com.pridatra.catchtoy.util.LocaleUtils;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
 /**
- * The application. Sets up the preferences, the stored language, the Facebook SDK and the web
- * cache before any screen runs, and is the app-wide Context (getInstance()).
+ * The application. Sets up the preferences, the stored language, the Facebook SDK, the web
+ * cache and the push message handler before any screen runs, and is the app-wide Context (getInstance()).
  */
 public class AppContext extends Application {
 
@@ -42,6 +47,13 @@ public class AppContext extends Application {
         }
         FacebookSdk.sdkInitialize(getApplicationContext());
         WebViewCacheInterceptorInst.getInstance().init(this);
+        // Push messages are shown as the app's own notification (NotificationHelper).
+        PushAgent.getInstance(this).setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage msg) {
+                NotificationHelper.getInstance(context).show(NotificationHelper.TYPE_PUSH, msg);
+            }
+        });
     }
 
     /**

@@ -132,30 +132,6 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
         adapter = new BillRecordAdapter(this);
         mBillListRecyclerView.setAdapter(adapter);
         mNetworkException.setOnClickListener(this);
-        mBillListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-
-                    if (layoutManager.findLastCompletelyVisibleItemPosition() + 1 == adapter.getItemCount()) {
-                        if (mRefreshLayout.isRefreshing()) {
-                            TipSnackbar.make(mBillListRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
-                                    .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
-                            return;
-                        }
-                        if (hasMore) {
-                            loadBills();
-                        } else {
-                            TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
-                                    .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
-                        }
-                    }
-                }
-            }
-        });
 
     }
 

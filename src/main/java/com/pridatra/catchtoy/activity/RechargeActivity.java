@@ -237,7 +237,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             capitalViews.add(mCapital298);
             capitalViews.add(mCapital698);
             capitalViews.add(mCapital1998);
-
+            capitalViews.add(mCapitalOtherValue);
 
             final View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
                 @Override

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -870,8 +871,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                                 if (downloadUrl.endsWith("png")) {
                                     fileName = System.currentTimeMillis() + ".png";
                                 }
-                                request.setDestinationInExternalPublicDir("/wawadownload/",
-                                        fileName);
+                                // Android 10 and later only take a standard directory here
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
+                                        "/wawadownload/" + fileName);
                                 ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE))
                                         .enqueue(request);
                                 Toast.makeText(WebActivity.this, R.string.web_download_suc,

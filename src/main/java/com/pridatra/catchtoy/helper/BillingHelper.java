@@ -91,7 +91,11 @@ public class BillingHelper {
             }
         };
         // Each connect builds a new client whose listener captures this call's callback. The
-        // application context keeps the activity out of the client.
+        // application context keeps the activity out of the client. The earlier client is closed,
+        // or its listener would report the same purchase a second time.
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
         billingClient = BillingClient.newBuilder(activity.getApplicationContext())
                 .setListener(purchasesUpdatedListener)
                 .enablePendingPurchases()

@@ -2,11 +2,12 @@ package com.pridatra.catchtoy.helper;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.pridatra.catchtoy.bean.PaypalEntity;
 import com.pridatra.catchtoy.util.Logger;
+
+import paypal.PayPalActivity;
 
 /**
  * Pays a mail order with PayPal: set up with the order's PayPal environment (type) and client id,
@@ -14,7 +15,8 @@ import com.pridatra.catchtoy.util.Logger;
  * through handleActivityResult.
  * <p>
  * PayPal, a billing service, is not part of this build. Its payment screen is stood in for by
- * PayPalActivity, which takes no payment and answers RESULT_CANCELED, so an order stays unpaid.
+ * paypal.PayPalActivity (stubs/), which takes no payment and answers RESULT_CANCELED, so an order
+ * stays unpaid.
  * Only a RESULT_OK carrying EXTRA_PAYMENT_ID (as a test may send it) counts as paid.
  */
 public class PayHelper {
@@ -175,18 +177,6 @@ public class PayHelper {
             onPayOther();
             onPayUnknown();
             onUnknown();
-        }
-    }
-
-    /**
-     * Stands in for PayPal's payment screen: no payment can be made, so it answers cancelled.
-     */
-    public static class PayPalActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setResult(RESULT_CANCELED);
-            finish();
         }
     }
 }

@@ -190,10 +190,11 @@ public class AppUtils {
     }
 
     /**
-     * A user's picture, cut to a circle.
+     * A user's picture, cut to a circle; the default head while there is none.
      */
     public static void loadActivityImage(Activity activity, String url, ImageView imageView) {
-        Glide.with(activity).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
+        Glide.with(activity).load(url).apply(RequestOptions.circleCropTransform()
+                .placeholder(R.mipmap.ic_default_head).error(R.mipmap.ic_default_head)).into(imageView);
     }
 
     public static void loadAvatar(Activity activity, String url, ImageView imageView) {
