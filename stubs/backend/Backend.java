@@ -113,6 +113,8 @@ public class Backend {
 
     /** Starts on 127.0.0.1; port 0 picks a free one. */
     public static Backend start(int port) throws IOException {
+        // Its own log lines say what each request was; mockwebserver's would say it again.
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         Backend backend = new Backend();
         backend.server.setDispatcher(new Dispatcher() {
             @Override
