@@ -3,56 +3,7 @@ package com.pridatra.catchtoy.bean;
 /**
  * WebSocket pack "gameControl": one move, stop or grab of a running game.
  */
-public class ControlPack {
-    private String action;
-    private String from;
-    private String to;
-    private long sendAt;
-    private String signType;
-    private String sign;
-    private DataBean data;
-    private int code;
-    private String info;
-
-    public void setAction(String action) {
-        this.action = action;
-    }
-
-    public void setFrom(String from) {
-        this.from = from;
-    }
-
-    public void setTo(String to) {
-        this.to = to;
-    }
-
-    public void setSendAt(long sendAt) {
-        this.sendAt = sendAt;
-    }
-
-    public void setSignType(String signType) {
-        this.signType = signType;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
+public class ControlPack extends BasePack<ControlPack.DataBean> {
 
     /**
      * control comes first: WSManager finds a grab by the text {"control":"go".
