@@ -95,7 +95,7 @@ public class Coins {
             @Override
             public Object handle(Backend.Call call) throws Backend.Failure {
                 Users.User user = call.user();
-                List<Object> rows = new ArrayList<>();
+                List<Map<String, Object>> rows = new ArrayList<>();
                 synchronized (Coins.this) {
                     for (int i = orders.size() - 1; i >= 0; i--) {
                         if (orders.get(i).user == user) {
@@ -103,7 +103,7 @@ public class Coins {
                         }
                     }
                 }
-                return Backend.obj("payList", rows);
+                return Backend.obj("payList", page(rows, call));
             }
         });
         backend.on("/appv1/coin/list", new Backend.Handler() {
@@ -249,9 +249,14 @@ public class Coins {
     private synchronized List<Map<String, Object>> page(Map<String, List<Map<String, Object>>> rowsByUser,
                                                         Users.User user, Backend.Call call) {
         List<Map<String, Object>> rows = rowsByUser.get(user.id);
+        return rows == null ? new ArrayList<Map<String, Object>>() : page(rows, call);
+    }
+
+    /** The page the call asks for (page from 1, per-page rows, 20 by default) of rows, newest first. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Backend.Call call) {
         int perPage = Math.max(call.getInt("per-page", 20), 1);
         int from = (Math.max(call.getInt("page", 1), 1) - 1) * perPage;
-        if (rows == null || from >= rows.size()) {
+        if (from >= rows.size()) {
             return new ArrayList<>();
         }
         return new ArrayList<>(rows.subList(from, Math.min(from + perPage, rows.size())));

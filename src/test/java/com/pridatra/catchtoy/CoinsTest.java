@@ -272,6 +272,19 @@ public class CoinsTest {
         pull(games);
         flow.run(2);
         assertEquals("a refresh replaces the rows", 20, rows(games, R.id.bill_list));
+
+        List<String> expected = new ArrayList<>();
+        for (int amount = 11; amount <= 31; amount++) {
+            AppFlow.post("/appv1/pay/alipay", "t", token(), "recharge", String.valueOf(amount));
+            expected.add(0, String.valueOf(amount));
+        }
+        expected.addAll(Arrays.asList("10", "10", "10"));
+        Activity bills = flow.follow(intent(ChargeBillActivity.class), 2);
+        assertEquals(20, rows(bills, R.id.bill_list));
+        scrollToEnd(bills, R.id.bill_list, flow);
+        assertEquals("each bill once, newest first", expected, amountsShown(bills));
+        scrollToEnd(bills, R.id.bill_list, flow);
+        assertEquals(24, rows(bills, R.id.bill_list));
     }
 
     @Test
@@ -383,6 +396,18 @@ public class CoinsTest {
 
     private static int rows(Activity activity, int list) {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    /** The amount on each row of the bills list, in order. */
+    private static List<String> amountsShown(Activity bills) {
+        RecyclerView list = bills.findViewById(R.id.bill_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, i);
+            shown.add(((TextView) row.itemView.findViewById(R.id.money)).getText().toString());
+        }
+        return shown;
     }
 
     private static void scrollToEnd(Activity activity, int list, AppFlow flow) throws Exception {

@@ -136,7 +136,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadBills() {
-        AppApi.fetchBillList(new ResponseCallback() {
+        AppApi.fetchBillList(page, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // The response can arrive after the screen is closed, when its views must no

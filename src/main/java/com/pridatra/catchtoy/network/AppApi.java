@@ -76,8 +76,8 @@ public class AppApi {
      * Only the "payList" field is passed on, not the whole body. If that field is missing,
      * optString hands the caller an empty string.
      */
-    public static void fetchBillList(final ResponseCallback callback) {
-        ApiClient.getApiService().getListBill()
+    public static void fetchBillList(int page, int limit, final ResponseCallback callback) {
+        ApiClient.getApiService().getListBill(String.valueOf(page), String.valueOf(limit))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new GsonBaseObserver(new ResponseCallback() {

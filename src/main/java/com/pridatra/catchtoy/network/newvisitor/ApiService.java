@@ -135,8 +135,9 @@ public interface ApiService {
     Observable<BaseResponse> getCityJson();
 
     /** 获取账单 */
+    @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/pay/list")
-    Observable<BaseResponse> getListBill();
+    Observable<BaseResponse> getListBill(@Field("page") String page, @Field("per-page") String per_page);
 
     /** 获取地址 */
     @POST(ApiClient.API_V2 + "/user/get-url")
