@@ -250,6 +250,7 @@ public class SignInTest {
         assertEquals(flags, home.getIntent().getFlags() & flags);
         assertEquals("ja", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("ja", AppPreferences.getInstance().getLanguage());
+        assertTrue("the home tab's title in Japanese", AppFlow.texts(home).contains("ホーム"));
 
         open(new AppFlow(), SettingActivity.class).findViewById(R.id.item_change_language).performClick();
         assertEquals(6, ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getCheckedItemPosition());
