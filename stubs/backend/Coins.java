@@ -252,7 +252,7 @@ public class Coins {
         return rows == null ? new ArrayList<Map<String, Object>>() : page(rows, call);
     }
 
-    /** The page the call asks for (page from 1, per-page rows, 20 by default) of rows, newest first. */
+    /** The page the call asks for (page from 1, per-page rows, 20 by default) of the rows, in their order. */
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Backend.Call call) {
         int perPage = Math.max(call.getInt("per-page", 20), 1);
         int from = (Math.max(call.getInt("page", 1), 1) - 1) * perPage;
