@@ -4,7 +4,7 @@
  * file and the game WebSocket. okhttp's mockwebserver does the HTTP and WebSocket work; the areas (Users,
  * Home, Play, Contests, Toys, Coins, Social) answer their endpoints from state kept for the run.
  * Run alone: see the README. Tests steer it through its /stand-in/ paths (expired tokens, the prize rule,
- * the update version).
+ * the update version, a path's next answers failing or coming late).
  */
 package backend;
 
@@ -89,6 +89,10 @@ public class Backend {
     final Set<String> expiredTokens = ConcurrentHashMap.newKeySet();
     /** Uploaded files by their path under /files/. */
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Paths whose next answers fail (HTTP 500), with how many are left. */
+    final Map<String, Integer> failing = new ConcurrentHashMap<>();
+    /** Paths whose next answer comes late, with the delay in milliseconds. */
+    final Map<String, Long> slow = new ConcurrentHashMap<>();
     /** Version code the update file offers; 0 offers none newer. */
     volatile int updateVersion = Integer.getInteger("backend.update.version", 0);
 
@@ -191,6 +195,19 @@ public class Backend {
             return bytes == null ? new MockResponse().setResponseCode(404)
                     : new MockResponse().addHeader("Content-Type", "image/jpeg").setBody(new okio.Buffer().write(bytes));
         }
+        Integer failures = failing.remove(path);
+        if (failures != null) {
+            if (failures > 1) {
+                failing.put(path, failures - 1);
+            }
+            return new MockResponse().setResponseCode(500);
+        }
+        Long delay = slow.remove(path);
+        MockResponse answer = answer(request, path, form);
+        return delay == null ? answer : answer.setHeadersDelay(delay, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private MockResponse answer(RecordedRequest request, String path, Map<String, String> form) {
         Handler handler = handlers.get(path);
         if (handler == null && "GET".equals(request.getMethod()) && !path.startsWith("/appv")) {
             // The web pages the app opens (recharge, menus, rules, ...): a plain page each.
@@ -228,7 +245,8 @@ public class Backend {
     }
 
     /**
-     * What a test may set: an expired token, the next grab's result, the update version. Other /stand-in/
+     * What a test may set: an expired token, the next grab's result, the update version, the next "times"
+     * answers of a path failing, the next answer of a path coming "millis" late. Other /stand-in/
      * paths are the areas' own (registered with on()).
      */
     private MockResponse control(String path, Map<String, String> form) {
@@ -241,6 +259,12 @@ public class Backend {
                 break;
             case "/stand-in/update":
                 updateVersion = Integer.parseInt(form.get("version"));
+                break;
+            case "/stand-in/fail":
+                failing.put(form.get("path"), form.containsKey("times") ? Integer.parseInt(form.get("times")) : 1);
+                break;
+            case "/stand-in/slow":
+                slow.put(form.get("path"), Long.parseLong(form.get("millis")));
                 break;
             default:
                 return null;
