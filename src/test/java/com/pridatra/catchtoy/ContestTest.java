@@ -1,7 +1,10 @@
 package com.pridatra.catchtoy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,8 +28,10 @@ import com.pridatra.catchtoy.network.websocket.WSManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -284,6 +289,61 @@ public class ContestTest {
         AppFlow.post("/appv1/room/game-cancel", "t", other, "roomId", "1202");
     }
 
+    @Test
+    public void aResumeDuringALoadListsEachContestOnce() throws Exception {
+        AppFlow.signIn("Returner");
+        AppFlow.post("/stand-in/slow", "path", "/appv1/contest/contest-list", "millis", "1500");
+        ActivityController<MatchesActivity> list = Robolectric.buildActivity(MatchesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MatchesActivity.class).putExtra("to", 0)).setup();
+        // Back from another screen while the first page is still on its way: the list starts again.
+        list.pause().resume();
+        new AppFlow().run(4);
+        RecyclerView cards = list.get().findViewById(R.id.matches_list);
+        assertEquals(10, cards.getAdapter().getItemCount());
+        cards.smoothScrollToPosition(9);
+        new AppFlow().run(2);
+        assertEquals(14, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadAfterAnOfflineFailureHidesTheRetryLayout() throws Exception {
+        AppFlow.signIn("Offline");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        Object[][] screens = {{roomsIntent("2"), "/appv1/contest/room-list"},
+                {new Intent(RuntimeEnvironment.getApplication(), MatchesActivity.class), "/appv1/contest/contest-list"},
+                {detailIntent("1"), "/appv1/contest/contest-info"}};
+        for (Object[] screen : screens) {
+            String path = (String) screen[1];
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            AppFlow.post("/stand-in/fail", "path", path);
+            AppFlow flow = new AppFlow();
+            Activity activity = flow.follow(((Intent) screen[0]).putExtra("to", 0), 2);
+            View retry = activity.findViewById(R.id.network_exception_layout);
+            assertEquals(path, View.VISIBLE, retry.getVisibility());
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            refreshListener(activity.findViewById(R.id.swipe_refresh_layout)).onRefresh();
+            flow.run(2);
+            assertEquals(path, View.GONE, retry.getVisibility());
+        }
+    }
+
+    @Test
+    public void closingTheDetailStopsItsCountdown() throws Exception {
+        AppFlow.signIn("Leaver");
+        ActivityController<MatchDetailActivity> detail =
+                Robolectric.buildActivity(MatchDetailActivity.class, detailIntent("6")).setup();
+        new AppFlow().run(2);
+        RecyclerView rows = detail.get().findViewById(R.id.users_list);
+        TextView countdown = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time_count_down);
+        detail.pause().stop().destroy();
+        String shown = countdown.getText().toString();
+        assertTrue(shown, shown.startsWith("报名即将开始\n"));
+        new AppFlow().run(2);
+        assertEquals(shown, countdown.getText().toString());
+    }
+
     /** The launcher start with a push, as a notification opens the app. */
     private static Intent push(String pushData) {
         return AppFlow.launcherIntent().putExtra("push_data", pushData);
@@ -302,6 +362,11 @@ public class ContestTest {
     /** The detail as a contest card opens it. */
     private static Intent detailIntent(String id) throws Exception {
         return new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class).putExtra("match_info", contest(id));
+    }
+
+    /** The rooms of a contest as its detail opens them. */
+    private static Intent roomsIntent(String id) throws Exception {
+        return new Intent(RuntimeEnvironment.getApplication(), MatchRoomsActivity.class).putExtra("match_machine_list_info", contest(id));
     }
 
     /** The contest room as the rooms screen opens it. */

@@ -65,6 +65,11 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
     private MatchesData.ContestListBean match;
     private boolean hasMore;
     private int page = 1;
+    /**
+     * Counts the loads started. A reply to any but the latest is dropped, since a resume or a
+     * refresh starts the list again while an earlier request may still be on its way.
+     */
+    private int loads;
 
 
     @Override
@@ -158,10 +163,14 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
         // This stays on until loadList finishes or either request fails, and it is what the scroll
         // listener checks for an active load.
         mRefreshLayout.setRefreshing(true);
+        final int load = ++loads;
 
         AppApi.fetchContestInfo(match.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
+                if (load != loads) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // The server copy replaces the one from the intent. The adapter and loadList then
                 // both use the fresh contest.
@@ -175,6 +184,9 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(int code, String msg) {
+                if (load != loads) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 // The retry layout is shown only when there is no connection. Other failures just
                 // stop the spinner.
@@ -187,12 +199,14 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
     }
 
     private void loadList(final int type) {
+        final int load = loads;
         AppApi.fetchContestCheckinOrRank(type, match.getId(), page, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
-                if (MatchDetailActivity.this == null || isDestroyed() || isFinishing()) {
+                if (MatchDetailActivity.this == null || isDestroyed() || isFinishing() || load != loads) {
                     return;
                 }
+                mNetworkException.setVisibility(View.GONE);
                 List<T> users;
                 if (type == 0) {
                     Gson gson = new Gson();
@@ -228,7 +242,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(int code, String msg) {
-                if (MatchDetailActivity.this == null || isDestroyed() || isFinishing()) {
+                if (MatchDetailActivity.this == null || isDestroyed() || isFinishing() || load != loads) {
                     return;
                 }
                 mRefreshLayout.setRefreshing(false);
@@ -259,6 +273,13 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
     protected void onPause() {
         WSManager.getInstance().removeCallback(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The header's countdown would go on writing into the views of the closed screen.
+        adapter.cancelCountDown();
+        super.onDestroy();
     }
 
     @Override
@@ -301,7 +322,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
     private void showQueueDialog(QueueOkInfo data) {
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(data);
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!queueDialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             // Socket messages can arrive after state is saved. commitAllowingStateLoss avoids an
             // exception then, but the dialog may be lost if the activity is recreated.
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();

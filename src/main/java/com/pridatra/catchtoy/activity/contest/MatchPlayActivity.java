@@ -367,7 +367,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Called from onCreate and from onResume. An existing player is reset first so only one track
+     * Called from onCreate and from onResume. An existing player is released first so only one track
      * runs. Any failure, including MediaPlayer.create returning null, is only logged and the
      * screen carries on without music. With music off it returns before touching an existing
      * player.
@@ -378,7 +378,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             if (bgMusic != null) {
-                bgMusic.reset();
+                bgMusic.release();
                 bgMusic = null;
             }
             // Picks one of three tracks at random on each call.
@@ -1282,7 +1282,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(info);
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         queueDialogFragment.setCallback(this);
-        if (!queueDialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
         }
     }

@@ -70,6 +70,11 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
 
     private MatchesData.ContestListBean match;
     private List<RoomListInfo.RoomListBean> rooms;
+    /**
+     * Counts the loads started. A reply to any but the latest is dropped, as the latest has
+     * emptied the adapter and the list again.
+     */
+    private int loads;
     private GridLayoutManager gridLayoutManager;
 
     @Override
@@ -161,16 +166,18 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
 
     private void loadRooms() {
         mRefreshLayout.setRefreshing(true);
-        // The adapter and the local list are both emptied before the request, so a reload never
-        // duplicates rows.
+        // The adapter and the local list are both emptied before the request, and only the
+        // latest request's reply fills them, so a reload never duplicates rows.
         adapter.clearRooms();
         rooms = new ArrayList<>();
+        final int load = ++loads;
         AppApi.fetchContestRoomList(match.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
-                if (MatchRoomsActivity.this == null || isDestroyed() || isFinishing()) {
+                if (MatchRoomsActivity.this == null || isDestroyed() || isFinishing() || load != loads) {
                     return;
                 }
+                mNetworkException.setVisibility(View.GONE);
 
                 // If parsing fails, the error is only logged. rooms stays empty and the empty-data
                 // layout is shown below.
@@ -198,7 +205,7 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int code, String msg) {
-                if (MatchRoomsActivity.this == null || isDestroyed() || isFinishing()) {
+                if (MatchRoomsActivity.this == null || isDestroyed() || isFinishing() || load != loads) {
                     return;
                 }
 
@@ -307,7 +314,7 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
     private void showQueueDialog(QueueOkInfo data) {
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(data);
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!queueDialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
         }
     }

@@ -66,6 +66,11 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
      * Page to request next. It starts at 1 and moves on only after a full page arrives.
      */
     private int mPage = 1;
+    /**
+     * Counts the loads started. A reply to any but the latest is dropped, since a resume or a
+     * refresh starts the list again while an earlier request may still be on its way.
+     */
+    private int mLoads;
     private boolean hasMore = false;
     private static final int PAGE_SIZE = 10;
 
@@ -179,14 +184,16 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadMatches() {
         mRefreshLayout.setRefreshing(true);
+        final int load = ++mLoads;
         AppApi.fetchContestMatches(mPage, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int status, String msg, String resp) {
                 // The reply can arrive after the screen is closing, and then the views must not be
                 // touched.
-                if (MatchesActivity.this == null || MatchesActivity.this.isDestroyed() || MatchesActivity.this.isFinishing()){
+                if (MatchesActivity.this == null || MatchesActivity.this.isDestroyed() || MatchesActivity.this.isFinishing() || load != mLoads){
                     return;
                 }
+                mNetworkException.setVisibility(View.GONE);
                 List<MatchesData.ContestListBean> pageData = new Gson().fromJson(resp, MatchesData.class).getContestList();
 
                 // Example: 7 rows with PAGE_SIZE 10 is the last page, so mPage stays where it is.
@@ -215,7 +222,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int status, String msg) {
-                if (MatchesActivity.this == null || MatchesActivity.this.isDestroyed() || MatchesActivity.this.isFinishing()){
+                if (MatchesActivity.this == null || MatchesActivity.this.isDestroyed() || MatchesActivity.this.isFinishing() || load != mLoads){
                     return;
                 }
                 mRefreshLayout.setRefreshing(false);
@@ -306,7 +313,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
     private void showQueueDialog(QueueOkInfo queueInfo) {
         QueueDialogFragment queueDialog = QueueDialogFragment.newInstance(queueInfo);
         queueDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if(!queueDialog.isAdded()) {
+        if(getSupportFragmentManager().findFragmentByTag("queue") == null) {
             // commitAllowingStateLoss lets the dialog be added even after state has been saved. In
             // that case it may be lost when the screen is restored.
             getSupportFragmentManager().beginTransaction().add(queueDialog, "queue").commitAllowingStateLoss();

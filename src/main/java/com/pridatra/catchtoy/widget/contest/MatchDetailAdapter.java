@@ -492,6 +492,16 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
+     * Stops the header's countdown; the screen calls it when it closes.
+     */
+    public void cancelCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    /**
      * A new list replaces the old one rather than clearing it. After the notify, only the header
      * remains.
      */
