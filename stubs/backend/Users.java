@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: sign-in, the user, the pay and menu settings, invite codes and the app's
  * own calls (version, device, cache). Users and their tokens live for the run; the app's guest token names
- * a guest user, as the test sign-in expects.
+ * a guest user, as the test sign-in expects. A test may leave the menu out of the pay settings with
+ * /stand-in/menu (shown: no).
  */
 package backend;
 
@@ -42,6 +43,7 @@ public class Users {
     private final Map<String, User> byOpenId = new ConcurrentHashMap<>();
     private final Map<String, User> byToken = new ConcurrentHashMap<>();
     private int nextId = 1001;
+    private volatile boolean menuShown = true;
 
     Users(final Backend backend) {
         this.backend = backend;
@@ -111,11 +113,22 @@ public class Users {
                 List<Object> menu = Backend.list(
                         Backend.obj("title", "Help", "type", 1, "url", pages + "help"),
                         Backend.obj("title", "News", "type", 1, "url", pages + "news"));
-                return Backend.obj("old_pay1", pages + "pay", "menu", menu,
+                Map<String, Object> settings = Backend.obj("old_pay1", pages + "pay", "menu", menu,
                         "show_describe", "Show the toy you won, in up to nine photos.",
                         "show_success", "Your player show is posted.",
                         "show_images", Backend.list(backend.catalog.image("example-1"), backend.catalog.image("example-2")),
                         "layout", 0);
+                if (!menuShown) {
+                    settings.remove("menu");
+                }
+                return settings;
+            }
+        });
+        backend.on("/stand-in/menu", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) {
+                menuShown = !call.get("shown").equals("no");
+                return "";
             }
         });
         backend.on("/appv1/app/version", new Backend.Handler() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +39,7 @@ import com.pridatra.catchtoy.fragment.WinDialogFragment;
 import com.pridatra.catchtoy.helper.AppPreferences;
 import com.pridatra.catchtoy.helper.NotificationHelper;
 import com.pridatra.catchtoy.manager.UserManager;
+import com.pridatra.catchtoy.network.websocket.SendThread;
 import com.pridatra.catchtoy.network.websocket.WSManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -52,11 +55,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -385,6 +390,70 @@ public class PlayTest {
         assertTrue(play.findViewById(R.id.playing).isShown());
     }
 
+    @Test
+    public void aNicknameWithControlInItEntersTheRoom() throws Exception {
+        AppFlow.signIn("Remote control Rex");
+        openSocket();
+        openRoom("401", PlayActivity.REQUEST_PLAY);
+        assertTrue(sent.get(0).contains("\"roomCode\":\"room:401\""));
+    }
+
+    @Test
+    public void socketMessagesArriveWhileScreensComeAndGoAndAnErrorCodeToasts() throws Exception {
+        openSocket();
+        Field field = WSManager.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        final WebSocketAdapter reader = (WebSocketAdapter) field.get(WSManager.getInstance());
+        final WebSocket socket = socket();
+        final Throwable[] failure = new Throwable[1];
+        // The socket's own thread hands the messages on while screens add and remove themselves.
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < 20000; i++) {
+                        reader.onTextMessage(socket, "{\"action\":\"goods\",\"code\":0,\"info\":\"\",\"data\":{}}");
+                    }
+                    reader.onTextMessage(socket, "{\"action\":\"gameInit\",\"code\":1,\"info\":\"busy\"}");
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        WSManager.ManagerCallback screen = new WSManager.ManagerCallback() {
+            @Override
+            public void onResult2(int code, String message) {
+            }
+        };
+        thread.start();
+        while (thread.isAlive()) {
+            WSManager.getInstance().addCallback(screen);
+            WSManager.getInstance().removeCallback(screen);
+        }
+        assertNull(String.valueOf(failure[0]), failure[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_exception_data),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSpareSocketTriesFiveTimesInAllAndNotAfterClose() throws Exception {
+        ServerSocket refused = new ServerSocket(0);
+        refused.close();
+        AtomicInteger failures = new AtomicInteger();
+        sendThread(refused.getLocalPort(), failures, true);
+        flow.run(10);
+        assertEquals(5, failures.get());
+
+        AtomicInteger closedFailures = new AtomicInteger();
+        SendThread closed = sendThread(refused.getLocalPort(), closedFailures, false);
+        flow.run(1);
+        closed.reconnect();
+        closed.close();
+        flow.run(3);
+        assertEquals(1, closedFailures.get());
+    }
+
     // ---- helpers ----
 
     /** No screen of this test listens any more, and its socket is closed, so none hears the next test. */
@@ -424,6 +493,29 @@ public class PlayTest {
         Field field = WSManager.class.getDeclaredField("callbacks");
         field.setAccessible(true);
         return (List<?>) field.get(null);
+    }
+
+    /** A spare socket to the port, whose owner counts its failures and, if it reconnects, asks again after each. */
+    private static SendThread sendThread(int port, final AtomicInteger failures, final boolean reconnects) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        final SendThread[] owned = new SendThread[1];
+        owned[0] = new SendThread(new SendThread.SendCallback() {
+            @Override
+            public void onResult(int code, String error) {
+                if (code == WSManager.CODE_FAILURE) {
+                    failures.incrementAndGet();
+                    if (reconnects) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                owned[0].reconnect();
+                            }
+                        });
+                    }
+                }
+            }
+        }, "127.0.0.1", port);
+        return owned[0];
     }
 
     /** A message from the server, handed on as the socket hands one. */

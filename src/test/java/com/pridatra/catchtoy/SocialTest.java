@@ -73,6 +73,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,21 @@ public class SocialTest {
         refresh(profile.findViewById(R.id.rv_profile));
         flow.run(2);
         assertEquals("Pia P.", ((TextView) profile.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
+    public void payConfigWithoutAMenuStoresTheRestAndNoMenu() throws Exception {
+        AppFlow.signIn("Moe");
+        AppFlow.post("/stand-in/menu", "shown", "no");
+        try {
+            UserManager.getInstance().refreshSession();
+            new AppFlow().run(1);
+        } finally {
+            AppFlow.post("/stand-in/menu", "shown", "yes");
+        }
+        assertEquals(System.getProperty("catchtoy.server") + "/pages/pay", UserManager.getInstance().getRechargeUrl());
+        assertEquals("Your player show is posted.", UserManager.getInstance().getSendSuccessText());
+        assertNull(UserManager.getInstance().getCustomMenus());
     }
 
     @Test

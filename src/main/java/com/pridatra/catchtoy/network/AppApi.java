@@ -514,10 +514,10 @@ public class AppApi {
                             String showImages = obj.optString("show_images");
                             int layout = obj.optInt("layout");
 
-                            // The missing string fields are stored as empty strings, and a missing
-                            // layout is stored as 0.
+                            // The missing string fields and menu are stored as empty strings, and a
+                            // missing layout is stored as 0.
                             UserManager.getInstance().setOldPay(bs);
-                            UserManager.getInstance().setMenu(menuArray.toString());
+                            UserManager.getInstance().setMenu(menuArray == null ? "" : menuArray.toString());
                             UserManager.getInstance().setShowDescribe(showDescribe);
                             UserManager.getInstance().setShowSuccess(showSuccess);
                             UserManager.getInstance().setShowImages(showImages);

@@ -158,6 +158,7 @@ public class SendThread {
 
     public void close() {
         closed = true;
+        cancelReconnect();
         if (socket != null) {
             socket.disconnect();
         }
@@ -168,6 +169,7 @@ public class SendThread {
         if(retryCount > 3) {
             closed = true;
             cancelReconnect();
+            return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
             retryCount = 0;
@@ -177,7 +179,7 @@ public class SendThread {
             return;
         }
 
-        if (socket != null && !socket.isOpen()
+        if ((socket == null || !socket.isOpen())
                 && getStatus() != WsStatus.CONNECTING) {
             retryCount++;
             setStatus(WsStatus.CONNECTING);
@@ -205,6 +207,7 @@ public class SendThread {
                         .connectAsynchronously();
             } catch (IOException e) {
                 Logger.error(TAG, e.getMessage());
+                setStatus(WsStatus.CONNECT_FAIL);
             }
         }
     };

@@ -44,7 +44,7 @@ public class WSManager {
     private final String TAG = getClass().getSimpleName();
 
     private static WSManager instance;
-    private static String sentGoTokens = "start";
+    private static String sentGoTokens = "start,";
 
     private static ArrayList<WeakReference<ManagerCallback>> callbacks;
     private static Handler mainHandler;
@@ -89,42 +89,52 @@ public class WSManager {
     }
 
     public void addCallback(ManagerCallback callback) {
-        callbacks.add(new WeakReference<>(callback));
+        synchronized (callbacks) {
+            callbacks.add(new WeakReference<>(callback));
+        }
     }
 
     public void removeCallback(ManagerCallback callback) {
-        Iterator<WeakReference<ManagerCallback>> iter = callbacks.iterator();
-        while (iter.hasNext()) {
-            WeakReference<ManagerCallback> ref = iter.next();
-            //callback被回收后，ref.get就为Null
-            if (ref.get() == null) {
-                iter.remove();
-            }
-            if (ref.get() == callback) {
-                iter.remove();
-                break;
+        synchronized (callbacks) {
+            Iterator<WeakReference<ManagerCallback>> iter = callbacks.iterator();
+            while (iter.hasNext()) {
+                WeakReference<ManagerCallback> ref = iter.next();
+                //callback被回收后，ref.get就为Null
+                if (ref.get() == null) {
+                    iter.remove();
+                }
+                if (ref.get() == callback) {
+                    iter.remove();
+                    break;
+                }
             }
         }
     }
 
+    /**
+     * Called on the socket's thread while screens add and remove callbacks on the main thread, so the
+     * list is used under its own lock.
+     */
     public static void dispatch(int code, String message) {
-        Iterator<WeakReference<ManagerCallback>> iter = callbacks.iterator();
-        while (iter.hasNext()) {
-            final ManagerCallback callback = iter.next().get();
-            if (callback == null) {
-                iter.remove();
-                continue;
-            }
-            //回调切到主线程
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onResult2(code, message);
-                        Logger.error("WSManager", message);
-                    }
+        synchronized (callbacks) {
+            Iterator<WeakReference<ManagerCallback>> iter = callbacks.iterator();
+            while (iter.hasNext()) {
+                final ManagerCallback callback = iter.next().get();
+                if (callback == null) {
+                    iter.remove();
+                    continue;
                 }
-            });
+                //回调切到主线程
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onResult2(code, message);
+                            Logger.error("WSManager", message);
+                        }
+                    }
+                });
+            }
         }
     }
 
@@ -240,7 +250,7 @@ public class WSManager {
         if (text.contains("{\"control\":\"go\"") || text.contains("{\"control\":\"go2\"")) {
             //可知道每一次go的Token
             ControlPack pack = new Gson().fromJson(text, ControlPack.class);
-            if (sentGoTokens.contains(pack.getData().getToken())) {
+            if (sentGoTokens.contains("," + pack.getData().getToken() + ",")) {
                 Logger.error("Bug", "This go had sent----->" + text);
                 return true;
             }
@@ -248,7 +258,7 @@ public class WSManager {
             Logger.error("Bug", sentGoTokens);
         }else if (text.contains("control")) {
             ControlPack pack = new Gson().fromJson(text, ControlPack.class);
-            if (sentGoTokens.contains(pack.getData().getToken())) {
+            if (sentGoTokens.contains("," + pack.getData().getToken() + ",")) {
                 Logger.error("Bug", "Game go sent----->" + text);
                 return true;
             }
@@ -305,6 +315,7 @@ public class WSManager {
                 webSocket.setPingInterval(3000L);
             } catch (IOException e) {
                 Logger.error(TAG, e.getMessage());
+                setStatus(WsStatus.CONNECT_FAIL);
             }
         }
     };
