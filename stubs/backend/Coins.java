@@ -56,6 +56,8 @@ public class Coins {
     private final Set<String> usedPurchaseTokens = new HashSet<>();
     private final Map<String, List<Map<String, Object>>> coinRows = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> gameRows = new HashMap<>();
+    /** Users whose next bill list answers payList null, as a server may. */
+    private final Set<Users.User> nullBillList = new HashSet<>();
     private final Backend backend;
     private int nextOrder = 100001;
 
@@ -97,6 +99,9 @@ public class Coins {
                 Users.User user = call.user();
                 List<Map<String, Object>> rows = new ArrayList<>();
                 synchronized (Coins.this) {
+                    if (nullBillList.remove(user)) {
+                        return Backend.obj("payList", null);
+                    }
                     for (int i = orders.size() - 1; i >= 0; i--) {
                         if (orders.get(i).user == user) {
                             rows.add(orders.get(i).bill());
@@ -132,6 +137,16 @@ public class Coins {
                     recordGame(user, goods, false);
                 }
                 return Backend.obj("games", count);
+            }
+        });
+        // What a test may set: the user's next bill list answers payList null.
+        backend.on("/stand-in/null-bills", new Backend.Handler() {
+            @Override
+            public Object handle(Backend.Call call) throws Backend.Failure {
+                synchronized (Coins.this) {
+                    nullBillList.add(call.user());
+                }
+                return Backend.obj("ok", true);
             }
         });
         // Answers the order number as a plain string: BaseObserver passes data.toString() on.

@@ -26,6 +26,7 @@ import com.pridatra.catchtoy.activity.WebActivity;
 import com.pridatra.catchtoy.helper.AppPreferences;
 import com.pridatra.catchtoy.helper.BillingHelper;
 import com.pridatra.catchtoy.helper.WebMessageBridge;
+import com.pridatra.catchtoy.manager.UserManager;
 import com.pridatra.catchtoy.network.AppApi;
 import com.pridatra.catchtoy.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -310,6 +313,56 @@ public class CoinsTest {
         assertFalse(((SwipeRefreshLayout) bills.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 
+    /** A bottom reached again while the next page loads asks for it once (coins, bills). */
+    @Test
+    public void aBottomReachedAgainWhileAPageLoadsAsksForItOnce() throws Exception {
+        AppFlow.signIn("Reese");
+        AppFlow.post("/stand-in/games", "t", token(), "count", "45");
+        for (int amount = 11; amount <= 55; amount++) {
+            AppFlow.post("/appv1/pay/alipay", "t", token(), "recharge", String.valueOf(amount));
+        }
+        AppFlow flow = new AppFlow();
+        Activity coins = flow.follow(intent(CoinHistoryActivity.class), 2);
+        reachBottomTwice(coins, R.id.coin_list, "/appv1/coin/list", flow);
+        assertEquals(40, rows(coins, R.id.coin_list));
+        Activity bills = flow.follow(intent(ChargeBillActivity.class), 2);
+        reachBottomTwice(bills, R.id.bill_list, "/appv1/pay/list", flow);
+        assertEquals(40, rows(bills, R.id.bill_list));
+    }
+
+    /** A bill list the server leaves out shows the empty view; a load failing offline shows the retry view. */
+    @Test
+    public void aMissingBillListIsEmptyAndAFailureOfflineOffersTheRetry() throws Exception {
+        AppFlow.signIn("Mo");
+        AppFlow.post("/stand-in/null-bills", "t", token());
+        AppFlow flow = new AppFlow();
+        Activity bills = flow.follow(intent(ChargeBillActivity.class), 2);
+        assertEquals(View.VISIBLE, bills.findViewById(R.id.data_empty).getVisibility());
+        Activity coins = flow.follow(intent(CoinHistoryActivity.class), 2);
+        ConnectivityManager network = (ConnectivityManager) bills.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        for (Activity list : new Activity[]{bills, coins}) {
+            AppFlow.post("/stand-in/fail", "path", list == bills ? "/appv1/pay/list" : "/appv1/coin/list");
+            pull(list);
+            flow.run(2);
+            assertEquals(list.getClass().getSimpleName(), View.VISIBLE, list.findViewById(R.id.network_exception_layout).getVisibility());
+        }
+    }
+
+    /** The recharge screen hears of the user's updates only until it closes. */
+    @Test
+    public void aClosedRechargeScreenHearsNoMoreUpdates() throws Exception {
+        AppFlow.signIn("Nell");
+        ActivityController<RechargeActivity> recharge = Robolectric.buildActivity(RechargeActivity.class,
+                intent(RechargeActivity.class).putExtra(RechargeActivity.EXTRA_FROM, 3)).setup();
+        new AppFlow().run(1);
+        TextView balance = recharge.get().findViewById(R.id.balance);
+        recharge.pause().stop().destroy();
+        JSONObject user = new JSONObject(AppFlow.post("/appv1/user/info", "t", token())).getJSONObject("data").getJSONObject("userArr");
+        UserManager.getInstance().setUserInfo(user.put("total_coin", 999).toString());
+        assertEquals("100", balance.getText().toString());
+    }
+
     private static Intent intent(Class<? extends Activity> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
@@ -414,6 +467,17 @@ public class CoinsTest {
         RecyclerView view = activity.findViewById(list);
         view.smoothScrollToPosition(view.getAdapter().getItemCount() - 1);
         flow.run(2);
+    }
+
+    /** Reaches the list's bottom, and again after scrolling up, while the next page comes late. */
+    private static void reachBottomTwice(Activity activity, int list, String path, AppFlow flow) throws Exception {
+        AppFlow.post("/stand-in/slow", "path", path, "millis", "2000");
+        RecyclerView view = activity.findViewById(list);
+        for (int position : new int[]{view.getAdapter().getItemCount() - 1, 0, view.getAdapter().getItemCount() - 1}) {
+            view.smoothScrollToPosition(position);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
+        flow.run(6);
     }
 
     /** A pull on the list: the layout shows its spinner and calls its listener. */

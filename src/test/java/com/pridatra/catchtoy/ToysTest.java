@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -30,8 +32,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -305,6 +309,49 @@ public class ToysTest {
         assertEquals(form.getString(R.string.address_phonecode_tip), ((TextView) form.findViewById(R.id.phone_code)).getError());
         assertNull(((TextView) form.findViewById(R.id.phone)).getError());
         assertNull("not saved without a calling code", ShadowDialog.getLatestDialog());
+    }
+
+    /** Back on My toys while the last reload's page is still on its way: each toy shows once. */
+    @Test
+    public void aReturnWhileTheToysLoadShowsEachToyOnce() throws Exception {
+        AppFlow.signIn("Ivy");
+        ActivityController<MyToysActivity> toys = Robolectric.buildActivity(MyToysActivity.class, intent(MyToysActivity.class)).setup();
+        AppFlow flow = new AppFlow();
+        flow.run(2);
+        AppFlow.post("/stand-in/slow", "path", "/appv2/wawa/list", "millis", "2000");
+        toys.pause().resume();
+        toys.pause().resume();
+        flow.run(6);
+        assertEquals("the header and three toys", 4, ((RecyclerView) toys.get().findViewById(R.id.toys_list)).getAdapter().getItemCount());
+    }
+
+    /** A failed load shows the error view until a later load succeeds: its retry on the mail list, a return on the detail. */
+    @Test
+    public void failedLoadsShowTheErrorViewUntilALoadSucceeds() throws Exception {
+        AppFlow.signIn("Joy");
+        AppFlow.post("/stand-in/fail", "path", "/appv2/wawa/express");
+        AppFlow flow = new AppFlow();
+        Activity mail = flow.follow(intent(MailToysActivity.class), 2);
+        View retry = mail.findViewById(R.id.network_exception_layout);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        flow.run(2);
+        assertEquals(3, ((RecyclerView) mail.findViewById(R.id.toys_list)).getAdapter().getItemCount());
+
+        Activity toys = flow.follow(intent(MyToysActivity.class), 3);
+        row(toys, 2).findViewById(R.id.item_layout).performClick();
+        Intent opened = shadowOf(toys.getApplication()).getNextStartedActivity();
+        ConnectivityManager network = (ConnectivityManager) toys.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppFlow.post("/stand-in/fail", "path", "/appv1/wawa/detail", "times", "2");
+        ActivityController<MyToyDetailActivity> detail = Robolectric.buildActivity(MyToyDetailActivity.class, opened).setup();
+        flow.run(2);
+        assertEquals(View.VISIBLE, detail.get().findViewById(R.id.network_exception_layout).getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        detail.pause().resume();
+        flow.run(2);
+        assertEquals(View.GONE, detail.get().findViewById(R.id.network_exception_layout).getVisibility());
     }
 
     private static Intent intent(Class<? extends Activity> type) {

@@ -401,7 +401,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         QueueDialogFragment finalFragment = QueueDialogFragment.newInstance(queueOkInfo);
         // Theme 0 keeps the default theme for STYLE_NO_TITLE.
         finalFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!finalFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(finalFragment, "queue")

@@ -136,6 +136,8 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadBills() {
+        // The spinner marks a running load, so the scroll listener starts no second one.
+        mRefreshLayout.setRefreshing(true);
         AppApi.fetchBillList(page, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -156,7 +158,10 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
 
                 List<BillRecord> temp = gson.fromJson(data, collectionType);
                 billRecords = new ArrayList<>();
-                billRecords.addAll(temp);
+                // A missing or null list parses to null and is taken as no rows.
+                if (temp != null) {
+                    billRecords.addAll(temp);
+                }
 
                 if (billRecords == null || billRecords.size() == 0) {
                     // An empty result with no connection is shown as a network error, which can be
@@ -201,6 +206,9 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
             public void onFailure(int code, String msg) {
                 billRecords = null;
                 mRefreshLayout.setRefreshing(false);
+                if (!NetworkUtil.isNetworkAvailable()) {
+                    mNetworkException.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -261,7 +269,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
 
         QueueDialogFragment dialog = QueueDialogFragment.newInstance(queueOkInfo);
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialog.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             // The commit is allowed after the state is saved, where a plain commit would throw;
             // the dialog may then be lost if the activity is restored.
             getSupportFragmentManager().beginTransaction().add(dialog, "queue")

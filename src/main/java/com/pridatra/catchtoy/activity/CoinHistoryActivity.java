@@ -144,6 +144,8 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadCoins() {
+        // The spinner marks a running load, so the scroll listener starts no second one.
+        mRefreshLayout.setRefreshing(true);
         AppApi.fetchCoinHistory(page, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -202,6 +204,9 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int code, String msg) {
                 mRefreshLayout.setRefreshing(false);
+                if (!NetworkUtil.isNetworkAvailable()) {
+                    mNetworkException.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -261,7 +266,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
 
         QueueDialogFragment dialog = QueueDialogFragment.newInstance(queueOkInfo);
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialog.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             // The commit is allowed after the state is saved, where a plain commit would throw;
             // the dialog may then be lost if the activity is restored.
             getSupportFragmentManager().beginTransaction().add(dialog, "queue")

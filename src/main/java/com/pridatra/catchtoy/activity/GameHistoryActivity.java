@@ -209,7 +209,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
     private void showQueueDialog(QueueOkInfo info) {
         QueueDialogFragment dialog = QueueDialogFragment.newInstance(info);
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialog.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(dialog,
                     "queue").commitAllowingStateLoss();
         }

@@ -254,6 +254,8 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int code, String msg) {
+                // The list could not be had: the error view offers the retry.
+                mNetworkException.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -591,7 +593,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
         // Theme 0 keeps the default theme and removes only the title. The style must be set before
         // the dialog is added.
         queue.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!queue.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(queue, "queue").commitAllowingStateLoss();
         }
     }

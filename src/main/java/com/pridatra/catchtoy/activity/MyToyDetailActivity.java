@@ -117,7 +117,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 mPostLayout.setVisibility(View.GONE);
                 mPostedLayout.setVisibility(View.GONE);
-                mCategoryLayout.setVerticalGravity(View.GONE);
+                mCategoryLayout.setVisibility(View.GONE);
                 applyTheme();
             }
         });
@@ -211,6 +211,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 mInfoLayout.setVisibility(View.VISIBLE);
+                mNetworkException.setVisibility(View.GONE);
                 mRefreshLayout.setRefreshing(false);
             }
 
@@ -289,7 +290,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
     private void showQueueDialog(QueueOkInfo info) {
         QueueDialogFragment dialogFragment = QueueDialogFragment.newInstance(info);
         dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             // commitAllowingStateLoss keeps a socket message after onSaveInstanceState from
             // throwing. The dialog may then be lost if the activity is restored.
             getSupportFragmentManager().beginTransaction().add(dialogFragment, "queue").commitAllowingStateLoss();

@@ -166,12 +166,18 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadToys() {
         mRefreshLayout.setRefreshing(true);
+        final int requestedPage = page;
         AppApi.fetchMyToys(page, PAGE_SIZE, new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, String message, String response) {
                 // The response can arrive after the activity is closing; views are not touched
                 // then.
                 if (isDestroyed() || isFinishing()) {
+                    return;
+                }
+                // A reload (onResume) began after this page was asked for: the page it expects
+                // now is another, and this answer would be shown twice.
+                if (requestedPage != page) {
                     return;
                 }
                 MyToyInfo toyInfo = new Gson().fromJson(response, MyToyInfo.class);
@@ -308,7 +314,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
     private void showQueueDialog(QueueOkInfo queueOkInfo) {
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(queueOkInfo);
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!queueDialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
         }
     }

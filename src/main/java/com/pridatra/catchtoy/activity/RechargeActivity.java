@@ -422,7 +422,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void showQueueDialog(final QueueOkInfo queueOkInfo) {
         final QueueDialogFragment fragment = QueueDialogFragment.newInstance(queueOkInfo);
         fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!fragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             // Allowing state loss keeps a late socket message from throwing after the state has
             // been saved.
             getSupportFragmentManager().beginTransaction().add(fragment, "queue").commitAllowingStateLoss();
@@ -454,6 +454,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         WSManager.getInstance().removeCallback(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Paired with addListener in initView.
+        UserManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
