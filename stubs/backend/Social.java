@@ -18,7 +18,7 @@ class Social {
 
     private static final int PAGE_SIZE = 10;
 
-    /** One player show; goodsId is "" for a show posted from the app, which names no toy. */
+    /** One player show; goodsId is "" for a show posted from the app, which names no toy (a test may name one). */
     private static class Show {
         final String id;
         final String userId;
@@ -123,8 +123,8 @@ class Social {
                 }
                 synchronized (shows) {
                     seed();
-                    Show show = new Show(String.valueOf(nextId++), user.id, user.nickname, user.avatar, "",
-                            call.get("content"), time(0), images);
+                    Show show = new Show(String.valueOf(nextId++), user.id, user.nickname, user.avatar,
+                            call.get("goods_id"), call.get("content"), time(0), images);
                     shows.add(0, show);
                     return json(show, user);
                 }

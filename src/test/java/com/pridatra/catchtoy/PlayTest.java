@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.pridatra.catchtoy.bean.LotteryInfo;
 import com.pridatra.catchtoy.bean.RoomInfo;
 import com.pridatra.catchtoy.bean.ToyInfo;
 import com.pridatra.catchtoy.fragment.CatchResultDialogFragment;
+import com.pridatra.catchtoy.fragment.MachinesFragment;
 import com.pridatra.catchtoy.fragment.PlayerShowDialogFragment;
 import com.pridatra.catchtoy.fragment.QueueDialogFragment;
 import com.pridatra.catchtoy.fragment.WinDialogFragment;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +96,24 @@ public class PlayTest {
         assertEquals(PlayActivity.class, play.getClass());
         RoomInfo room = play.getIntent().getParcelableExtra(PlayActivity.EXTRA_ROOM_INFO);
         assertEquals("202", room.getRoomInfo().getId());
+    }
+
+    @Test
+    public void theHomeMachineListListensOnceAndOnlyWhileItIsShown() throws Exception {
+        AppFlow.signIn("Rio");
+        callbacks().clear();
+        Activity home = flow.follow(AppFlow.launcherIntent(), 6);
+        click(home, "Pink Bunny");
+        flow.run(2);
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tab_home_bottom);
+        ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
+        flow.run(1);
+        ((View) tabs.getTabAt(0).getCustomView().getParent()).performClick();
+        flow.run(1);
+        assertEquals(1, listeningMachineLists());
+        home.onBackPressed();
+        flow.run(1);
+        assertEquals(0, listeningMachineLists());
     }
 
     @Test
@@ -141,6 +162,32 @@ public class PlayTest {
     }
 
     @Test
+    public void aShowPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        AppFlow.signIn("Gil");
+        UserManager.getInstance().refreshSession();
+        openSocket();
+        for (int i = 0; i < 10; i++) {
+            AppFlow.post("/appv2/show/submit", "t", token(), "goods_id", "22", "content", "Cat " + i,
+                    "image0", System.getProperty("catchtoy.server") + "/img/show-cat-1.png");
+        }
+        int second = new JSONObject(AppFlow.post("/appv2/show/index", "page", "2", "goods_id", "22"))
+                .getJSONObject("data").getJSONArray("showList").length();
+        Activity play = openRoom("401", PlayActivity.REQUEST_PLAY);
+        play.findViewById(R.id.show_btn).performClick();
+        flow.run(2);
+        RecyclerView shows = (RecyclerView) fragment(play, PlayerShowDialogFragment.class).getView()
+                .findViewById(R.id.rv_player_list);
+        AppFlow.post("/stand-in/fail", "path", "/appv2/show/index");
+        for (int i = 0; i < 2; i++) {
+            shows.scrollToPosition(0);
+            flow.run(1);
+            shows.smoothScrollToPosition(shows.getAdapter().getItemCount() - 1);
+            flow.run(2);
+        }
+        assertEquals(10 + second, shows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aTurnOnAnyScreenOpensTheQueueDialogAndPlayEntersTheRoom() throws Exception {
         // The dialog's countdown ring is an animation: let it run on the app's clock instead of at once.
         ShadowChoreographer.setPaused(true);
@@ -159,6 +206,27 @@ public class PlayTest {
         assertEquals(PlayActivity.class, play.getClass());
         assertTrue("queued again and the game began", play.findViewById(R.id.playing).isShown());
         grab(play);
+    }
+
+    @Test
+    public void cancellingATurnPutsTheRoomBackToIdleAtOnce() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        String other = otherUser("Wes");
+        AppFlow.signIn("Xia");
+        UserManager.getInstance().refreshSession();
+        openSocket();
+        Activity play = openRoom("302", PlayActivity.REQUEST_PLAY);
+        ImageView button = (ImageView) play.findViewById(R.id.to_play);
+        AppFlow.post("/appv1/room/game-queue", "t", other, "roomId", "302");
+        flow.run(1);
+        button.performClick();
+        flow.run(1);
+        AppFlow.post("/appv1/room/game-cancel", "t", other, "roomId", "302");
+        flow.run(1);
+        assertEquals("1 in the queue", ((TextView) play.findViewById(R.id.queue_info)).getText().toString());
+        fragment(play, QueueDialogFragment.class).getView().findViewById(R.id.cancel).performClick();
+        assertImage(R.drawable.button_play_background_selector, button);
+        assertFalse(play.findViewById(R.id.queue_info).isShown());
     }
 
     @Test
@@ -392,6 +460,17 @@ public class PlayTest {
     public void closeSocket() throws Exception {
         callbacks().clear();
         WSManager.getInstance().close();
+    }
+
+    /** How many machine lists hear the game socket. */
+    private static int listeningMachineLists() throws Exception {
+        int count = 0;
+        for (Object callback : callbacks()) {
+            if (((WeakReference<?>) callback).get() instanceof MachinesFragment) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Opens the game socket as the splash does, and records what the app sends on it. */

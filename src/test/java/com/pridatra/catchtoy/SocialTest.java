@@ -375,6 +375,27 @@ public class SocialTest {
     }
 
     @Test
+    public void aFeedPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        AppFlow.signIn("Lea");
+        for (int i = 0; i < 8; i++) {
+            postShow("Page two " + i);
+        }
+        int second = new JSONObject(AppFlow.post("/appv2/show/index", "page", "2"))
+                .getJSONObject("data").getJSONArray("showList").length();
+        AppFlow flow = new AppFlow();
+        Activity feed = flow.follow(new Intent(RuntimeEnvironment.getApplication(), PlayerShowActivity.class), 3);
+        RecyclerView list = feed.findViewById(R.id.rv_player_list);
+        AppFlow.post("/stand-in/fail", "path", "/appv2/show/index");
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(0);
+            flow.run(1);
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            flow.run(2);
+        }
+        assertEquals(10 + second, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void inviteViewsFollowTheBoundCode() throws Exception {
         String inviter = AppFlow.signIn("Jo");
         String id = AppFlow.signIn("Kim");
@@ -421,7 +442,7 @@ public class SocialTest {
     }
 
     /** What a pull on the layout ends in (its spinner animation does not run here). */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
+    static void refresh(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();

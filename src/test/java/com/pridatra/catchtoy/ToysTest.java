@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +23,7 @@ import com.pridatra.catchtoy.activity.MyToyDetailActivity;
 import com.pridatra.catchtoy.activity.MyToysActivity;
 import com.pridatra.catchtoy.activity.WebActivity;
 import com.pridatra.catchtoy.bean.MyOrderItem;
+import com.pridatra.catchtoy.fragment.OrderFragment;
 import com.pridatra.catchtoy.helper.AppPreferences;
 import com.pridatra.catchtoy.util.FormulaCalculator;
 import com.pridatra.catchtoy.widget.OrderListAdapter;
@@ -30,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -234,6 +237,20 @@ public class ToysTest {
         assertEquals(tracking.getText().toString(),
                 ((ClipboardManager) orders.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(WebActivity.class, page.getClass());
+    }
+
+    @Test
+    public void anOrderTabRefreshKeepsItsRowsAndStopsTheSpinner() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, OrderFragment.newInstance(1)).commitNow();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) host.findViewById(R.id.swipe_refresh_layout);
+        int rows = ((RecyclerView) host.findViewById(R.id.toys_list)).getAdapter().getItemCount();
+        for (int i = 0; i < 2; i++) {
+            pull.setRefreshing(true);
+            SocialTest.refresh(pull);
+        }
+        assertEquals(rows, ((RecyclerView) host.findViewById(R.id.toys_list)).getAdapter().getItemCount());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

@@ -144,6 +144,13 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
         return R.layout.fragment_machines;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initViews registers again each time the view is made.
+        WSManager.getInstance().removeCallback(this);
+    }
+
     private void enterRoom() {
         WSManager.getInstance().addCallback(this);
         if (UserManager.getInstance().getUserInfo() != null) {

@@ -94,9 +94,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadOrders() {
+        orderItems.clear();
         orderItems.add(new MyOrderItem());
         orderItems.add(new MyOrderItem());
         orderAdapter.setItems(orderItems);
+        mRefreshLayout.setRefreshing(false);
 
 
     }

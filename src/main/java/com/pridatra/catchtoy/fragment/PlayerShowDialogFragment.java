@@ -148,6 +148,8 @@ public class PlayerShowDialogFragment extends DialogFragment implements View.OnC
         if (getActivity() == null) return;
         if (getActivity().isDestroyed()) return;
         if (getActivity().isFinishing()) return;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) page--;
         scrollController.setLoading(false);
         showToast(message);
     }
@@ -171,8 +173,8 @@ public class PlayerShowDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onLoadMore() {
         if(hasMore){
-            // The page is advanced before the request. The loading flag stays set until
-            // showPlayers or onLoadFailed clears it.
+            // The page is advanced before the request; onLoadFailed moves it back. The loading
+            // flag stays set until showPlayers or onLoadFailed clears it.
             page++;
             loadPage(page);
             scrollController.setLoading(true);

@@ -305,6 +305,8 @@ public class PlayerShowFragment extends BaseCachedFragment implements TextWatche
     }
 
     public void onLoadError(String msg) {
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) page--;
         scrollController.setLoading(false);
         mRefreshLayout.setRefreshing(false);
         showToastText(msg);

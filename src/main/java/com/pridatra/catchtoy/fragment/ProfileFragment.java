@@ -343,8 +343,8 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         BaseActivity activity = this.activity;
         // Only an OK result for request 233 that carries data is handled. The first selected photo
-        // is compressed and uploaded with an empty nickname. If compression fails, the error is
-        // printed and nothing is uploaded.
+        // is compressed and uploaded with an empty nickname. If compression fails, nothing is
+        // uploaded and the failure is shown.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 233) {
                 if (data != null) {
@@ -354,6 +354,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
                         uploadAvatar(f, "");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToastText(getString(R.string.change_fail) + e.getMessage());
                     }
                 }
             }

@@ -129,6 +129,9 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                     @Override
                     public void onFailure(int code, String message) {}
                 });
+                if (currentCallback != null) {
+                    currentCallback.onCancel();
+                }
                 dismissAllowingStateLoss();
                 break;
             case R.id.to_play:
@@ -186,7 +189,11 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
 
                         @Override
                         public void onFailure(int code, String message) {
-
+                            if(!NetworkUtil.isNetworkAvailable()){
+                                Toast.makeText(AppContext.getInstance(),R.string.network_exception,Toast.LENGTH_SHORT).show();
+                            }else
+                                Toast.makeText(AppContext.getInstance(),"获取数据失败,请稍后再试",Toast.LENGTH_SHORT).show();
+                            Logger.info("ToysAdapter",code+":"+message);
                         }
                     });
                 }
