@@ -53,6 +53,7 @@ import com.pridatra.catchtoy.update.AppVersion;
 import com.pridatra.catchtoy.update.CheckNewVersionService;
 import com.pridatra.catchtoy.update.NewVersionInfo;
 import com.pridatra.catchtoy.util.AppUtils;
+import com.pridatra.catchtoy.widget.MarqueeTextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -128,6 +129,18 @@ public class HomeTest {
         assertEquals("3 machines", text(bunny, R.id.total_count));
         assertEquals(app.getString(R.string.idle), text(bunny, R.id.item_status));
         assertNotNull(((ImageView) bunny.findViewById(R.id.item_icon)).getDrawable());
+    }
+
+    @Test
+    public void noticeMarqueeStopsWithATextStillQueued() throws Exception {
+        AppFlow flow = new AppFlow();
+        MainFragment main = mainFragment(openHome(flow));
+        ViewGroup flipper = (ViewGroup) main.getView().findViewById(R.id.viewFlipper);
+        MarqueeTextView notices = (MarqueeTextView) main.getView().findViewById(R.id.tv_notification);
+        notices.addText("Last call");
+        notices.stopMarquee();
+        flow.run(3);
+        assertEquals(0, flipper.getChildCount());
     }
 
     @Test

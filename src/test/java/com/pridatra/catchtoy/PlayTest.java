@@ -279,6 +279,16 @@ public class PlayTest {
         }
         assertEquals(TabMainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("{\"toCode\":2}", opens.getStringExtra("push_data"));
+
+        // An animated image (a GIF) is posted as well.
+        String gif = "data:image/gif;base64,R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==";
+        PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, push("{\"toCode\":3}", gif));
+        for (int i = 0; i < 40 && opens.getStringExtra("push_data").contains("2"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            opens = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        }
+        assertEquals("{\"toCode\":3}", opens.getStringExtra("push_data"));
     }
 
     @Test

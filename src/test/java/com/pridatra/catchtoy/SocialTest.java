@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -39,6 +40,7 @@ import com.pridatra.catchtoy.activity.WebActivity;
 import com.pridatra.catchtoy.bean.CustomMenu;
 import com.pridatra.catchtoy.helper.AppPreferences;
 import com.pridatra.catchtoy.manager.UserManager;
+import com.pridatra.catchtoy.widget.BannerAdapter2;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONArray;
@@ -293,6 +295,23 @@ public class SocialTest {
         assertEquals(id, show.getString("user_id"));
         assertEquals("Two new friends", show.getString("content"));
         assertEquals(2, show.getJSONArray("images").length());
+    }
+
+    @Test
+    public void sendScreenExamplesCanBeEmptiedAfterShowing() throws Exception {
+        AppFlow.signIn("Ida");
+        UserManager.getInstance().refreshSession();
+        AppFlow flow = new AppFlow();
+        for (int i = 0; i < 10 && UserManager.getInstance().getExampleBanners() == null; i++) {
+            flow.run(1);
+        }
+        Activity send = flow.follow(new Intent(RuntimeEnvironment.getApplication(), PandaSendPlayerShowActvitiy.class), 2);
+        ViewPager examples = send.findViewById(R.id.banner);
+        assertTrue(examples.getChildCount() > 0);
+        ((BannerAdapter2) examples.getAdapter()).setBanners(null);
+        examples.requestLayout();
+        flow.run(1);
+        assertEquals(0, examples.getChildCount());
     }
 
     @Test

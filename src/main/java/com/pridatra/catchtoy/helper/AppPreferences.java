@@ -55,12 +55,12 @@ public class AppPreferences {
     }
 
     public boolean isFirstLaunch() {
-        // Returns false until setFirstLaunchDone() has written true.
-        return preferences.getBoolean(IS_FIRST_LAUNCH_KEY, false);
+        // Returns true until setFirstLaunchDone() has written false.
+        return preferences.getBoolean(IS_FIRST_LAUNCH_KEY, true);
     }
 
     public void setFirstLaunchDone() {
-        preferences.edit().putBoolean(IS_FIRST_LAUNCH_KEY, true).apply();
+        preferences.edit().putBoolean(IS_FIRST_LAUNCH_KEY, false).apply();
     }
 
     public void setUserInfo(String userInfo) {

@@ -6,10 +6,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -149,9 +148,9 @@ public class NotificationHelper {
                     context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             manager.notify(0, notification);
         } else {
-            Glide.with(context).load(message.img).into(new SimpleTarget<Drawable>() {
+            Glide.with(context).asBitmap().load(message.img).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     NotificationManager manager = (NotificationManager)
                             context.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationCompat.Builder builder;
@@ -168,9 +167,8 @@ public class NotificationHelper {
                             R.layout.notification_come_in);
                     remoteViews.setTextViewText(R.id.notification_title, message.title);
                     remoteViews.setTextViewText(R.id.notification_text, message.text);
-                    // This relies on Glide delivering a BitmapDrawable. Any other drawable type
-                    // throws ClassCastException here.
-                    remoteViews.setImageViewBitmap(R.id.notification_large_icon, ((BitmapDrawable) drawable).getBitmap());
+                    // Glide decodes any image, animated ones too, as a bitmap here.
+                    remoteViews.setImageViewBitmap(R.id.notification_large_icon, bitmap);
                     remoteViews.setTextViewText(R.id.time_stamp, new SimpleDateFormat("HH:mm",
                             Locale.getDefault()).format(new Date()));
                     builder.setContent(remoteViews);
@@ -329,16 +327,18 @@ public class NotificationHelper {
         temp.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), isV1 ? R.anim.in_left : R.anim.in_right));
         temp.setVisibility(View.VISIBLE);
         final boolean finalIsV1 = isV1;
-        // The bar hides 4000 ms after showing, if the activity is still alive. Earlier pending
-        // hides are not removed, so a bar refilled within 4 s is hidden when the older timer
-        // fires.
-        temp.postDelayed(new Runnable() {
+        // The bar hides 4000 ms after showing, if the activity is still alive. The bar's tag holds
+        // its pending hide, which a refill within 4 s removes, so the newer bar gets its full time.
+        Runnable hide = new Runnable() {
             @Override
             public void run() {
                 if (activity.isDestroyed() || activity.isFinishing()) return;
                 temp.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), finalIsV1 ? R.anim.out_left : R.anim.out_right));
                 temp.setVisibility(View.GONE);
             }
-        }, 4000);
+        };
+        temp.removeCallbacks((Runnable) temp.getTag());
+        temp.setTag(hide);
+        temp.postDelayed(hide, 4000);
     }
 }

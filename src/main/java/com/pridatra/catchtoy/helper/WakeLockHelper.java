@@ -43,11 +43,9 @@ public class WakeLockHelper {
     }
 
     public void releaseWakeLock() {
-        if (wakeLock != null) {
+        // The lock is kept for the next acquire; releasing one that is not held does nothing.
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
-            // After release the field is null, so later acquire and release calls on this instance
-            // do nothing.
-            wakeLock = null;
             Logger.info(TAG, "Release wakelock");
         }
     }

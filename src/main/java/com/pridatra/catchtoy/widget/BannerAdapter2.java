@@ -39,6 +39,12 @@ public class BannerAdapter2 extends PagerAdapter implements View.OnClickListener
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Every change rebuilds the pages, so banners dropped by setBanners leave the pager too.
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(host).inflate(R.layout.item_show_banner, null);
         // The tag holds the page index.
@@ -58,7 +64,7 @@ public class BannerAdapter2 extends PagerAdapter implements View.OnClickListener
 
     /**
      * Non-empty input is appended to the current banners, not swapped in. Null or empty input
-     * drops every banner without notifying the pager.
+     * drops every banner.
      */
     public void setBanners(List<String> banners) {
         if (banners != null && banners.size() != 0) {
@@ -66,6 +72,7 @@ public class BannerAdapter2 extends PagerAdapter implements View.OnClickListener
             notifyDataSetChanged();
         } else {
             this.banners = new ArrayList<>();
+            notifyDataSetChanged();
         }
     }
 

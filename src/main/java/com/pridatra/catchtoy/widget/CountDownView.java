@@ -33,6 +33,7 @@ public class CountDownView extends View {
 	private float sweepAngle;
 
 	private CountDownListener listener;
+	private ValueAnimator animator;
 
 	public CountDownView(Context context) {
 		this(context, null);
@@ -114,9 +115,12 @@ public class CountDownView extends View {
 	}
 
 	public void startCountDown() {
+		// A countdown already running goes on; a second start does not begin another one.
+		if (animator != null && animator.isRunning()) return;
 		// Clicks are blocked for the whole countdown and re-enabled in onAnimationEnd.
 		setClickable(false);
 		final ValueAnimator valueAnimator = createAnimator(countdownTime * 1000);
+		animator = valueAnimator;
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -139,6 +143,16 @@ public class CountDownView extends View {
 				setClickable(true);
 			}
 		});
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A countdown still running stops with the view, without reporting a finish.
+		if (animator != null) {
+			animator.removeAllListeners();
+			animator.cancel();
+		}
 	}
 
 	public void setCountDownListener(CountDownListener listener) {

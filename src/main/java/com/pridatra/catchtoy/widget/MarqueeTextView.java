@@ -118,14 +118,17 @@ public class MarqueeTextView extends LinearLayout {
 		texts.clear();
 		currentIndex = -1;
 		texts.addAll(messageBeans);
+		handler.removeMessages(MSG_SCROLL);
 		handler.sendEmptyMessage(MSG_SCROLL);
 	}
 
 	/**
-	 * Posting immediately lets a marquee that already reached the end pick up the new text.
+	 * Posting immediately lets a marquee that already reached the end pick up the new text. A
+	 * pending scroll step is dropped, so one chain keeps the configured rate.
 	 */
 	public void addText(String content) {
 		texts.add(content);
+		handler.removeMessages(MSG_SCROLL);
 		handler.sendEmptyMessage(MSG_SCROLL);
 	}
 
@@ -258,10 +261,11 @@ public class MarqueeTextView extends LinearLayout {
 	}
 
 	/**
-	 * Posting MSG_STOP cancels queued scroll steps. Then flipping stops, all items are removed,
-	 * and the flipper and root references are released.
+	 * Queued scroll steps are dropped at once, before the flipper goes. Then flipping stops, all
+	 * items are removed, and the flipper and root references are released.
 	 */
 	public void stopMarquee() {
+		handler.removeMessages(MSG_SCROLL);
 		handler.sendEmptyMessage(MSG_STOP);
 
 		if (rootView != null) {
