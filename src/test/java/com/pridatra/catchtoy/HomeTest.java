@@ -60,11 +60,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -378,6 +381,56 @@ public class HomeTest {
     }
 
     @Test
+    public void oldAndSecondHomeShowOnePopUpAndOneUpdateHoweverOftenTheyResume() throws Exception {
+        AppFlow.signIn("Again");
+        for (Class<? extends Activity> type : Arrays.asList(MainActivity2.class, MainActivityOld.class)) {
+            ActivityController<? extends Activity> home = Robolectric.buildActivity(type).setup();
+            AppFlow flow = new AppFlow();
+            flow.run(2);
+            home.pause().resume();
+            flow.run(2);
+            assertEquals(type.getSimpleName(), 1, tagged(home.get(), "pop"));
+
+            // An update is due; the screen comes back a day after it was offered.
+            AppPreferences.setNewVersionInfo(new Gson().fromJson("{versionCode:2,versionName:'1.2',url:'http://127.0.0.1:9/a.apk'}",
+                    NewVersionInfo.class));
+            for (int day = 0; day < 2; day++) {
+                app.getSharedPreferences("las_vegas_sp", Context.MODE_PRIVATE).edit()
+                        .putLong("last_pop_update_dialog_time", 0).commit();
+                home.pause().resume();
+                flow.run(4);
+            }
+            assertEquals(type.getSimpleName(), 1, tagged(home.get(), "update"));
+            home.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void recreatedScreensKeepTheirOneRestoredFragment() throws Exception {
+        AppFlow.signIn("Turner");
+        Object[][] screens = {{MainActivity2.class, "mainFragment"}, {ProfileActivity.class, "profileFragment"},
+                {PlayerShowActivity.class, "playerShowFragment"}};
+        for (Object[] screen : screens) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(((Class<?>) screen[0]).asSubclass(Activity.class)).setup();
+            new AppFlow().run(1);
+            controller.recreate();
+            FragmentActivity activity = (FragmentActivity) controller.get();
+            new AppFlow().run(1);
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            int inContainer = 0;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                inContainer += fragment.getId() == R.id.fragment_container ? 1 : 0;
+            }
+            assertEquals(activity.getClass().getSimpleName(), 1, inContainer);
+            Field field = activity.getClass().getDeclaredField((String) screen[1]);
+            field.setAccessible(true);
+            assertTrue("results go to the fragment shown", field.get(activity) == shown);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void backOnceToastsTheExitMessage() throws Exception {
         TabMainActivity home = openHome(new AppFlow());
         home.onBackPressed();
@@ -443,6 +496,14 @@ public class HomeTest {
         }
         banner.setCurrentItem(position, false);
         return bannerPage(banner, position);
+    }
+
+    private static int tagged(Activity activity, String tag) {
+        int count = 0;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            count += tag.equals(fragment.getTag()) ? 1 : 0;
+        }
+        return count;
     }
 
     private static DialogFragment dialog(Activity activity, String tag) {

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,8 +22,13 @@ import com.google.gson.Gson;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.pridatra.catchtoy.activity.BindInviteCodeActivity;
 import com.pridatra.catchtoy.activity.MachinesActivity;
+import com.pridatra.catchtoy.activity.MainActivity2;
+import com.pridatra.catchtoy.activity.MainActivityOld;
 import com.pridatra.catchtoy.activity.PlayActivity;
+import com.pridatra.catchtoy.activity.ProfileActivity;
+import com.pridatra.catchtoy.activity.ShareActivity;
 import com.pridatra.catchtoy.activity.StartActivity;
 import com.pridatra.catchtoy.activity.TabMainActivity;
 import com.pridatra.catchtoy.activity.WebActivity;
@@ -45,8 +51,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +170,42 @@ public class PlayTest {
     }
 
     @Test
+    public void aSecondTurnMessageOpensNoSecondQueueDialogOnAnyScreen() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        AppFlow.signIn("Uma");
+        openSocket();
+        String room = new JSONObject(AppFlow.post("/appv1/room/machine", "t", token(), "roomId", "302")).getString("data");
+        Intent[] screens = {machines("12", "Pink Bunny", 20),
+                new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtra(PlayActivity.EXTRA_FROM, 1)
+                        .putExtra(PlayActivity.EXTRA_ROOM_INFO, new Gson().fromJson(room, RoomInfo.class)),
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                        .putExtra(WebActivity.EXTRA_URL, System.getProperty("catchtoy.server") + "/pages/help"),
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), WinActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class),
+                new Intent(RuntimeEnvironment.getApplication(), MainActivityOld.class),
+                new Intent(RuntimeEnvironment.getApplication(), BindInviteCodeActivity.class)};
+        for (Intent intent : screens) {
+            callbacks().clear();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            flow.run(1);
+            // A turn at one machine, then a while later one at another.
+            server("userWait", "{\"roomId\":\"302\",\"contestId\":\"0\",\"waitUser\":10}");
+            flow.run(1);
+            server("userWait", "{\"roomId\":\"401\",\"contestId\":\"0\",\"waitUser\":10}");
+            flow.run(1);
+            int queueDialogs = 0;
+            for (Fragment fragment : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments()) {
+                queueDialogs += "queue".equals(fragment.getTag()) ? 1 : 0;
+            }
+            assertEquals(intent.getComponent().getShortClassName(), 1, queueDialogs);
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void aGameSteersWithThePadAndEndsWithTheGrab() throws Exception {
         AppFlow.signIn("Kai");
         openSocket();
@@ -231,6 +275,31 @@ public class PlayTest {
         assertTrue(texts(none).contains("No draws left: catch a toy to get one."));
         none.findViewById(R.id.win_btn).performClick();
         assertTrue(win.isFinishing());
+    }
+
+    @Test
+    public void lotteryCellsShowTheirOwnPrizeAndTheSpinStopsWithTheScreen() throws Exception {
+        AppFlow.post("/stand-in/prize", "rule", "yes");
+        AppFlow.signIn("Tam");
+        openSocket();
+        grab(openRoom("302", PlayActivity.FROM_SUBSCRIBE));
+        ActivityController<WinActivity> win = Robolectric.buildActivity(WinActivity.class).setup();
+        flow.run(2);
+        GridView grid = (GridView) win.get().findViewById(R.id.grid_win);
+        // A cell given back for another prize shows that prize's picture.
+        BaseAdapter cells = (BaseAdapter) grid.getAdapter();
+        View cell = cells.getView(1, cells.getView(0, null, grid), grid);
+        Object request = cell.findViewById(R.id.icon_win).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(((LotteryInfo.DataBean) cells.getItem(1)).getImage(), model.get(request));
+
+        win.get().findViewById(R.id.go).performClick();
+        flow.run(1);
+        win.pause().stop().destroy();
+        String highlight = highlight(grid);
+        flow.run(1);
+        assertEquals("the spin stopped", highlight, highlight(grid));
     }
 
     @Test
@@ -524,6 +593,15 @@ public class PlayTest {
             }
         }
         return null;
+    }
+
+    /** Which lottery cells are lit, as a string. */
+    private static String highlight(GridView grid) {
+        StringBuilder lit = new StringBuilder();
+        for (int i = 0; i < grid.getCount(); i++) {
+            lit.append(((LotteryInfo.DataBean) grid.getAdapter().getItem(i)).getSelected());
+        }
+        return lit.toString();
     }
 
     private static int count(Activity activity, int listId) {

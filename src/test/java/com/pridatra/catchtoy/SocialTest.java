@@ -203,12 +203,14 @@ public class SocialTest {
         Activity share = flow.run(3);
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_layout).getVisibility());
         assertNotNull(((ImageView) share.findViewById(R.id.share_img)).getDrawable());
-        String link = "/pages/invite?code=" + id + "&t=" + UserManager.getInstance().getToken();
+        // Others get the link as the server gives it: the user's session token stays out of it.
+        String link = "/pages/invite?code=" + id;
 
         share.findViewById(R.id.share_to_facebook).performClick();
         Intent facebook = shadowOf(share).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
         assertTrue(facebook.getExtras().toString().contains(link));
+        assertFalse(facebook.getExtras().toString().contains(UserManager.getInstance().getToken()));
         share.findViewById(R.id.share_system).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -220,6 +222,25 @@ public class SocialTest {
         ((ShareActivity) share).shareToPlatform(SHARE_MEDIA.FACEBOOK);
         flow.run(1);
         assertEquals(text(R.string.share_fail_install), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedInviteLoadStopsTheSpinnerAndOffersARetry() throws Exception {
+        AppFlow.signIn("Rita");
+        AppFlow.post("/stand-in/fail", "path", "/appv1/invite/poster", "times", "2");
+        AppFlow flow = new AppFlow();
+        Activity share = flow.follow(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class), 2);
+        View retry = share.findViewById(R.id.network_exception_layout);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        SwipeRefreshLayout layout = share.findViewById(R.id.swipe_refresh_layout);
+        layout.setRefreshing(true);
+        refresh(layout);
+        flow.run(2);
+        assertFalse("a failed pull ends", layout.isRefreshing());
+        retry.performClick();
+        flow.run(2);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.share_layout).getVisibility());
     }
 
     @Test

@@ -206,7 +206,7 @@ public class WebTest {
 
     @Test
     @Config(shadows = ShadowChooserParams.class)
-    public void fileChooserGivesThePickedFileToThePageAndACancelledPickCloses() throws Exception {
+    public void fileChooserGivesThePickedFileToThePageAndACancelledPickNone() throws Exception {
         WebActivity activity = open(0, "/pages/upload");
         WebView web = activity.findViewById(R.id.container);
         final Uri[][] picked = new Uri[1][];
@@ -232,7 +232,8 @@ public class WebTest {
         assertEquals(photo, picked[0][0]);
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, params);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertTrue(activity.isFinishing());
+        assertNull("the page is told no file came", picked[0]);
+        assertFalse("and stays open", activity.isFinishing());
     }
 
     @Test

@@ -133,7 +133,7 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
         finalFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         // commitAllowingStateLoss lets the dialog be added even if a message arrives after the
         // activity state was saved.
-        if (!finalFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(finalFragment, "queue")

@@ -272,7 +272,8 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void restoreScrollPosition() {
-        if (savedOffset != -1 && savedPosition != -1) {
+        // A saved position marks a saved place; its offset can be any value, -1 included.
+        if (savedPosition != -1) {
             // For example, position 6 with offset -40 puts item 6 forty pixels above the list's
             // top edge.
             layoutManager.scrollToPositionWithOffset(savedPosition, savedOffset);
@@ -336,7 +337,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
     private void showQueueDialog(QueueOkInfo queueOkInfo) {
         QueueDialogFragment dialog = QueueDialogFragment.newInstance(queueOkInfo);
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialog.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             // commitAllowingStateLoss lets the dialog be added after onSaveInstanceState instead
             // of throwing. The dialog is then not restored if the activity is recreated.
             getSupportFragmentManager().beginTransaction().add(dialog, "queue").commitAllowingStateLoss();

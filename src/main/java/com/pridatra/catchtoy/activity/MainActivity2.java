@@ -78,8 +78,13 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             Logger.error(TAG, pushData);
         }
 
-        mainFragment = new MainFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mainFragment).commit();
+        // On recreation the fragment manager has restored the fragment already.
+        if (savedInstanceState == null) {
+            mainFragment = new MainFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mainFragment).commit();
+        } else {
+            mainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     @Override public void onStart() {
@@ -200,7 +205,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     }
 
                     UpdateDialogFragment dialog = new UpdateDialogFragment();
-                    if (!dialog.isAdded()) {
+                    if (getSupportFragmentManager().findFragmentByTag("update") == null) {
                         getSupportFragmentManager().beginTransaction().add(dialog, "update").commitAllowingStateLoss();
                     }
                 }
@@ -222,7 +227,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 // The popup can return after the activity closes, and the dialog is added only
                 // while it is still alive.
-                if (!isDestroyed() && !isFinishing() && !dialog.isAdded()) {
+                if (!isDestroyed() && !isFinishing() && getSupportFragmentManager().findFragmentByTag("pop") == null) {
                     getSupportFragmentManager().beginTransaction().add(dialog, "pop").commitAllowingStateLoss();
                 }
             }
@@ -302,7 +307,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     private void showQueueDialog(QueueOkInfo queueOkInfo) {
         QueueDialogFragment dialog = QueueDialogFragment.newInstance(queueOkInfo);
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialog.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(dialog, "queue").commitAllowingStateLoss();
         }
     }

@@ -448,7 +448,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                 public void run() {
                     if (!isDestroyed() && !isFinishing()) {
                         UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
-                        if (!dialogFragment.isAdded()) {
+                        if (getSupportFragmentManager().findFragmentByTag("update") == null) {
                             getSupportFragmentManager().beginTransaction()
                                     .add(dialogFragment, "update")
                                     .commitAllowingStateLoss();
@@ -471,7 +471,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
                 // The reply can arrive after the activity has finished, so the fragment is added
                 // only while the activity is alive.
-                if (!isDestroyed() && !isFinishing() && !activityDialog.isAdded()) {
+                if (!isDestroyed() && !isFinishing() && getSupportFragmentManager().findFragmentByTag("pop") == null) {
                     getSupportFragmentManager().beginTransaction()
                             .add(activityDialog, "pop")
                             .commitAllowingStateLoss();
@@ -647,7 +647,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         QueueDialogFragment activityDialog = QueueDialogFragment.newInstance(info);
         activityDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 
-        if (!activityDialog.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(activityDialog, "queue")
                     .commitAllowingStateLoss();

@@ -229,20 +229,26 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
 
     /**
      * A photo whose compression throws is left out, and the remaining ones are still uploaded with
-     * the same text.
+     * the same text. The photos are compressed off the main thread, so the screen and the waiting
+     * dialog stay live meanwhile.
      */
-    public void submitPlayerShow(List<String> imgPaths, String imgDesc) {
+    public void submitPlayerShow(final List<String> imgPaths, final String imgDesc) {
         showWaitingDialog();
-        List<File> fileList = new ArrayList<>();
-        for (String imgPath : imgPaths) {
-            try {
-                File file = new ImageCompressor(this).compressToFile(new File(imgPath));
-                fileList.add(file);
-            } catch (IOException e) {
-                e.printStackTrace();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<File> fileList = new ArrayList<>();
+                for (String imgPath : imgPaths) {
+                    try {
+                        File file = new ImageCompressor(PandaSendPlayerShowActvitiy.this).compressToFile(new File(imgPath));
+                        fileList.add(file);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                uploadPlayerShow(fileList, imgDesc);
             }
-        }
-        uploadPlayerShow(fileList, imgDesc);
+        }).start();
     }
 
     public void uploadPlayerShow(List<File> imgFiles, String imgDesc) {

@@ -243,7 +243,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     // Notifications
     private LinearLayout leftNotification;
     private LinearLayout rightNotification;
-    private static CatchResultDialogFragment resultDialog;
+    private CatchResultDialogFragment resultDialog;
     private RoomInfo.RoomInfoBean.RoomStatBean roomStat;
     /**
      * These strings are matched against the "action" field of game messages.
@@ -1463,6 +1463,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         // Passing true also clears the last frame shown by the player.
         player.stopPlay(true); // true代表清除最后一帧画面
         mVideoView.onDestroy();
+        // A game countdown still running stops with the room.
+        stopCountdown();
         soundPool.release();
         if (bgmPlayer != null) {
             bgmPlayer.stop();
@@ -1853,7 +1855,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(okInfo);
         queueDialogFragment.setStyle(QueueDialogFragment.STYLE_NO_TITLE, 0);
         queueDialogFragment.setCallback(this);
-        if (!queueDialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
         }
     }

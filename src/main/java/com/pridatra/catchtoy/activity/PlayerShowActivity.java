@@ -38,9 +38,14 @@ public class PlayerShowActivity extends BaseActivity implements View.OnClickList
         ButterKnife.bind(this);
         applyTheme();
 
-        playerShowFragment = new PlayerShowFragment();
-        // The fragment is kept in a field so onActivityResult can hand results straight to it.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, playerShowFragment).commit();
+        // The fragment is kept in a field so onActivityResult can hand results straight to it. On
+        // recreation the fragment manager has restored it already.
+        if (savedInstanceState == null) {
+            playerShowFragment = new PlayerShowFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, playerShowFragment).commit();
+        } else {
+            playerShowFragment = (PlayerShowFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     private void applyTheme() {

@@ -57,8 +57,13 @@ public class ProfileActivity extends BaseActivity implements WSManager.WSListene
             }
         });
 
-        profileFragment = new ProfileFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, profileFragment).commit();
+        // On recreation the fragment manager has restored the fragment already.
+        if (savedInstanceState == null) {
+            profileFragment = new ProfileFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, profileFragment).commit();
+        } else {
+            profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     @Override
@@ -114,7 +119,7 @@ public class ProfileActivity extends BaseActivity implements WSManager.WSListene
     private void showQueueDialog(final QueueOkInfo queueOkInfo) {
         final QueueDialogFragment fragment = QueueDialogFragment.newInstance(queueOkInfo);
         fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!fragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             // Allowing state loss keeps a late socket message from throwing after the state has
             // been saved.
             getSupportFragmentManager().beginTransaction().add(fragment, "queue").commitAllowingStateLoss();

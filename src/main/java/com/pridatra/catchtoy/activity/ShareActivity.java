@@ -199,8 +199,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         JSONObject jsonObject = new JSONObject(shareInfoJson);
                         imageUrl = jsonObject.getString("img");
                         String shareJson = jsonObject.getString("invite");
+                        // The link is shared with others as the server gives it: the user's session token stays out of it.
                         inviteInfo = new Gson().fromJson(shareJson, InviteShareInfo.class);
-                        inviteInfo.setUrl(appendToken(inviteInfo.getUrl()));
                         mShareLayout.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                     }
@@ -220,7 +220,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFailure(int statusCode, String message) {
-
+                if (isDestroyed() || isFinishing()) return;
+                mRefreshLayout.setRefreshing(false);
+                mNetworkException.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -264,7 +266,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     private void showQueueDialog(QueueOkInfo info) {
         QueueDialogFragment dialogFragment = QueueDialogFragment.newInstance(info);
         dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().
                     add(dialogFragment,"queue").commitAllowingStateLoss();
         }

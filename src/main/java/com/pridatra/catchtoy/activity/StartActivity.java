@@ -42,6 +42,8 @@ public class StartActivity extends BaseActivity {
     ImageView splashImage, splashImage2;
     RelativeLayout rootLayout;
     private String pushData;
+    /** The delayed step to the next screen; onPause takes it back, and the next onResume posts it again. */
+    private Runnable nextStep;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +133,12 @@ public class StartActivity extends BaseActivity {
         navigateNext();
     }
 
+    @Override
+    protected void onPause() {
+        splashImage.removeCallbacks(nextStep);
+        super.onPause();
+    }
+
     /**
      * From Android O, startForegroundService is needed to start a service while the app may be in
      * the background.
@@ -177,7 +185,7 @@ public class StartActivity extends BaseActivity {
         if (checkPermissions()) {
             // 有版本更新进行升级提示，否则欢迎页跳转
             if (AppVersion.hasNewVersion()) {
-                splashImage.postDelayed(new Runnable() {
+                splashImage.postDelayed(nextStep = new Runnable() {
                     @Override
                     public void run() {
                         // The splash finishes after starting the install, so the user leaves the
@@ -190,7 +198,7 @@ public class StartActivity extends BaseActivity {
             } else {
                 // 在欢迎页延时1.5s
                 UserManager.getInstance().loadUser();
-                splashImage.postDelayed(new Runnable() {
+                splashImage.postDelayed(nextStep = new Runnable() {
                     @Override
                     public void run() {
                         if (UserManager.getInstance().isLoggedIn()) {

@@ -186,7 +186,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     private void showQueueDialog(QueueOkInfo info) {
         QueueDialogFragment fragment = QueueDialogFragment.newInstance(info);
         fragment.setStyle(QueueDialogFragment.STYLE_NO_TITLE, 0);
-        if (!fragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(fragment, "queue").commitAllowingStateLoss();
         }
     }
@@ -616,8 +616,15 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     //用户取消了选择器,重新加载原界面
                     Logger.error("FileChooser", "Cancel choose");
                     loadInitialUrl();
-                    mUploadMessage = null;
-                    mFilePathCallback = null;
+                    // The page is told that no file came, so it can open the chooser again.
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(null);
+                        mUploadMessage = null;
+                    }
+                    if (mFilePathCallback != null) {
+                        mFilePathCallback.onReceiveValue(null);
+                        mFilePathCallback = null;
+                    }
                     return;
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -643,8 +650,15 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                 }
             } else {
-                finish();
-                return;
+                // Backing out of the chooser returns to the page, which is told that no file came.
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
+                if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
+                }
             }
         }
     }

@@ -64,6 +64,7 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     private boolean dataLoaded;
     private int winPosition;
     private LotteryInfo lotteryInfo;
+    private CountDownTimer spinTimer;
 
     public static void start2(Activity activity) {
         activity.startActivity(new Intent(activity, WinActivity.class));
@@ -205,7 +206,7 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     private void showQueueDialog(QueueOkInfo data) {
         QueueDialogFragment fragQueue = QueueDialogFragment.newInstance(data);
         fragQueue.setStyle(QueueDialogFragment.STYLE_NO_TITLE, 0);
-        if (!fragQueue.isAdded())
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null)
             getSupportFragmentManager().beginTransaction().add(fragQueue, "queue").commitAllowingStateLoss();
     }
 
@@ -230,7 +231,7 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
 
     private void startCountdown() {
         // Ticks every 100 ms for up to 7 s, one highlight step per tick.
-        new CountDownTimer(7000, 100) {
+        spinTimer = new CountDownTimer(7000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once the highlight lands on the prize, the timer is cancelled and the result is
@@ -276,6 +277,15 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     }
 
     private void resetState() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A spin still running stops with the screen.
+        if (spinTimer != null) {
+            spinTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -357,11 +367,10 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
             if (convertView == null) {
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_win, parent, false);
                 Logger.error(TAG,"convertView null");
-                ImageView icon = (ImageView) convertView.findViewById(R.id.icon_win);
-                // The icon is loaded only when a row view is inflated; a recycled convertView
-                // keeps the image it already has.
-                Glide.with(getApplicationContext()).load(items.get(position).getImage()).into(icon);
             }
+            ImageView icon = (ImageView) convertView.findViewById(R.id.icon_win);
+            // The icon is loaded on every call, so a recycled convertView shows its new item's image.
+            Glide.with(getApplicationContext()).load(items.get(position).getImage()).into(icon);
             ImageView iconBg = (ImageView) convertView.findViewById(R.id.icon_bg);
 
             // The background is set on every call because it reflects the selection flag, which
