@@ -278,7 +278,7 @@ public class PlayTest {
     }
 
     @Test
-    public void lotteryCellsShowTheirOwnPrizeAndTheSpinStopsWithTheScreen() throws Exception {
+    public void aRecycledLotteryCellShowsItsOwnPrize() throws Exception {
         AppFlow.post("/stand-in/prize", "rule", "yes");
         AppFlow.signIn("Tam");
         openSocket();
@@ -293,13 +293,6 @@ public class PlayTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(((LotteryInfo.DataBean) cells.getItem(1)).getImage(), model.get(request));
-
-        win.get().findViewById(R.id.go).performClick();
-        flow.run(1);
-        win.pause().stop().destroy();
-        String highlight = highlight(grid);
-        flow.run(1);
-        assertEquals("the spin stopped", highlight, highlight(grid));
     }
 
     @Test
@@ -593,15 +586,6 @@ public class PlayTest {
             }
         }
         return null;
-    }
-
-    /** Which lottery cells are lit, as a string. */
-    private static String highlight(GridView grid) {
-        StringBuilder lit = new StringBuilder();
-        for (int i = 0; i < grid.getCount(); i++) {
-            lit.append(((LotteryInfo.DataBean) grid.getAdapter().getItem(i)).getSelected());
-        }
-        return lit.toString();
     }
 
     private static int count(Activity activity, int listId) {

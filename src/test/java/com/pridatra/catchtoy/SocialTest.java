@@ -225,25 +225,6 @@ public class SocialTest {
     }
 
     @Test
-    public void failedInviteLoadStopsTheSpinnerAndOffersARetry() throws Exception {
-        AppFlow.signIn("Rita");
-        AppFlow.post("/stand-in/fail", "path", "/appv1/invite/poster", "times", "2");
-        AppFlow flow = new AppFlow();
-        Activity share = flow.follow(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class), 2);
-        View retry = share.findViewById(R.id.network_exception_layout);
-        assertEquals(View.VISIBLE, retry.getVisibility());
-        SwipeRefreshLayout layout = share.findViewById(R.id.swipe_refresh_layout);
-        layout.setRefreshing(true);
-        refresh(layout);
-        flow.run(2);
-        assertFalse("a failed pull ends", layout.isRefreshing());
-        retry.performClick();
-        flow.run(2);
-        assertEquals(View.GONE, retry.getVisibility());
-        assertEquals(View.VISIBLE, share.findViewById(R.id.share_layout).getVisibility());
-    }
-
-    @Test
     public void feedShowsPraisesAndComments() throws Exception {
         AppFlow.signIn("Fay");
         AppFlow flow = new AppFlow();

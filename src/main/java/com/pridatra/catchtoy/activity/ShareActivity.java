@@ -199,7 +199,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         JSONObject jsonObject = new JSONObject(shareInfoJson);
                         imageUrl = jsonObject.getString("img");
                         String shareJson = jsonObject.getString("invite");
-                        // The link is shared with others as the server gives it: the user's session token stays out of it.
+                        // Others get the link as the server gives it, without the user's session token.
                         inviteInfo = new Gson().fromJson(shareJson, InviteShareInfo.class);
                         mShareLayout.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
