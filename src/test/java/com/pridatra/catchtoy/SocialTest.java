@@ -221,12 +221,14 @@ public class SocialTest {
         Activity share = flow.run(3);
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_layout).getVisibility());
         assertNotNull(((ImageView) share.findViewById(R.id.share_img)).getDrawable());
-        String link = "/pages/invite?code=" + id + "&t=" + UserManager.getInstance().getToken();
+        // Others get the link as the server gives it: the user's session token stays out of it.
+        String link = "/pages/invite?code=" + id;
 
         share.findViewById(R.id.share_to_facebook).performClick();
         Intent facebook = shadowOf(share).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
         assertTrue(facebook.getExtras().toString().contains(link));
+        assertFalse(facebook.getExtras().toString().contains(UserManager.getInstance().getToken()));
         share.findViewById(R.id.share_system).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
