@@ -394,9 +394,9 @@ public class HomeTest {
     }
 
     @Test
-    public void oldAndSecondHomeShowOnePopUpAndOneUpdateHoweverOftenTheyResume() throws Exception {
+    public void homesShowOnePopUpAndOneUpdateHoweverOftenTheyResume() throws Exception {
         AppFlow.signIn("Again");
-        for (Class<? extends Activity> type : Arrays.asList(MainActivity2.class, MainActivityOld.class)) {
+        for (Class<? extends Activity> type : Arrays.asList(MainActivity2.class, MainActivityOld.class, TabMainActivity.class)) {
             ActivityController<? extends Activity> home = Robolectric.buildActivity(type).setup();
             AppFlow flow = new AppFlow();
             flow.run(2);

@@ -78,6 +78,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +259,7 @@ public class PlayTest {
                 new Intent(RuntimeEnvironment.getApplication(), WinActivity.class),
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class),
                 new Intent(RuntimeEnvironment.getApplication(), MainActivityOld.class),
+                new Intent(RuntimeEnvironment.getApplication(), TabMainActivity.class),
                 new Intent(RuntimeEnvironment.getApplication(), BindInviteCodeActivity.class)};
         for (Intent intent : screens) {
             callbacks().clear();
@@ -403,6 +405,11 @@ public class PlayTest {
         Intent opens = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
         assertEquals(StartActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("{\"toCode\":1}", opens.getStringExtra("push_data"));
+        // Tapped while the app runs, the splash opens again and keeps the one game socket.
+        openSocket();
+        WebSocket open = socket();
+        Robolectric.buildActivity(StartActivity.class, opens).setup();
+        assertSame(open, socket());
 
         String image = System.getProperty("catchtoy.server") + "/img/goods-12.png";
         PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, push("{\"toCode\":2}", image));

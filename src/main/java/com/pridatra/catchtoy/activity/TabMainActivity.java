@@ -135,7 +135,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
                 public void run() {
                     if (!isDestroyed() && !isFinishing()) {
                         UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
-                        if (!dialogFragment.isAdded()) {
+                        if (getSupportFragmentManager().findFragmentByTag("update") == null) {
                             // commitAllowingStateLoss lets this run after onSaveInstanceState. The
                             // dialog may then be lost on restore.
                             getSupportFragmentManager().beginTransaction()
@@ -157,7 +157,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
             public void onSuccess(int respCode, String message, String data) {
                 ActivityDialogFragment dialogFragment = ActivityDialogFragment.newInstance(new Gson().fromJson(data, ActivityInfo.class));
                 dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-                if (!isDestroyed() && !isFinishing() && !dialogFragment.isAdded()) {
+                if (!isDestroyed() && !isFinishing() && getSupportFragmentManager().findFragmentByTag("pop") == null) {
                     getSupportFragmentManager().beginTransaction()
                             .add(dialogFragment, "pop")
                             .commitAllowingStateLoss();
@@ -336,7 +336,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
     private void showQueueDialog(QueueOkInfo queueOkInfo) {
         QueueDialogFragment dialogFragment = QueueDialogFragment.newInstance(queueOkInfo);
         dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if (!dialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(dialogFragment, "queue").
                     commitAllowingStateLoss();
         }

@@ -271,6 +271,11 @@ public class WSManager {
      * 建立连接
      */
     public void connect() {
+        // The splash calls this each time it opens, a push tapped while the app runs included: a
+        // socket already open stays the only one, so no message is handed on twice.
+        if (webSocket != null && webSocket.isOpen()) {
+            return;
+        }
         try {
             webSocket = new WebSocketFactory()
                     .createSocket(ApiConfig.wsUrl, CONNECT_TIMEOUT)
