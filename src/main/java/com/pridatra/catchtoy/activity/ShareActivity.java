@@ -203,6 +203,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         inviteInfo = new Gson().fromJson(shareJson, InviteShareInfo.class);
                         mShareLayout.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
+                        // Without the poster and the invite there is nothing to show or share; the
+                        // retry layout offers another load.
+                        mRefreshLayout.setRefreshing(false);
+                        mNetworkException.setVisibility(View.VISIBLE);
+                        return;
                     }
 
 
