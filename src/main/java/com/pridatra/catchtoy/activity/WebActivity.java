@@ -616,15 +616,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     //用户取消了选择器,重新加载原界面
                     Logger.error("FileChooser", "Cancel choose");
                     loadInitialUrl();
-                    // The page is told that no file came, so it can open the chooser again.
-                    if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(null);
-                        mUploadMessage = null;
-                    }
-                    if (mFilePathCallback != null) {
-                        mFilePathCallback.onReceiveValue(null);
-                        mFilePathCallback = null;
-                    }
+                    answerNoFile();
                     return;
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -650,16 +642,21 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                 }
             } else {
-                // Backing out of the chooser returns to the page, which is told that no file came.
-                if (mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(null);
-                    mUploadMessage = null;
-                }
-                if (mFilePathCallback != null) {
-                    mFilePathCallback.onReceiveValue(null);
-                    mFilePathCallback = null;
-                }
+                // Backing out of the chooser returns to the page.
+                answerNoFile();
             }
+        }
+    }
+
+    /** Tells the page that no file came, so it can open the chooser again. */
+    private void answerNoFile() {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
         }
     }
 
