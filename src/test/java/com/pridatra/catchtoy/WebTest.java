@@ -71,6 +71,8 @@ public class WebTest {
         AppFlow.signIn("Webber");
         UserManager.getInstance().refreshSession();
         AppFlow flow = new AppFlow();
+        // The user and the menu come in two answers; the profile draws its menu with the user.
+        flow.run(1);
         Activity profile = flow.follow(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class), 3);
         profile.findViewById(R.id.my_balance).performClick();
         Activity recharge = flow.run(1);
