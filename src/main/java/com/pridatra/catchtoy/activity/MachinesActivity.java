@@ -77,7 +77,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * These hold the top offset and adapter position of the first visible item, saved in onPause
-     * and reapplied after the next room list load. A value of -1 means nothing is saved.
+     * and reapplied after the next room list load. A position of -1 means nothing is saved.
      */
     private int savedOffset = -1;
     private int savedPosition = -1;

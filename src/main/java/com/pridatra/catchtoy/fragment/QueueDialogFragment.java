@@ -107,7 +107,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // startCountDown runs on every resume, not only on the first show.
+        // startCountDown is called on every resume; a countdown still running goes on.
         mCountDownView.startCountDown();
     }
 
