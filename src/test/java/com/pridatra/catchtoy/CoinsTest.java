@@ -330,15 +330,26 @@ public class CoinsTest {
         assertEquals(40, rows(bills, R.id.bill_list));
     }
 
-    /** A bill list the server leaves out shows the empty view; a load failing offline shows the retry view. */
+    /**
+     * A bill list the server leaves out shows the empty view; a load failing online shows its message, and
+     * offline the retry view.
+     */
     @Test
-    public void aMissingBillListIsEmptyAndAFailureOfflineOffersTheRetry() throws Exception {
+    public void aMissingBillListIsEmptyAndAFailureShowsItsMessageOrOffersTheRetry() throws Exception {
         AppFlow.signIn("Mo");
         AppFlow.post("/stand-in/null-bills", "t", token());
         AppFlow flow = new AppFlow();
         Activity bills = flow.follow(intent(ChargeBillActivity.class), 2);
         assertEquals(View.VISIBLE, bills.findViewById(R.id.data_empty).getVisibility());
         Activity coins = flow.follow(intent(CoinHistoryActivity.class), 2);
+        for (Activity list : new Activity[]{bills, coins}) {
+            ShadowToast.reset();
+            AppFlow.post("/stand-in/fail", "path", list == bills ? "/appv1/pay/list" : "/appv1/coin/list");
+            pull(list);
+            flow.run(2);
+            assertEquals(list.getClass().getSimpleName(), "HTTP 500 Server Error", ShadowToast.getTextOfLatestToast());
+            assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        }
         ConnectivityManager network = (ConnectivityManager) bills.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         for (Activity list : new Activity[]{bills, coins}) {

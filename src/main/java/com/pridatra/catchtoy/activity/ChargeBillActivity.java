@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -208,6 +209,8 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                 mRefreshLayout.setRefreshing(false);
                 if (!NetworkUtil.isNetworkAvailable()) {
                     mNetworkException.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });

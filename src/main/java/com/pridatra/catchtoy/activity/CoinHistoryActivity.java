@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -206,6 +207,8 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
                 mRefreshLayout.setRefreshing(false);
                 if (!NetworkUtil.isNetworkAvailable()) {
                     mNetworkException.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });

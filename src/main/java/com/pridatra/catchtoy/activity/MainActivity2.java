@@ -1,5 +1,6 @@
 package com.pridatra.catchtoy.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -262,9 +263,14 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     @Override public void onUserChanged(UserInfo user) {
-        // A null user closes the home screen.
+        // A null user closes the home screen. A user that arrives while the screen is in front
+        // joins the index room, which joinIndexRoom can't join without one; the callback it adds
+        // takes the place of the one held.
         if (user == null) {
             finish();
+        } else if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            WSManager.getInstance().removeCallback(this);
+            joinIndexRoom();
         }
     }
 

@@ -93,14 +93,15 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_toy_detail);
         ButterKnife.bind(this);
-        initFromIntent(savedInstanceState);
-        applyTheme();
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 applyTheme();
             }
         });
+        // initFromIntent sets the refresh listener that stays: it hides the sections before reloading.
+        initFromIntent(savedInstanceState);
+        applyTheme();
     }
 
     /**

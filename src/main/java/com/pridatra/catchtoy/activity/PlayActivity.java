@@ -1676,7 +1676,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 mPlayingLayout.setVisibility(View.GONE);
 
                 // The dialog type passed here is 1 for a win, 2 for a loss and 3 for an error. The
-                // field is static and is replaced by each result.
+                // field is replaced by each result.
                 resultDialog = CatchResultDialogFragment.newInstance(1, roomInfo);
                 resultDialog.setStyle(CatchResultDialogFragment.STYLE_NO_TITLE, 0);
                 resultDialog.setResultListener(new CatchResultDialogFragment.ResultListener() {

@@ -34,6 +34,7 @@ import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.base.BaseActivity;
 import com.pridatra.catchtoy.callback.ResponseCallback;
@@ -201,8 +202,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         String shareJson = jsonObject.getString("invite");
                         // Others get the link as the server gives it, without the user's session token.
                         inviteInfo = new Gson().fromJson(shareJson, InviteShareInfo.class);
+                        if (inviteInfo == null) {
+                            throw new JSONException("no invite");
+                        }
                         mShareLayout.setVisibility(View.VISIBLE);
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonSyntaxException e) {
                         // Without the poster and the invite there is nothing to show or share; the
                         // retry layout offers another load.
                         mRefreshLayout.setRefreshing(false);
