@@ -144,7 +144,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
             // creation. A fresh start needs a ToyInfo parcelable under the "data" extra.
             toy = ToyInfo.fromJsonString(AppPreferences.getInstance().getString("toy_info"));
         } else {
-            toy = ((ToyInfo) (getIntent().getExtras().getParcelable("data")));
+            toy = getIntent().getExtras().getParcelable("data");
             AppPreferences.getInstance().putString2("toy_info", toy.toJson());
         }
         mToolbar.setTitle(R.string.machines_title);
@@ -300,16 +300,16 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
     }
 
     // -1: socket error, 0: message received
-    @Override public void onResult2(int errorCode, String data) {
-        Logger.info(TAG, "type:" + errorCode + "data:" + data);
+    @Override public void onResult2(int type, String data) {
+        Logger.info(TAG, "type:" + type + "data:" + data);
 
-        switch (errorCode) {
+        switch (type) {
 
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
 
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonParser parser = new JsonParser();
                 // Each message must be a JSON object with a string "action", or parsing throws
                 // here. "goods" messages are ignored.

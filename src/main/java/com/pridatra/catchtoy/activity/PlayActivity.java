@@ -277,7 +277,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 return true;
             }
-            int rId = msg.what;
+            int viewId = msg.what;
             String direction;
 
             //正在游戏不响应控制杆
@@ -301,7 +301,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             // location matches none of the cases and nothing is sent.
             playSound(soundIds.get(SOUND_CONTROL));//播放摇杆提示音
 
-            switch (rId) {
+            switch (viewId) {
                 case R.id.control_up:
 
                     // Directions are mapped per camera. Top and front send the button's own
@@ -484,10 +484,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             //随机播放一首BGM
-            int[] BGMS = new int[]{R.raw.bg,R.raw.bg1,R.raw.bg2};
+            int[] tracks = new int[]{R.raw.bg,R.raw.bg1,R.raw.bg2};
             // One of three tracks is picked at random. MediaPlayer.create returns null on failure;
             // the exception that follows is caught below and only logged.
-            bgmPlayer = MediaPlayer.create(this.getApplicationContext(), BGMS[new Random().nextInt(BGMS.length)]);
+            bgmPlayer = MediaPlayer.create(this.getApplicationContext(), tracks[new Random().nextInt(tracks.length)]);
             bgmPlayer.setLooping(true);
             bgmPlayer.setVolume(0.5f, 0.5f);
             bgmPlayer.start();
@@ -754,15 +754,15 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         //关联player对象与界面view
         player.setPlayerView(mVideoView);
 
-        TXLivePlayConfig _config = new TXLivePlayConfig();
+        TXLivePlayConfig playConfig = new TXLivePlayConfig();
 
         // Cache time adapts between 0 and 2 seconds, and the player makes only 1 reconnect
         // attempt.
-        _config.setAutoAdjustCacheTime(true);
-        _config.setMinAutoAdjustCacheTime(0f);
-        _config.setMaxAutoAdjustCacheTime(2f);
-        _config.setConnectRetryCount(1);
-        player.setConfig(_config);
+        playConfig.setAutoAdjustCacheTime(true);
+        playConfig.setMinAutoAdjustCacheTime(0f);
+        playConfig.setMaxAutoAdjustCacheTime(2f);
+        playConfig.setConnectRetryCount(1);
+        player.setConfig(playConfig);
 
         player.enableHardwareDecode(true);
 
@@ -1292,7 +1292,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
 
-                if (PlayActivity.this == null || isDestroyed() || isFinishing()) {
+                if (isDestroyed() || isFinishing()) {
                     return;
                 }
 
@@ -1500,7 +1500,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         Logger.error(TAG, "type:" + type + "data:" + data);
 
         switch (type) {
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 //返回正确结果
                 String action = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
                 switch (action) {
@@ -1546,7 +1546,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
                 break;
 
-            case -1:
+            case WSManager.CODE_FAILURE:
                 //出错返回
                 Logger.info(TAG, "WebSocket exception");
                 break;
@@ -1571,11 +1571,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         switch (action) {
             //游戏初始化完成, 点击GO!可夹取
             case ACTION_GAME_INIT_OK:
-                GameResponseInfo winInfo = new Gson().fromJson(data, GameResponseInfo.class);
+                GameResponseInfo initOkInfo = new Gson().fromJson(data, GameResponseInfo.class);
                 // Every game action is applied only when both the room id and the user id match
                 // this room and the signed-in user. Messages for others are logged and dropped.
-                if (!(winInfo.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())) ||
-                        !(winInfo.getData().getUserId().equals(UserManager.getInstance().getUserInfo().id))) {
+                if (!(initOkInfo.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())) ||
+                        !(initOkInfo.getData().getUserId().equals(UserManager.getInstance().getUserInfo().id))) {
                     Logger.error(TAG, "GAME_INIT_OK---->不是当前房间,不处理!");
                  return;
                 }
@@ -1829,7 +1829,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openWinActivity() {
-        WinActivity.start2(this);
+        WinActivity.start(this);
     }
 
     private void playSound(int voiceId) {

@@ -66,7 +66,7 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     private LotteryInfo lotteryInfo;
     private CountDownTimer spinTimer;
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, WinActivity.class));
     }
 
@@ -101,10 +101,10 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     private void loadLotteryData() {
         AppApi.fetchLottery(new RequestCallback() {
             @Override
-            public void onSuccess(int t, String msg, String json) {
+            public void onSuccess(int code, String msg, String json) {
                 // The request completes asynchronously, so views are touched only while the
                 // activity is neither finishing nor destroyed.
-                if (WinActivity.this != null && !isDestroyed() && (isDestroyed() || !isFinishing())) {
+                if (!isDestroyed() && !isFinishing()) {
                     lotteryInfo = new Gson().fromJson(json, LotteryInfo.class);
                     if (lotteryInfo != null) {
                         // The first item flagged selected by the server is the prize. Its flag is
@@ -145,7 +145,7 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
 
             @Override
             public void onFailure(int code, String msg) {
-                if (WinActivity.this != null && !isDestroyed() && (isDestroyed() || !isFinishing())) {
+                if (!isDestroyed() && !isFinishing()) {
                     dataLoaded = false;
                     mGo.setVisibility(View.GONE);
                     // Clicking this dialog finishes the activity.
@@ -156,18 +156,18 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     }
   
     private void showWinDialog(String dis) {
-        WinDialogFragment fragQueue = WinDialogFragment.newInstance(null,dis);
-        fragQueue.setStyle(WinDialogFragment.STYLE_NO_TITLE, 0);
-        fragQueue.setListener(new WinDialogFragment.OnWinDialogClickListener() {
+        WinDialogFragment infoDialog = WinDialogFragment.newInstance(null,dis);
+        infoDialog.setStyle(WinDialogFragment.STYLE_NO_TITLE, 0);
+        infoDialog.setListener(new WinDialogFragment.OnWinDialogClickListener() {
             @Override
             public void onDialogClick() {
-                if (WinActivity.this != null && !isDestroyed()) {
+                if (!isDestroyed()) {
                     finish();
                 }
             }
         });
-        if (!fragQueue.isAdded())
-            getSupportFragmentManager().beginTransaction().add(fragQueue, "info").commitAllowingStateLoss();
+        if (!infoDialog.isAdded())
+            getSupportFragmentManager().beginTransaction().add(infoDialog, "info").commitAllowingStateLoss();
     }
 
     @Override
@@ -184,18 +184,18 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     }
 
     @Override
-    public void onResult2(int i, String s) {
-        Logger.info(TAG, "type:" + i + "data:" + s);
-        switch (i) {
-            case -1:
+    public void onResult2(int type, String message) {
+        Logger.info(TAG, "type:" + type + "data:" + message);
+        switch (type) {
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
-                JsonObject jsonObject = new JsonParser().parse(s).getAsJsonObject();
+            case WSManager.CODE_SUCCESS:
+                JsonObject jsonObject = new JsonParser().parse(message).getAsJsonObject();
                 String action = jsonObject.get("action").getAsString();
                 switch (action) {
                     case "userWait":
-                        QueueOkInfo data = new Gson().fromJson(s, QueueOkInfo.class);
+                        QueueOkInfo data = new Gson().fromJson(message, QueueOkInfo.class);
                         showQueueDialog(data);
                         break;
                 }
@@ -204,10 +204,10 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     }
 
     private void showQueueDialog(QueueOkInfo data) {
-        QueueDialogFragment fragQueue = QueueDialogFragment.newInstance(data);
-        fragQueue.setStyle(QueueDialogFragment.STYLE_NO_TITLE, 0);
+        QueueDialogFragment queueDialog = QueueDialogFragment.newInstance(data);
+        queueDialog.setStyle(QueueDialogFragment.STYLE_NO_TITLE, 0);
         if (getSupportFragmentManager().findFragmentByTag("queue") == null)
-            getSupportFragmentManager().beginTransaction().add(fragQueue, "queue").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(queueDialog, "queue").commitAllowingStateLoss();
     }
 
     @Override
@@ -253,13 +253,13 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         @Override
-                        public void onSuccess(int t, String msg, String json) {
+                        public void onSuccess(int code, String msg, String json) {
                         }
                     });
-                    WinDialogFragment fragWin =
+                    WinDialogFragment winDialog =
                             WinDialogFragment.newInstance(lotteryInfo.getList().get(winPosition), lotteryInfo.getDis());
-                    fragWin.setStyle(WinDialogFragment.STYLE_NO_TITLE, 0);
-                    fragWin.setListener(new WinDialogFragment.OnWinDialogClickListener() {
+                    winDialog.setStyle(WinDialogFragment.STYLE_NO_TITLE, 0);
+                    winDialog.setListener(new WinDialogFragment.OnWinDialogClickListener() {
                         @Override
                         public void onDialogClick() {
                             if (!isDestroyed()) {
@@ -269,8 +269,8 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
                             }
                         }
                     });
-                    if (!fragWin.isAdded())
-                        getSupportFragmentManager().beginTransaction().add(fragWin, "win").commitAllowingStateLoss();
+                    if (!winDialog.isAdded())
+                        getSupportFragmentManager().beginTransaction().add(winDialog, "win").commitAllowingStateLoss();
                 }
             }
         }.start();
