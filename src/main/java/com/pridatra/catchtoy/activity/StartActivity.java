@@ -39,7 +39,7 @@ import java.util.Locale;
  */
 public class StartActivity extends BaseActivity {
 
-    ImageView splashImage, splashImage2;
+    ImageView splashImage, themeSplashImage;
     RelativeLayout rootLayout;
     private String pushData;
     /** The delayed step to the next screen; onPause takes it back, and the next onResume posts it again. */
@@ -50,7 +50,7 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         splashImage = findViewById(R.id.start_bg);
-        splashImage2 = findViewById(R.id.start_bg2);
+        themeSplashImage = findViewById(R.id.start_bg2);
         rootLayout = findViewById(R.id.start_rl);
         applyTheme();
         WSManager.getInstance().connect();
@@ -74,9 +74,9 @@ public class StartActivity extends BaseActivity {
         ThemeInfo themeInfo = AppPreferences.getInstance().getThemeInfo();
         if (themeInfo != null) {
             rootLayout.setBackgroundColor(Color.parseColor(themeInfo.getColor_list().getStart()));
-            splashImage2.setVisibility(View.VISIBLE);
+            themeSplashImage.setVisibility(View.VISIBLE);
             splashImage.setVisibility(View.GONE);
-            ThemeUtils.loadImage(this, themeInfo.getImg_list().getStart(), splashImage2);
+            ThemeUtils.loadImage(this, themeInfo.getImg_list().getStart(), themeSplashImage);
         }
     }
 
@@ -104,18 +104,18 @@ public class StartActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 120) {
-            // k counts granted results up to the first denial, so reaching the array's length
-            // means no entry was denied.
-            int k = 0;
+            // grantedCount counts granted results up to the first denial, so reaching the array's
+            // length means no entry was denied.
+            int grantedCount = 0;
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     break;
                 }
-                k++;
+                grantedCount++;
             }
             // When granted, the onResume that follows the dialog starts the update service and
             // navigates, so the next screen opens once.
-            if (k != grantResults.length) {
+            if (grantedCount != grantResults.length) {
                 Toast.makeText(getApplicationContext(), R.string.permission_need_tip, Toast.LENGTH_SHORT).show();
                 // Without the permission the app does not go past the splash.
                 finish();
