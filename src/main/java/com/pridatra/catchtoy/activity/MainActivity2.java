@@ -114,7 +114,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         return true;
     }
 
-    private void applyTheme() {
+    private void loadBonusCash() {
         AppApi.loadBonusCash(new ResponseCallback() {
             @Override
             public void onFailure(int resultCode, String message) {
@@ -282,10 +282,10 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     // -1: socket error, 0: message received
-    @Override public void onResult2(int errorCode, String data) {
-        Logger.info(TAG, "type:" + errorCode + "data:" + data);
+    @Override public void onResult2(int type, String data) {
+        Logger.info(TAG, "type:" + type + "data:" + data);
 
-        switch (errorCode) {
+        switch (type) {
 
             case -1:
                 Logger.info(TAG, "WebSocket exception");
