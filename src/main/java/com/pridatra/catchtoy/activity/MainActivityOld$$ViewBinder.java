@@ -1,18 +1,10 @@
 package com.pridatra.catchtoy.activity;
 
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import com.androidkun.xtablayout.XTabLayout;
 import com.pridatra.catchtoy.R;
-import com.pridatra.catchtoy.widget.MarqueeTextView;
-import com.pridatra.catchtoy.widget.autoscrollpagerview.AutoScrollViewPager;
 
 /**
  * Binds each field in MainActivityOld to its view by id. findRequiredView fails when a view is
@@ -23,23 +15,23 @@ public class MainActivityOld$$ViewBinder<T extends MainActivityOld> implements B
   @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
     view = finder.findRequiredView(source, R.id.collapse_toolbar, "field 'mCollapseToolbar'");
-    target.mCollapseToolbar = (CollapsingToolbarLayout) finder.castView(view, R.id.collapse_toolbar, "field 'mCollapseToolbar'");
+    target.mCollapseToolbar = finder.castView(view, R.id.collapse_toolbar, "field 'mCollapseToolbar'");
     view = finder.findRequiredView(source, R.id.data_empty, "field 'mDataEmptyLayout'");
-    target.mDataEmptyLayout = (RelativeLayout) finder.castView(view, R.id.data_empty, "field 'mDataEmptyLayout'");
+    target.mDataEmptyLayout = finder.castView(view, R.id.data_empty, "field 'mDataEmptyLayout'");
     view = finder.findRequiredView(source, R.id.network_exception_layout, "field 'mNetworkException'");
-    target.mNetworkException = (RelativeLayout) finder.castView(view, R.id.network_exception_layout, "field 'mNetworkException'");
+    target.mNetworkException = finder.castView(view, R.id.network_exception_layout, "field 'mNetworkException'");
     view = finder.findRequiredView(source, R.id.banner, "field 'mBannerPager'");
-    target.mBannerPager = (AutoScrollViewPager) finder.castView(view, R.id.banner, "field 'mBannerPager'");
+    target.mBannerPager = finder.castView(view, R.id.banner, "field 'mBannerPager'");
     view = finder.findRequiredView(source, R.id.tablayout_home_page, "field 'mTabLayoutHome'");
-    target.mTabLayoutHome = (XTabLayout) finder.castView(view, R.id.tablayout_home_page, "field 'mTabLayoutHome'");
+    target.mTabLayoutHome = finder.castView(view, R.id.tablayout_home_page, "field 'mTabLayoutHome'");
     view = finder.findRequiredView(source, R.id.viewpager_home_page, "field 'mViewPagerHome'");
-    target.mViewPagerHome = (ViewPager) finder.castView(view, R.id.viewpager_home_page, "field 'mViewPagerHome'");
+    target.mViewPagerHome = finder.castView(view, R.id.viewpager_home_page, "field 'mViewPagerHome'");
     view = finder.findRequiredView(source, R.id.tv_notification, "field 'tvNotification'");
-    target.tvNotification = (MarqueeTextView) finder.castView(view, R.id.tv_notification, "field 'tvNotification'");
+    target.tvNotification = finder.castView(view, R.id.tv_notification, "field 'tvNotification'");
     view = finder.findRequiredView(source, android.R.id.content, "field 'mContent'");
-    target.mContent = (FrameLayout) finder.castView(view, android.R.id.content, "field 'mContent'");
+    target.mContent = finder.castView(view, android.R.id.content, "field 'mContent'");
   }
 
   /**
