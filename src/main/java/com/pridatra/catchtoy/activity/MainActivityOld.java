@@ -104,12 +104,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         ButterKnife.bind(this);
         // This must run after ButterKnife.bind, because it styles mTabLayoutHome, which is null
         // until binding.
-        applyTheme2();
+        applyTheme();
         setSupportActionBar(mToolbar);
         // The banner starts auto-scrolling at once, and its items arrive later from
         // loadActivities.
         initBanner();
-        applyTheme();
+        initNotification();
 
         mCollapseToolbar.setTitleEnabled(false);
         mToolbar.setNavigationIcon(R.mipmap.ic_mine_focus);
@@ -146,7 +146,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
      * The welcome line uses the nickname when a user is known and an empty string otherwise. Each
      * marquee text stays still for 2000 ms.
      */
-    public void applyTheme() {
+    public void initNotification() {
         tvNotification.setTextStillTime(2000L);
         tvNotification.setTextColor(getResources().getColor(R.color.box_noti_color));
         if (UserManager.getInstance().getUserInfo() != null) {
@@ -177,15 +177,15 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
      * 设置字体闪烁动画
      */
     private void startColorAnimation(final TextView view) {
-        ValueAnimator ofArgb = null;
+        ValueAnimator colorAnimator = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ofArgb = ValueAnimator.ofArgb(0xFF24E54D, 0xFF2BA3FF);
+            colorAnimator = ValueAnimator.ofArgb(0xFF24E54D, 0xFF2BA3FF);
         }
-        ofArgb.setDuration(1000);
-        ofArgb.setRepeatMode(ValueAnimator.RESTART);
-        ofArgb.setRepeatCount(ValueAnimator.INFINITE);
-        ofArgb.start();
-        ofArgb.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        colorAnimator.setDuration(1000);
+        colorAnimator.setRepeatMode(ValueAnimator.RESTART);
+        colorAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        colorAnimator.start();
+        colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 view.setTextColor((Integer) animation.getAnimatedValue());
@@ -610,7 +610,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
      * This applies only when a theme is cached. Color.parseColor throws IllegalArgumentException
      * on a malformed color string.
      */
-    private void applyTheme2() {
+    private void applyTheme() {
         ThemeInfo themeInfo = AppPreferences.getInstance().getThemeInfo();
         if (themeInfo != null) {
             mTabLayoutHome.setSelectedTabIndicatorColor(Color.parseColor(themeInfo.getColor_list().getCategory_change()));
@@ -629,8 +629,8 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                 Logger.info(TAG, "WebSocket exception");
                 break;
             case 0:
-                String result = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
-                switch (result) {
+                String action = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
+                switch (action) {
                     // "index" is accepted and left without action.
                     case "index":
 
@@ -644,12 +644,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     }
 
     private void showQueueDialog(QueueOkInfo info) {
-        QueueDialogFragment activityDialog = QueueDialogFragment.newInstance(info);
-        activityDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        QueueDialogFragment queueDialog = QueueDialogFragment.newInstance(info);
+        queueDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 
         if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(activityDialog, "queue")
+                    .add(queueDialog, "queue")
                     .commitAllowingStateLoss();
         }
     }
