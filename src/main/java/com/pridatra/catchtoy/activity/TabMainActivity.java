@@ -66,14 +66,14 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_main);
         ButterKnife.bind(this);
-        applyTheme();
+        init();
     }
 
     /**
      * Registers the user listener, builds the tabs and reads push data. The listener is removed in
      * onDestroy.
      */
-    private void applyTheme() {
+    private void init() {
         UserManager.getInstance().addListener(this);
         initTabs();
         Bundle mBundle = this.getIntent().getExtras();
