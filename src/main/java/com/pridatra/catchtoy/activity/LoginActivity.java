@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mRules.setOnClickListener(this);
         googleLoginBtn.setOnClickListener(this);
         setupGoogleClient();
-        applyTheme();
+        setupFacebookLogin();
     }
 
     @Override
@@ -122,12 +122,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public void applyTheme() {
+    public void setupFacebookLogin() {
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     public void handleLoginResult(LoginResult loginResult) {
-                        showLoading2();
+                        showLoadingLayout();
                         Profile profile = Profile.getCurrentProfile();
                         if (profile != null){
                             String id = profile.getId();
@@ -186,21 +186,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Toast.makeText(AppContext.getInstance(),
                 getResources().getString(R.string.login_success),
                 Toast.LENGTH_SHORT).show();
-        hideLoading();
+        hideLoadingLayout();
         AppUtils.startMainActivity(this, new Intent());
         finish();
     }
 
-    private void showLoading2() {
+    private void showLoadingLayout() {
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading() {
+    private void hideLoadingLayout() {
         loadingLayout.setVisibility(View.GONE);
     }
 
     private void onLoginFailed() {
-        hideLoading();
+        hideLoadingLayout();
         Toast.makeText(AppContext.getInstance(),
                 getResources().getString(R.string.login_fail2),
                 Toast.LENGTH_SHORT).show();
