@@ -83,7 +83,7 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public boolean applyTheme() {
+    public boolean isMobileValid() {
         if (TextUtils.isEmpty(mUserMobile.getText().toString().trim())) {
             Toast.makeText(getApplicationContext(), R.string.phone_error, Toast.LENGTH_SHORT).show();
             return false;
@@ -100,16 +100,16 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loginWithTestAccount() {
-        if (applyTheme() && isVerifyCodeValid()) {
+        if (isMobileValid() && isVerifyCodeValid()) {
             showWaitingDialog();
             final String mobile = mUserMobile.getText().toString().trim();
             final String verifyCode = mVerifyCode.getText().toString().trim();
             mUserMobile.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    for (LoginTestUser aTestUserList : AppPreferences.getInstance().getTestLoginUsers()) {
-                        if (aTestUserList.getName().equalsIgnoreCase(mobile) && aTestUserList.getPass().equalsIgnoreCase(verifyCode)) {
-                            saveLoginAndEnter(aTestUserList.getName(), aTestUserList.getPass(), AppContext.getInstance().loginInfo.getGuestToken());
+                    for (LoginTestUser testUser : AppPreferences.getInstance().getTestLoginUsers()) {
+                        if (testUser.getName().equalsIgnoreCase(mobile) && testUser.getPass().equalsIgnoreCase(verifyCode)) {
+                            saveLoginAndEnter(testUser.getName(), testUser.getPass(), AppContext.getInstance().loginInfo.getGuestToken());
                             return;
                         }
                     }
@@ -122,7 +122,7 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
 
 
     private void loginWithVerifyCode() {
-        if (applyTheme() && isVerifyCodeValid()) {
+        if (isMobileValid() && isVerifyCodeValid()) {
             showWaitingDialog();
             saveLoginAndEnter(mUserMobile.getText().toString().trim(), mVerifyCode.getText().toString().trim(), AppContext.getInstance().loginInfo.getGuestToken());
         }
@@ -156,8 +156,8 @@ public class LoginTestActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void saveLoginAndEnter(final String accountName, String id, String token) {
-        AppPreferences.getInstance().addTestLoginUser(new LoginTestUser(accountName, id));
+    private void saveLoginAndEnter(final String accountName, String pass, String token) {
+        AppPreferences.getInstance().addTestLoginUser(new LoginTestUser(accountName, pass));
         UserManager.getInstance().setToken(token);
         new Thread(new Runnable() {
             @Override
