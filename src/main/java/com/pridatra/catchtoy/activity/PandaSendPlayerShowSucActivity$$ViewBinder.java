@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -13,8 +11,8 @@ import com.pridatra.catchtoy.R;
 public class PandaSendPlayerShowSucActivity$$ViewBinder<T extends PandaSendPlayerShowSucActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, T target, Object source) {
-    target.mToolbar = finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
-    target.tvSendSuc = finder.castView((View) finder.findRequiredView(source, R.id.tv_send_suc, "field 'tvSendSuc'"), R.id.tv_send_suc, "field 'tvSendSuc'");
+    target.mToolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
+    target.tvSendSuc = finder.castView(finder.findRequiredView(source, R.id.tv_send_suc, "field 'tvSendSuc'"), R.id.tv_send_suc, "field 'tvSendSuc'");
   }
 
   @Override
