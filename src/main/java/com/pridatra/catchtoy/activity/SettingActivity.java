@@ -49,11 +49,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
 
-        applyTheme();
+        initViews();
 
     }
 
-    private void applyTheme() {
+    private void initViews() {
         mToolbar.setTitle(R.string.setting_title);
         mToolbar.setNavigationOnClickListener(this);
         mGameEffect.setOnClickListener(this);
@@ -70,16 +70,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.game_music:
-                refreshMusicSwitch();
+                toggleGameMusic();
                 break;
             case R.id.game_effect:
-                refreshEffectSwitch();
+                toggleGameEffect();
                 break;
             case R.id.logout:
                 logout();
                 break;
             case R.id.item_cache:
-                clearCache2();
+                clearCache();
                 break;
             case R.id.item_change_language:
                 showLanguageDialog();
@@ -91,18 +91,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
 
-    private void clearCache2() {
+    private void clearCache() {
         WebViewCacheInterceptorInst.getInstance().clearCache();
         showToastRes(R.string.clearchche_tip);
     }
 
 
 
-    private void refreshEffectSwitch() {
+    private void toggleGameEffect() {
         mGameEffectSwitch.setChecked(AppPreferences.getInstance().toggleGameEffect());
     }
 
-    private void refreshMusicSwitch() {
+    private void toggleGameMusic() {
         mBgMusicSwitch.setChecked(AppPreferences.getInstance().toggleGameMusic());
     }
 
