@@ -36,7 +36,7 @@ public class PlayerShowActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playershow);
         ButterKnife.bind(this);
-        applyTheme();
+        initToolbar();
 
         // The fragment is kept in a field so onActivityResult can hand results straight to it. On
         // recreation the fragment manager has restored it already.
@@ -48,7 +48,7 @@ public class PlayerShowActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void applyTheme() {
+    private void initToolbar() {
         mToolbar.setTitle(R.string.playershow_title);
         setSupportActionBar(mToolbar);
         // This activity is the navigation listener, so a navigation tap lands in onClick below.
