@@ -73,7 +73,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panda_activity_send_playershow);
         ButterKnife.bind(this);
-        applyTheme();
+        initViews();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
         return true;
     }
 
-    protected void applyTheme() {
+    protected void initViews() {
         mToolbar.setTitle(R.string.title_send_playershow);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(this);
