@@ -11,8 +11,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.base.BaseActivity;
@@ -91,17 +89,12 @@ public class ProfileActivity extends BaseActivity implements WSManager.WSListene
         // -1 marks a socket error. Close and reconnect are accepted but do nothing here.
         switch (type) {
             case TYPE_MESSAGE:
-                JsonParser parser = new JsonParser();
-                JsonElement element = parser.parse(data);
-                JsonObject o = element.getAsJsonObject();
                 // Every message must carry a string "action" field. Actions other than "userWait"
                 // are ignored.
-                String action = o.get("action").getAsString();
+                String action = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
                 switch (action) {
                     case "userWait":
-                        final Gson gson = new Gson();
-                        QueueOkInfo queueOkInfo = gson.fromJson(data, QueueOkInfo.class);
-                        showQueueDialog(queueOkInfo);
+                        showQueueDialog(new Gson().fromJson(data, QueueOkInfo.class));
                         break;
                 }
                 break;
