@@ -17,8 +17,6 @@ import butterknife.ButterKnife;
 
 import com.crashlytics.android.a.w;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.base.BaseActivity;
@@ -113,15 +111,10 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
                 Logger.info(TAG, "WebSocket exception");
                 break;
             case 0:
-                JsonElement jsonElement = new JsonParser().parse(data);
-                JsonObject jsonObject = jsonElement.getAsJsonObject();
-                JsonElement messageJsonElement = jsonObject.get("action");
-                String message = messageJsonElement.getAsString();
-                switch (message) {
+                String action = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
+                switch (action) {
                     case "userWait":
-                        Gson gson = new Gson();
-                        QueueOkInfo queueOkInfo = gson.fromJson(data, QueueOkInfo.class);
-                        showQueueDialog(queueOkInfo);
+                        showQueueDialog(new Gson().fromJson(data, QueueOkInfo.class));
                         break;
                 }
                 break;
@@ -129,14 +122,14 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
     }
 
     private void showQueueDialog(QueueOkInfo queueOkInfo) {
-        QueueDialogFragment finalFragment = QueueDialogFragment.newInstance(queueOkInfo);
-        finalFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        QueueDialogFragment queueDialog = QueueDialogFragment.newInstance(queueOkInfo);
+        queueDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         // commitAllowingStateLoss lets the dialog be added even if a message arrives after the
         // activity state was saved.
         if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(finalFragment, "queue")
+                    .add(queueDialog, "queue")
                     .commitAllowingStateLoss();
         }
     }
