@@ -14,8 +14,8 @@ import com.pridatra.catchtoy.R;
 public class ShareActivity$$ViewBinder<T extends ShareActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.share_img, "field 'mShare'");
-    target.mShare = finder.castView(view, R.id.share_img, "field 'mShare'");
+    view = finder.findRequiredView(source, R.id.share_img, "field 'mShareImage'");
+    target.mShareImage = finder.castView(view, R.id.share_img, "field 'mShareImage'");
     view = finder.findRequiredView(source, R.id.network_exception_layout, "field 'mNetworkException'");
     target.mNetworkException = finder.castView(view, R.id.network_exception_layout, "field 'mNetworkException'");
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
@@ -35,7 +35,7 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements Butte
   }
 
   @Override public void unbind(T target) {
-    target.mShare = null;
+    target.mShareImage = null;
     target.mNetworkException = null;
     target.mToolbar = null;
     target.mRefreshLayout = null;

@@ -61,7 +61,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
     @Bind(R.id.share_img)
-    ImageView mShare;
+    ImageView mShareImage;
     @Bind(R.id.network_exception_layout)
     RelativeLayout mNetworkException;
     @Bind(R.id.swipe_refresh_layout)
@@ -215,7 +215,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                     }
 
 
-                    Glide.with(getApplicationContext()).load(imageUrl).into(mShare);
+                    Glide.with(getApplicationContext()).load(imageUrl).into(mShareImage);
                     Glide.with(getApplicationContext()).load(imageUrl).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -250,9 +250,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult2(int id, String json) {
-        Logger.info(TAG, "type:" + id + "data:" + json);
-        switch (id) {
+    public void onResult2(int type, String json) {
+        Logger.info(TAG, "type:" + type + "data:" + json);
+        switch (type) {
             // message received
             case 0:
                 String action = new JsonParser().parse(json)
@@ -293,7 +293,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             case R.id.share_to_twitter:
                 break;
             case R.id.share_system:
-                applyTheme();
+                shareViaSystem();
                 break;
             case R.id.network_exception_layout:
                 mNetworkException.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    public void applyTheme(){
+    public void shareViaSystem(){
         if(inviteInfo.getType() == 1){
             Glide.with(getApplicationContext()).load(inviteInfo.getImg()).into(new SimpleTarget<Drawable>() {
                 @Override
