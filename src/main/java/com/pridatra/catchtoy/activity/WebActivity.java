@@ -259,7 +259,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 mLogicType = bundle.getInt(EXTRA_LOGIC_TYPE, 0);
                 mTitle = bundle.getString(EXTRA_TITLE);
                 mStartUrl = bundle.getString(EXTRA_URL);
-                appendTimestampToUrl();
+                appendTokenToUrl();
             }
         } else {
             mLogicType = savedInstanceState.getInt(EXTRA_LOGIC_TYPE, 0);
@@ -298,7 +298,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     /**
      * url携带安全验证信息避免被踢
      */
-    private void appendTimestampToUrl() {
+    private void appendTokenToUrl() {
         if (UserManager.getInstance().isLoggedIn()&&!mStartUrl.contains("t=")) {
             String connector = mStartUrl.contains("?") ? ("&" + "t=") : "?" + "t=";
             mStartUrl = mStartUrl + connector + UserManager.getInstance().getToken();
@@ -481,17 +481,17 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     private void handlePayResult(int payType, JSONObject json) {
         switch (payType) {
             case MSG_WECHAT_PAY:
-                WeChatPayInfo o = new Gson().fromJson(json.toString(), WeChatPayInfo.class);
+                WeChatPayInfo payInfo = new Gson().fromJson(json.toString(), WeChatPayInfo.class);
                 PayReq req = new PayReq();
-                req.appId = o.getAppid();
-                req.partnerId = o.getPartnerid();
-                req.prepayId = o.getPrepayid();
-                req.packageValue = o.getPackageX();
-                req.nonceStr = o.getNoncestr();
-                req.timeStamp = String.valueOf(o.getTimestamp());
-                req.sign = o.getSign();
+                req.appId = payInfo.getAppid();
+                req.partnerId = payInfo.getPartnerid();
+                req.prepayId = payInfo.getPrepayid();
+                req.packageValue = payInfo.getPackageX();
+                req.nonceStr = payInfo.getNoncestr();
+                req.timeStamp = String.valueOf(payInfo.getTimestamp());
+                req.sign = payInfo.getSign();
                 req.extData = req.appId + ";" + req.partnerId;
-                WxApiHelper.getWxApiForAppId(this, o.getAppid()).sendReq(req);
+                WxApiHelper.getWxApiForAppId(this, payInfo.getAppid()).sendReq(req);
                 break;
             case MSG_PAYPAL_PAY:
                 try {
@@ -555,17 +555,17 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         return result;
     }
 
-    private void queryOrderResult(int result) {
+    private void uploadPayResult(int result) {
         if (mPaypalEntity == null || mPaypalEntity.getExp_id() <= 0) {
             return;
         }
         AppApi.uploadPay("" + mPaypalEntity.getExp_id(), "" + result, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String info, String data) {
-                JsonObject result = new Gson().fromJson(data, JsonObject.class);
-                String down_url = result.get("url").getAsString();
-                if (!TextUtils.isEmpty(down_url)) {
-                    WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, down_url);
+                JsonObject json = new Gson().fromJson(data, JsonObject.class);
+                String url = json.get("url").getAsString();
+                if (!TextUtils.isEmpty(url)) {
+                    WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, url);
                 }
                 if (!TextUtils.isEmpty(info)) {
                     showToast(info);
@@ -587,22 +587,22 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             @Override
             public void onSuccess(String paymentId) {
                 Logger.error("lz", "confirmSuccess");
-                queryOrderResult(10);
+                uploadPayResult(10);
             }
 
             @Override
             public void onCancel() {
-                queryOrderResult(0);
+                uploadPayResult(0);
             }
 
             @Override
             public void onFailure() {
-                queryOrderResult(1);
+                uploadPayResult(1);
             }
 
             @Override
             public void onError() {
-                queryOrderResult(0);
+                uploadPayResult(0);
             }
 
             @Override
@@ -804,14 +804,14 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
      * 谷歌支付回调
      **/
     @Override
-    public void onPurchaseResult(int status, String orderId, String productId, String price, String currency) {
+    public void onPurchaseResult(int status, String orderId, String purchaseToken, String price, String skuId) {
         Logger.error("lz", "confirmSuccess");
         UserManager.getInstance().refreshUser();
         switch (status) {
-            case 2:
+            case BillingHelper.STATUS_FAILED:
                 showToastRes(R.string.pay_failed);
                 break;
-            case 3:
+            case BillingHelper.STATUS_PURCHASED:
                 showToastRes(R.string.pay_success);
                 try {
                     float realPrice = Float.valueOf(price);
@@ -819,7 +819,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     Answers.getInstance().logPurchase(new PurchaseEvent()
                             .putItemPrice(new BigDecimal(revenue))
                             .putCurrency(Currency.getInstance("USD"))
-                            .b(currency)
+                            .b(skuId)
                             .a(orderId)
                             .putCustomAttribute("userId", UserManager.getInstance().getUserInfo().id)
                             .putCustomAttribute("PayType", "googleIAP")
