@@ -19,6 +19,18 @@ public class Answers {
         log(event);
     }
 
+    public void logLogin(LoginEvent event) {
+        log(event);
+    }
+
+    public void logShare(ShareEvent event) {
+        log(event);
+    }
+
+    public void logInvite(InviteEvent event) {
+        log(event);
+    }
+
     protected void log(AnswersEvent event) {
         Log.i(TAG, String.valueOf(event));
     }
