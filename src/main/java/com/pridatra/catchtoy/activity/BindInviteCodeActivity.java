@@ -108,10 +108,10 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
         // -1 signals a socket error and is only logged. 0 carries a JSON message with a string
         // "action", of which only "userWait" is handled.
         switch (type) {
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 String action = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
                 switch (action) {
                     case "userWait":

@@ -287,11 +287,11 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
         switch (type) {
 
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
 
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonParser parser = new JsonParser();
                 JsonObject obj = parser.parse(data).getAsJsonObject();
                 // Each message must be a JSON object with a string "action". "index" messages are

@@ -625,10 +625,10 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         // Code -1 is only logged. Code 0 is dispatched on the "action" field, and unknown actions
         // are ignored.
         switch (code) {
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 String action = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
                 switch (action) {
                     // "index" is accepted and left without action.

@@ -102,7 +102,7 @@ public class ProfileActivity extends BaseActivity implements WSManager.WSListene
                 break;
             case TYPE_RECONNECT:
                 break;
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }

@@ -255,7 +255,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         Logger.info(TAG, "type:" + type + "data:" + json);
         switch (type) {
             // message received
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 String action = new JsonParser().parse(json)
                         .getAsJsonObject().get("action").getAsString();
                 switch (action) {
@@ -267,7 +267,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             // socket error
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }

@@ -316,7 +316,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
         // Type 0 carries a message that must be a JSON object with a string "action". Type -1
         // reports a socket error. Unknown actions are ignored.
         switch (type) {
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonObject object = new JsonParser().parse(data).getAsJsonObject();
                 String action = object.get("action").getAsString();
                 switch (action) {
@@ -327,7 +327,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }

@@ -168,10 +168,10 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     public void onResult2(int event, String data) {
         Logger.info(TAG, "type:" + event + "data:" + data);
         switch (event) {
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 String action = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
                 switch (action) {
                     case "userWait":
