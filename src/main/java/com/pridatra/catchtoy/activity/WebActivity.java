@@ -136,11 +136,11 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     private BillingClient mBillingClient;
     private WeChatPayReceiver mPayReceiver;
 
-    public static void start(Activity activity, int actionCode, String title, String url) {
+    public static void start(Activity activity, int logicType, String title, String url) {
         Intent intent = new Intent(activity, WebActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
-        intent.putExtra(EXTRA_LOGIC_TYPE,actionCode);
+        intent.putExtra(EXTRA_LOGIC_TYPE,logicType);
         activity.startActivity(intent);
     }
 
