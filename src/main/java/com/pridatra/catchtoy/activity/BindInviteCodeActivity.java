@@ -15,10 +15,9 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.crashlytics.android.a.w;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.InviteEvent;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.base.BaseActivity;
@@ -109,19 +108,14 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
         // -1 signals a socket error and is only logged. 0 carries a JSON message with a string
         // "action", of which only "userWait" is handled.
         switch (type) {
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
-                JsonElement jsonElement = new JsonParser().parse(data);
-                JsonObject jsonObject = jsonElement.getAsJsonObject();
-                JsonElement messageJsonElement = jsonObject.get("action");
-                String message = messageJsonElement.getAsString();
-                switch (message) {
+            case WSManager.CODE_SUCCESS:
+                String action = new JsonParser().parse(data).getAsJsonObject().get("action").getAsString();
+                switch (action) {
                     case "userWait":
-                        Gson gson = new Gson();
-                        QueueOkInfo queueOkInfo = gson.fromJson(data, QueueOkInfo.class);
-                        showQueueDialog(queueOkInfo);
+                        showQueueDialog(new Gson().fromJson(data, QueueOkInfo.class));
                         break;
                 }
                 break;
@@ -129,14 +123,14 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
     }
 
     private void showQueueDialog(QueueOkInfo queueOkInfo) {
-        QueueDialogFragment finalFragment = QueueDialogFragment.newInstance(queueOkInfo);
-        finalFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        QueueDialogFragment queueDialog = QueueDialogFragment.newInstance(queueOkInfo);
+        queueDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         // commitAllowingStateLoss lets the dialog be added even if a message arrives after the
         // activity state was saved.
         if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(finalFragment, "queue")
+                    .add(queueDialog, "queue")
                     .commitAllowingStateLoss();
         }
     }
@@ -178,9 +172,9 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
                 /**
                  * APP 埋点
                  */
-                com.crashlytics.android.a.b.c().a(new w().a("")
-                        .a("MasterId", inviteCode)
-                        .a("SlaveId", UserManager.getInstance().getUserInfo().id));
+                Answers.getInstance().logInvite(new InviteEvent().putMethod("")
+                        .putCustomAttribute("MasterId", inviteCode)
+                        .putCustomAttribute("SlaveId", UserManager.getInstance().getUserInfo().id));
             }
 
             @Override

@@ -11,7 +11,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.crashlytics.android.a.as;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.LoginEvent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -74,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mRules.setOnClickListener(this);
         googleLoginBtn.setOnClickListener(this);
         setupGoogleClient();
-        applyTheme();
+        setupFacebookLogin();
     }
 
     @Override
@@ -122,12 +123,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public void applyTheme() {
+    public void setupFacebookLogin() {
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     public void handleLoginResult(LoginResult loginResult) {
-                        showLoading2();
+                        showLoadingLayout();
                         Profile profile = Profile.getCurrentProfile();
                         if (profile != null){
                             String id = profile.getId();
@@ -169,10 +170,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(int errorCode, String errorMessage, String data) {
                 onLoginSuccess();
-                com.crashlytics.android.a.b.c().a(new as()
-                        .a("Facebook")
-                        .a("userId", id)
-                        .a(true));
+                Answers.getInstance().logLogin(new LoginEvent()
+                        .putMethod("Facebook")
+                        .putCustomAttribute("userId", id)
+                        .putSuccess(true));
             }
 
             @Override
@@ -186,21 +187,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Toast.makeText(AppContext.getInstance(),
                 getResources().getString(R.string.login_success),
                 Toast.LENGTH_SHORT).show();
-        hideLoading();
+        hideLoadingLayout();
         AppUtils.startMainActivity(this, new Intent());
         finish();
     }
 
-    private void showLoading2() {
+    private void showLoadingLayout() {
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading() {
+    private void hideLoadingLayout() {
         loadingLayout.setVisibility(View.GONE);
     }
 
     private void onLoginFailed() {
-        hideLoading();
+        hideLoadingLayout();
         Toast.makeText(AppContext.getInstance(),
                 getResources().getString(R.string.login_fail2),
                 Toast.LENGTH_SHORT).show();
@@ -264,10 +265,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onSuccess(int errorCode, String errorMessage, String data) {
                             onLoginSuccess();
-                            com.crashlytics.android.a.b.c().a(new as()
-                                    .a("Google")
-                                    .a("userId", account.getId())
-                                    .a(true));
+                            Answers.getInstance().logLogin(new LoginEvent()
+                                    .putMethod("Google")
+                                    .putCustomAttribute("userId", account.getId())
+                                    .putSuccess(true));
                         }
 
                         @Override

@@ -114,7 +114,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         return true;
     }
 
-    private void applyTheme() {
+    private void loadBonusCash() {
         AppApi.loadBonusCash(new ResponseCallback() {
             @Override
             public void onFailure(int resultCode, String message) {
@@ -282,16 +282,16 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     // -1: socket error, 0: message received
-    @Override public void onResult2(int errorCode, String data) {
-        Logger.info(TAG, "type:" + errorCode + "data:" + data);
+    @Override public void onResult2(int type, String data) {
+        Logger.info(TAG, "type:" + type + "data:" + data);
 
-        switch (errorCode) {
+        switch (type) {
 
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
 
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonParser parser = new JsonParser();
                 JsonObject obj = parser.parse(data).getAsJsonObject();
                 // Each message must be a JSON object with a string "action". "index" messages are

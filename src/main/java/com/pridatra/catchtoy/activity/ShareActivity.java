@@ -22,7 +22,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.crashlytics.android.a.ar;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ShareEvent;
 import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareMessengerGenericTemplateContent;
@@ -61,7 +62,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
     @Bind(R.id.share_img)
-    ImageView mShare;
+    ImageView mShareImage;
     @Bind(R.id.network_exception_layout)
     RelativeLayout mNetworkException;
     @Bind(R.id.swipe_refresh_layout)
@@ -141,11 +142,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             dismissLoading();
             Toast.makeText(ShareActivity.this,R.string.share_success,Toast.LENGTH_LONG).show();
             if(platform.getName().equalsIgnoreCase(SHARE_MEDIA.FACEBOOK.getName())){
-                com.crashlytics.android.a.b.c().a(new ar().a("Facebook")
-                        .a("userId",UserManager.getInstance().getUser().id));
+                Answers.getInstance().logShare(new ShareEvent().putMethod("Facebook")
+                        .putCustomAttribute("userId",UserManager.getInstance().getUser().id));
             }else  if(platform.getName().equalsIgnoreCase(SHARE_MEDIA.FACEBOOK_MESSAGER.getName())){
-                com.crashlytics.android.a.b.c().a(new ar().a("Messenger")
-                        .a("userId",UserManager.getInstance().getUser().id));
+                Answers.getInstance().logShare(new ShareEvent().putMethod("Messenger")
+                        .putCustomAttribute("userId",UserManager.getInstance().getUser().id));
             }
         }
 
@@ -215,7 +216,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                     }
 
 
-                    Glide.with(getApplicationContext()).load(imageUrl).into(mShare);
+                    Glide.with(getApplicationContext()).load(imageUrl).into(mShareImage);
                     Glide.with(getApplicationContext()).load(imageUrl).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -250,11 +251,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult2(int id, String json) {
-        Logger.info(TAG, "type:" + id + "data:" + json);
-        switch (id) {
+    public void onResult2(int type, String json) {
+        Logger.info(TAG, "type:" + type + "data:" + json);
+        switch (type) {
             // message received
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 String action = new JsonParser().parse(json)
                         .getAsJsonObject().get("action").getAsString();
                 switch (action) {
@@ -266,7 +267,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             // socket error
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }
@@ -293,7 +294,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             case R.id.share_to_twitter:
                 break;
             case R.id.share_system:
-                applyTheme();
+                shareViaSystem();
                 break;
             case R.id.network_exception_layout:
                 mNetworkException.setVisibility(View.GONE);
@@ -307,7 +308,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    public void applyTheme(){
+    public void shareViaSystem(){
         if(inviteInfo.getType() == 1){
             Glide.with(getApplicationContext()).load(inviteInfo.getImg()).into(new SimpleTarget<Drawable>() {
                 @Override

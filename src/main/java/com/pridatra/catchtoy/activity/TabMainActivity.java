@@ -66,14 +66,14 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_main);
         ButterKnife.bind(this);
-        applyTheme();
+        init();
     }
 
     /**
      * Registers the user listener, builds the tabs and reads push data. The listener is removed in
      * onDestroy.
      */
-    private void applyTheme() {
+    private void init() {
         UserManager.getInstance().addListener(this);
         initTabs();
         Bundle mBundle = this.getIntent().getExtras();
@@ -316,7 +316,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
         // Type 0 carries a message that must be a JSON object with a string "action". Type -1
         // reports a socket error. Unknown actions are ignored.
         switch (type) {
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonObject object = new JsonParser().parse(data).getAsJsonObject();
                 String action = object.get("action").getAsString();
                 switch (action) {
@@ -327,7 +327,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }
