@@ -81,10 +81,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
         ButterKnife.bind(this);
-        applyTheme();
+        initViews();
     }
 
-    private void applyTheme() {
+    private void initViews() {
         mToolbar.setTitle(R.string.address_title);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(this);

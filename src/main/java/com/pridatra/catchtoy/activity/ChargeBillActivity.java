@@ -81,7 +81,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_bill);
         ButterKnife.bind(this);
 
-        applyTheme();
+        initViews();
         loadBills();
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -125,7 +125,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void applyTheme() {
+    private void initViews() {
         mToolbar.setTitle(R.string.bill_title);
         mToolbar.setNavigationOnClickListener(this);
         layoutManager = new LinearLayoutManager(getApplicationContext());

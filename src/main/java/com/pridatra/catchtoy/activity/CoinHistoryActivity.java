@@ -92,7 +92,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void applyTheme() {
+    private void addSocketListener() {
         // Called from onResume and undone in onPause, so messages arrive only while the screen is
         // in the foreground.
         WSManager.getInstance().addCallback(this);
@@ -217,7 +217,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme();
+        addSocketListener();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_history);
         ButterKnife.bind(this);
-        applyTheme();
+        initViews();
         loadHistory();
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -73,7 +73,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void applyTheme() {
+    private void initViews() {
         mToolbar.setTitle(R.string.game_history_title);
         mToolbar.setNavigationOnClickListener(this);
         layoutManager = new LinearLayoutManager(getApplicationContext());

@@ -187,7 +187,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     /**
      * 添加WS监听
      */
-    private void applyTheme() {
+    private void addSocketListener() {
         // Paired with removeCallback in onPause, so messages arrive only while the screen is in
         // the foreground.
         WSManager.getInstance().addCallback(this);
@@ -354,7 +354,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme();
+        addSocketListener();
         // The formula lookup needs city data. The fetch is started here, and the formula can only
         // be found on a later refresh.
         if(TextUtils.isEmpty(AppPreferences.getInstance().getCityJson())){

@@ -50,14 +50,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
         ButterKnife.bind(this);
-        applyTheme();
+        initViews();
     }
 
     /**
      * Builds the list and its listeners, then starts the first load. Must run after
      * ButterKnife.bind, since every bound field is null before it.
      */
-    public void applyTheme() {
+    public void initViews() {
         mToolbar.setTitle(R.string.myorder_title);
         mToolbar.setNavigationOnClickListener(this);
         createLoadingFragment();

@@ -96,17 +96,17 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                applyTheme();
+                loadDetail();
             }
         });
         // initFromIntent sets the refresh listener that stays: it hides the sections before reloading.
         initFromIntent(savedInstanceState);
-        applyTheme();
+        loadDetail();
     }
 
     /**
      * Wires the toolbar and post button, then fills toyInfo and both tip strings. Must run before
-     * applyTheme, which reads toyInfo.id.
+     * loadDetail, which reads toyInfo.id.
      */
     private void initFromIntent(Bundle savedInstanceState) {
         mToolbar.setTitle(R.string.my_toy_detail);
@@ -119,7 +119,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                 mPostLayout.setVisibility(View.GONE);
                 mPostedLayout.setVisibility(View.GONE);
                 mCategoryLayout.setVisibility(View.GONE);
-                applyTheme();
+                loadDetail();
             }
         });
 
@@ -152,7 +152,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
      * Fetches the detail for toyInfo.id and redraws the card. It is called from create, resume,
      * refresh and the error-layout retry.
      */
-    private void applyTheme() {
+    private void loadDetail() {
         mRefreshLayout.setRefreshing(true);
         AppApi.fetchMyToyDetail(toyInfo.id, new ResponseCallback() {
             @Override
@@ -240,7 +240,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.network_exception_layout:
                 mNetworkException.setVisibility(View.GONE);
-                applyTheme();
+                loadDetail();
                 break;
             default:
                 onBackPressed();
@@ -256,7 +256,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         WSManager.getInstance().addCallback(this);
-        applyTheme();
+        loadDetail();
     }
 
     @Override

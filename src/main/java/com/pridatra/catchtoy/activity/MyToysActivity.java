@@ -104,7 +104,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
     /**
      * Registers for WebSocket results, paired with removeCallback in onPause.
      */
-    private void applyTheme() {
+    private void addSocketListener() {
         WSManager.getInstance().addCallback(this);
     }
 
@@ -254,7 +254,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme();
+        addSocketListener();
         // Unlike pull-to-refresh, this clears at once, so the grid is empty until page 1 returns.
         // Every resume, including a return from another screen, reloads from the start.
         adapter.clearWawaList();

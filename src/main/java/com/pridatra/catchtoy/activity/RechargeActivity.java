@@ -266,7 +266,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     /**
      * Hides the soft keyboard opened for the custom amount field.
      */
-    void applyTheme() {
+    void hideKeyboard() {
         final InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(mCapitalOtherValue.getWindowToken(), 0);
     }
@@ -306,7 +306,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     ((RadioButton) v).setChecked(false);
                 }
                 // Leaving the custom field hides the keyboard.
-                if (v instanceof EditText) applyTheme();
+                if (v instanceof EditText) hideKeyboard();
                 v.clearFocus();
             }
         }
