@@ -53,10 +53,10 @@ public class MyToyDetailActivity$$ViewBinder<T extends MyToyDetailActivity> impl
     target.mCategoryLayout = finder.<RelativeLayout>castView(view, R.id.toy_category_layout, "field 'mCategoryLayout'");
     view = finder.findRequiredView(source, R.id.toy_category, "field 'mToyCategory'");
     target.mToyCategory = finder.<TextView>castView(view, R.id.toy_category, "field 'mToyCategory'");
-    // The view with id cautious is held as tvPostTips. initFromIntent writes the post rules into
+    // The view with id cautious is held as tvPostRules. initFromIntent writes the post rules into
     // it.
-    view = finder.findRequiredView(source, R.id.cautious, "field 'tvPostTips'");
-    target.tvPostTips = finder.<TextView>castView(view, R.id.cautious, "field 'tvPostTips'");
+    view = finder.findRequiredView(source, R.id.cautious, "field 'tvPostRules'");
+    target.tvPostRules = finder.<TextView>castView(view, R.id.cautious, "field 'tvPostRules'");
   }
 
   /**
@@ -81,6 +81,6 @@ public class MyToyDetailActivity$$ViewBinder<T extends MyToyDetailActivity> impl
     target.mTipTextView = null;
     target.mCategoryLayout = null;
     target.mToyCategory = null;
-    target.tvPostTips = null;
+    target.tvPostRules = null;
   }
 }

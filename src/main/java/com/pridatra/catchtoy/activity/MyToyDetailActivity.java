@@ -81,7 +81,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
     @Bind(R.id.toy_category)
     TextView mToyCategory;
     @Bind(R.id.cautious)
-    TextView tvPostTips;
+    TextView tvPostRules;
 
     private MyToyDetailInfo detailInfo;
     private MyToyInfo.WawaListBean toyInfo;
@@ -144,7 +144,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Empty or missing rules leave the text the layout already holds.
         if (!TextUtils.isEmpty(postRules)) {
-            tvPostTips.setText(postRules);
+            tvPostRules.setText(postRules);
         }
     }
 
