@@ -18,8 +18,8 @@ public class GameHistoryActivity$$ViewBinder<T extends com.pridatra.catchtoy.act
     target.mBarLayout = finder.castView(view, R.id.appbar_layout, "field 'mBarLayout'");
     view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
     target.mRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'mRefreshLayout'");
-    view = finder.findRequiredView(source, R.id.bill_list, "field 'mBillListRecyclerView'");
-    target.mBillListRecyclerView = finder.castView(view, R.id.bill_list, "field 'mBillListRecyclerView'");
+    view = finder.findRequiredView(source, R.id.bill_list, "field 'mHistoryRecyclerView'");
+    target.mHistoryRecyclerView = finder.castView(view, R.id.bill_list, "field 'mHistoryRecyclerView'");
     view = finder.findRequiredView(source, R.id.data_empty, "field 'mDataEmptyLayout'");
     target.mDataEmptyLayout = finder.castView(view, R.id.data_empty, "field 'mDataEmptyLayout'");
     view = finder.findRequiredView(source, R.id.network_exception_layout, "field 'mNetworkException'");
@@ -30,7 +30,7 @@ public class GameHistoryActivity$$ViewBinder<T extends com.pridatra.catchtoy.act
     target.mToolbar = null;
     target.mBarLayout = null;
     target.mRefreshLayout = null;
-    target.mBillListRecyclerView = null;
+    target.mHistoryRecyclerView = null;
     target.mDataEmptyLayout = null;
     target.mNetworkException = null;
   }

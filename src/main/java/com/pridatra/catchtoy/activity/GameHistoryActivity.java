@@ -45,7 +45,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
     @Bind(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     @Bind(R.id.bill_list)
-    RecyclerView mBillListRecyclerView;
+    RecyclerView mHistoryRecyclerView;
     @Bind(R.id.data_empty)
     RelativeLayout mDataEmptyLayout;
     @Bind(R.id.network_exception_layout)
@@ -77,12 +77,12 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         mToolbar.setTitle(R.string.game_history_title);
         mToolbar.setNavigationOnClickListener(this);
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        mBillListRecyclerView.setLayoutManager(layoutManager);
+        mHistoryRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new HistoryAdapter(this);
-        mBillListRecyclerView.setAdapter(adapter);
+        mHistoryRecyclerView.setAdapter(adapter);
         mNetworkException.setOnClickListener(this);
-        mBillListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mHistoryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -90,7 +90,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                     if (layoutManager.findLastCompletelyVisibleItemPosition() + 1
                             == adapter.getItemCount()) {
                         if (mRefreshLayout.isRefreshing()) {
-                            final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT);
+                            final TipSnackbar snackbar = TipSnackbar.make(mHistoryRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT);
                             snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                     .setTextColor2(R.color.colorWhite).show();
                             return;
@@ -98,7 +98,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         if (hasMore) {
                             loadHistory();
                         } else {
-                            final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
+                            final TipSnackbar snackbar = TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
                             snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                     .setTextColor2(R.color.colorWhite).show();
                         }
@@ -132,7 +132,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (grabList.size() < PAGE_SIZE) {
                         hasMore = false;
-                        final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
+                        final TipSnackbar snackbar = TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
                         snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                 .setTextColor2(R.color.colorWhite).show();
                     } else {
