@@ -90,16 +90,16 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                     if (layoutManager.findLastCompletelyVisibleItemPosition() + 1
                             == adapter.getItemCount()) {
                         if (mRefreshLayout.isRefreshing()) {
-                            final TipSnackbar snackbar = TipSnackbar.make(mHistoryRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT);
-                            snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                            TipSnackbar.make(mHistoryRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
+                                    .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                     .setTextColor2(R.color.colorWhite).show();
                             return;
                         }
                         if (hasMore) {
                             loadHistory();
                         } else {
-                            final TipSnackbar snackbar = TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
-                            snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                            TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
+                                    .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                     .setTextColor2(R.color.colorWhite).show();
                         }
                     }
@@ -112,7 +112,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         mRefreshLayout.setRefreshing(true);
         AppApi.fetchMyGameHistory(currentPage, PAGE_SIZE, new ResponseCallback() {
             @Override
-            public void onSuccess(int errorCode, String errorMessage, String data) {
+            public void onSuccess(int code, String msg, String data) {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
@@ -132,8 +132,8 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (grabList.size() < PAGE_SIZE) {
                         hasMore = false;
-                        final TipSnackbar snackbar = TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
-                        snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                        TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
+                                .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                 .setTextColor2(R.color.colorWhite).show();
                     } else {
                         hasMore = true;
