@@ -206,10 +206,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Shows the coins for the custom amount, for example "5" gives 5 * 10 = 50.
                     // Empty input shows 0.
-                    final String myString = mCapitalOtherValue.getText().toString().trim();
-                    if (myString.length() != 0) {
+                    final String customAmount = mCapitalOtherValue.getText().toString().trim();
+                    if (customAmount.length() != 0) {
                         mCount.setText(String.format(getResources().getString(R.string.recharge_count),
-                                String.valueOf(Long.parseLong(myString) * DEFAULT_CAPITAL)));
+                                String.valueOf(Long.parseLong(customAmount) * DEFAULT_CAPITAL)));
                     } else {
                         mCount.setText(String.format(getResources().getString(R.string.recharge_count),
                                 String.valueOf(0)));
@@ -359,7 +359,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         showWaitingDialog();
         AppApi.charge(payType, selectedCapital, new ResponseCallback() {
             @Override
-            public void onSuccess(int id, String message, String data) {
+            public void onSuccess(int code, String message, String data) {
                 // The callback may arrive after the screen is gone, so the dialog is not touched
                 // then.
                 if (isDestroyed() || isFinishing()) return;
@@ -385,7 +385,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int id, String message) {
+            public void onFailure(int code, String message) {
                 if (isDestroyed() || isFinishing()) return;
                 dismissWaitingDialog();
                 Toast.makeText(getApplicationContext(), R.string.charge_fail, Toast.LENGTH_SHORT).show();
