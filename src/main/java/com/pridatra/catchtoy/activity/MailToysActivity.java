@@ -303,9 +303,9 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
 
             //设置运费公式
             String cityJson = AppPreferences.getInstance().getCityJson();
-            Type usersType = new TypeToken<ArrayList<ProvinceBean>>() {
+            Type provinceListType = new TypeToken<ArrayList<ProvinceBean>>() {
             }.getType();
-            ArrayList<ProvinceBean> provinceBeanList = new Gson().fromJson(cityJson, usersType);
+            ArrayList<ProvinceBean> provinceBeanList = new Gson().fromJson(cityJson, provinceListType);
             // 城市数据尚未缓存时为空
             if (provinceBeanList != null) {
                 for (ProvinceBean bean : provinceBeanList) {
@@ -496,9 +496,9 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         // 清空本地缓存地址中的备注
-                        PostToyInfo.ExpressArrBean _cacheAddress = new Gson().fromJson(AppPreferences.getInstance().getAddress(), PostToyInfo.ExpressArrBean.class);
-                        _cacheAddress.setRemark("");
-                        AppPreferences.getInstance().setAddress(_cacheAddress.toJson());
+                        PostToyInfo.ExpressArrBean cacheAddress = new Gson().fromJson(AppPreferences.getInstance().getAddress(), PostToyInfo.ExpressArrBean.class);
+                        cacheAddress.setRemark("");
+                        AppPreferences.getInstance().setAddress(cacheAddress.toJson());
 
                         Toast.makeText(getApplicationContext(), R.string.mailtoyys_request_suc_tip, Toast.LENGTH_SHORT).show();
                         confirmDialog.dismissAllowingStateLoss();
