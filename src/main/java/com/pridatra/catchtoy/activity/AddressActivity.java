@@ -252,9 +252,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 // actions are ignored.
                 JsonElement jsonElement = new JsonParser().parse(data);
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
-                JsonElement messageJsonElement = jsonObject.get("action");
-                String message = messageJsonElement.getAsString();
-                switch (message) {
+                JsonElement actionJsonElement = jsonObject.get("action");
+                String action = actionJsonElement.getAsString();
+                switch (action) {
                     case "userWait":
                         Gson gson = new Gson();
                         QueueOkInfo queueOkInfo = gson.fromJson(data, QueueOkInfo.class);
@@ -398,13 +398,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private void showQueueDialog(QueueOkInfo queueOkInfo) {
         // commitAllowingStateLoss lets the dialog be added even if a message arrives after the
         // activity state was saved. The dialog may then be lost on restore.
-        QueueDialogFragment finalFragment = QueueDialogFragment.newInstance(queueOkInfo);
+        QueueDialogFragment queueFragment = QueueDialogFragment.newInstance(queueOkInfo);
         // Theme 0 keeps the default theme for STYLE_NO_TITLE.
-        finalFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        queueFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(finalFragment, "queue")
+                    .add(queueFragment, "queue")
                     .commitAllowingStateLoss();
         }
     }
