@@ -244,10 +244,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         // -1 signals a socket error and is only logged. 0 carries a JSON message. Other types are
         // ignored.
         switch (type) {
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 // Expects a JSON object with a string "action". Only "userWait" is handled; other
                 // actions are ignored.
                 JsonElement jsonElement = new JsonParser().parse(data);

@@ -248,7 +248,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
     public void onResult2(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 // Type 0 carries a JSON object that must contain a string "action"; actions other
                 // than the one handled are ignored.
                 JsonObject obj = new JsonParser().parse(data).getAsJsonObject();
@@ -262,7 +262,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
 
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }

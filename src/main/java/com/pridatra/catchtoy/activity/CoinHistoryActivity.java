@@ -242,7 +242,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
     public void onResult2(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 // Type 0 carries a JSON object that must contain a string "action"; "goods" and
                 // unknown actions are ignored.
                 JsonObject obj = new JsonParser().parse(data).getAsJsonObject();
@@ -259,7 +259,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }

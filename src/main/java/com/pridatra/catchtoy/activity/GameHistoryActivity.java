@@ -184,7 +184,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
     public void onResult2(int type, String data) {
         Logger.info(LOG_TAG, "type:" + type + "data:" + data);
         switch (type) {
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonParser jsonParser = new JsonParser();
                 JsonElement jsonElement = jsonParser.parse(data);
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
@@ -198,7 +198,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(LOG_TAG, "WebSocket exception");
                 break;
             default:

@@ -566,7 +566,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     public void onResult2(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
-            case 0: {
+            case WSManager.CODE_SUCCESS: {
                 JsonObject jsonObject = new JsonParser().parse(data).getAsJsonObject();
                 switch (jsonObject.get("action").getAsString()) {
                     case "userWait": {
@@ -579,7 +579,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             break;
-            case -1: {
+            case WSManager.CODE_FAILURE: {
                 Logger.info(TAG, "WebSocket exception");
             }
             break;

@@ -271,10 +271,10 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
         switch (type) {
             // A type of -1 is only logged. Type 0 carries a JSON object with an "action" field,
             // and only "userWait" opens the queue dialog. Other actions and types are ignored.
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonElement jElement = new JsonParser().parse(data);
                 JsonObject json = jElement.getAsJsonObject();
                 String action = json.get("action").getAsString();

@@ -288,10 +288,10 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
     public void onResult2(int type, String result) {
         Logger.info(TAG, "type:" + type + "data:" + result);
         switch (type) {
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 // Expects a JSON object with a string "action" field; only "userWait" opens the
                 // queue dialog.
                 JsonObject json = new JsonParser().parse(result).getAsJsonObject();

@@ -413,7 +413,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case ProfileActivity.TYPE_RECONNECT:
                 break;
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }
