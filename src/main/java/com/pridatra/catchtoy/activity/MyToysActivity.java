@@ -3,6 +3,7 @@ package com.pridatra.catchtoy.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -130,7 +131,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                     // The spinner is on during every load, so it also means a request is running,
                     // and no second one is started.
                     if (mRefreshLayout.isRefreshing()) {
-                        TipSnackbar.make(mToysRecyclerView, R.string.loading_more, -1)
+                        TipSnackbar.make(mToysRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
                                 .setBackgroundResource(R.color.colorPrimary)
                                 .setAlpha(0.8f)
                                 .setTextColor2(R.color.colorWhite)
@@ -139,7 +140,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                         if (hasMore) {
                             loadToys();
                         } else {
-                            TipSnackbar.make(mToysRecyclerView, R.string.no_more, -1)
+                            TipSnackbar.make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                                     .setBackgroundResource(R.color.colorPrimary)
                                     .setAlpha(0.8f)
                                     .setTextColor2(R.color.colorWhite)
@@ -195,7 +196,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                 // hasMore true, and the next request returns an empty page that ends paging.
                 if (list.size() < PAGE_SIZE) {//就是没有更多的数据了
                     hasMore = false;
-                    TipSnackbar.make(mToysRecyclerView, R.string.no_more, -1)
+                    TipSnackbar.make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                             .setBackgroundResource(R.color.colorPrimary)
                             .setAlpha(0.8f)
                             .setTextColor2(R.color.colorWhite)
