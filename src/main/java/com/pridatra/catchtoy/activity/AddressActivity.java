@@ -81,10 +81,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
         ButterKnife.bind(this);
-        applyTheme();
+        initViews();
     }
 
-    private void applyTheme() {
+    private void initViews() {
         mToolbar.setTitle(R.string.address_title);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(this);
@@ -244,17 +244,17 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         // -1 signals a socket error and is only logged. 0 carries a JSON message. Other types are
         // ignored.
         switch (type) {
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 // Expects a JSON object with a string "action". Only "userWait" is handled; other
                 // actions are ignored.
                 JsonElement jsonElement = new JsonParser().parse(data);
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
-                JsonElement messageJsonElement = jsonObject.get("action");
-                String message = messageJsonElement.getAsString();
-                switch (message) {
+                JsonElement actionJsonElement = jsonObject.get("action");
+                String action = actionJsonElement.getAsString();
+                switch (action) {
                     case "userWait":
                         Gson gson = new Gson();
                         QueueOkInfo queueOkInfo = gson.fromJson(data, QueueOkInfo.class);
@@ -398,13 +398,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private void showQueueDialog(QueueOkInfo queueOkInfo) {
         // commitAllowingStateLoss lets the dialog be added even if a message arrives after the
         // activity state was saved. The dialog may then be lost on restore.
-        QueueDialogFragment finalFragment = QueueDialogFragment.newInstance(queueOkInfo);
+        QueueDialogFragment queueFragment = QueueDialogFragment.newInstance(queueOkInfo);
         // Theme 0 keeps the default theme for STYLE_NO_TITLE.
-        finalFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        queueFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(finalFragment, "queue")
+                    .add(queueFragment, "queue")
                     .commitAllowingStateLoss();
         }
     }

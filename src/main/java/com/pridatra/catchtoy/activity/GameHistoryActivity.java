@@ -45,7 +45,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
     @Bind(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     @Bind(R.id.bill_list)
-    RecyclerView mBillListRecyclerView;
+    RecyclerView mHistoryRecyclerView;
     @Bind(R.id.data_empty)
     RelativeLayout mDataEmptyLayout;
     @Bind(R.id.network_exception_layout)
@@ -61,7 +61,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_history);
         ButterKnife.bind(this);
-        applyTheme();
+        initViews();
         loadHistory();
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -73,16 +73,16 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void applyTheme() {
+    private void initViews() {
         mToolbar.setTitle(R.string.game_history_title);
         mToolbar.setNavigationOnClickListener(this);
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        mBillListRecyclerView.setLayoutManager(layoutManager);
+        mHistoryRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new HistoryAdapter(this);
-        mBillListRecyclerView.setAdapter(adapter);
+        mHistoryRecyclerView.setAdapter(adapter);
         mNetworkException.setOnClickListener(this);
-        mBillListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mHistoryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -90,16 +90,16 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                     if (layoutManager.findLastCompletelyVisibleItemPosition() + 1
                             == adapter.getItemCount()) {
                         if (mRefreshLayout.isRefreshing()) {
-                            final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT);
-                            snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                            TipSnackbar.make(mHistoryRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
+                                    .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                     .setTextColor2(R.color.colorWhite).show();
                             return;
                         }
                         if (hasMore) {
                             loadHistory();
                         } else {
-                            final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
-                            snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                            TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
+                                    .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                     .setTextColor2(R.color.colorWhite).show();
                         }
                     }
@@ -112,7 +112,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
         mRefreshLayout.setRefreshing(true);
         AppApi.fetchMyGameHistory(currentPage, PAGE_SIZE, new ResponseCallback() {
             @Override
-            public void onSuccess(int errorCode, String errorMessage, String data) {
+            public void onSuccess(int code, String msg, String data) {
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
@@ -132,8 +132,8 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (grabList.size() < PAGE_SIZE) {
                         hasMore = false;
-                        final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
-                        snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
+                        TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
+                                .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
                                 .setTextColor2(R.color.colorWhite).show();
                     } else {
                         hasMore = true;
@@ -184,7 +184,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
     public void onResult2(int type, String data) {
         Logger.info(LOG_TAG, "type:" + type + "data:" + data);
         switch (type) {
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonParser jsonParser = new JsonParser();
                 JsonElement jsonElement = jsonParser.parse(data);
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
@@ -198,7 +198,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(LOG_TAG, "WebSocket exception");
                 break;
             default:

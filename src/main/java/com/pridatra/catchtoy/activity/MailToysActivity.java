@@ -187,7 +187,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     /**
      * 添加WS监听
      */
-    private void applyTheme() {
+    private void addSocketListener() {
         // Paired with removeCallback in onPause, so messages arrive only while the screen is in
         // the foreground.
         WSManager.getInstance().addCallback(this);
@@ -303,9 +303,9 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
 
             //设置运费公式
             String cityJson = AppPreferences.getInstance().getCityJson();
-            Type usersType = new TypeToken<ArrayList<ProvinceBean>>() {
+            Type provinceListType = new TypeToken<ArrayList<ProvinceBean>>() {
             }.getType();
-            ArrayList<ProvinceBean> provinceBeanList = new Gson().fromJson(cityJson, usersType);
+            ArrayList<ProvinceBean> provinceBeanList = new Gson().fromJson(cityJson, provinceListType);
             // 城市数据尚未缓存时为空
             if (provinceBeanList != null) {
                 for (ProvinceBean bean : provinceBeanList) {
@@ -354,7 +354,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme();
+        addSocketListener();
         // The formula lookup needs city data. The fetch is started here, and the formula can only
         // be found on a later refresh.
         if(TextUtils.isEmpty(AppPreferences.getInstance().getCityJson())){
@@ -496,9 +496,9 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         // 清空本地缓存地址中的备注
-                        PostToyInfo.ExpressArrBean _cacheAddress = new Gson().fromJson(AppPreferences.getInstance().getAddress(), PostToyInfo.ExpressArrBean.class);
-                        _cacheAddress.setRemark("");
-                        AppPreferences.getInstance().setAddress(_cacheAddress.toJson());
+                        PostToyInfo.ExpressArrBean cacheAddress = new Gson().fromJson(AppPreferences.getInstance().getAddress(), PostToyInfo.ExpressArrBean.class);
+                        cacheAddress.setRemark("");
+                        AppPreferences.getInstance().setAddress(cacheAddress.toJson());
 
                         Toast.makeText(getApplicationContext(), R.string.mailtoyys_request_suc_tip, Toast.LENGTH_SHORT).show();
                         confirmDialog.dismissAllowingStateLoss();
@@ -566,7 +566,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     public void onResult2(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
-            case 0: {
+            case WSManager.CODE_SUCCESS: {
                 JsonObject jsonObject = new JsonParser().parse(data).getAsJsonObject();
                 switch (jsonObject.get("action").getAsString()) {
                     case "userWait": {
@@ -579,7 +579,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             break;
-            case -1: {
+            case WSManager.CODE_FAILURE: {
                 Logger.info(TAG, "WebSocket exception");
             }
             break;
