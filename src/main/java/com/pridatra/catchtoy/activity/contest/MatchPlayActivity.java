@@ -68,6 +68,7 @@ import com.pridatra.catchtoy.util.Logger;
 import com.pridatra.catchtoy.widget.FragmentTabAdapter;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -120,12 +121,6 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
     private static final String ACTION_PRIZE_YES = "prizeYes";
     private static final String ACTION_PRIZE_NO = "prizeNo";
     private static final String ACTION_GAME_ERROR = "gameError";
-
-    /**
-     * Stream type passed to livePlayer.startPlay for URLs that start with "rtmp".
-     */
-    private static final int PLAY_TYPE_FLV = 4;
-    private static final int PLAY_TYPE_RTMP = 5;
 
     /**
      * Minimum gap between two direction commands. Presses at 0, 200 and 400 ms send only at 0 and
@@ -536,28 +531,28 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
 
         livePlayer = new TXLivePlayer(this);
         livePlayer.setPlayerView(mVideoView);
-        TXLivePlayConfig JustplayConfig = new TXLivePlayConfig();
+        TXLivePlayConfig playConfig = new TXLivePlayConfig();
 
         // Cache time is auto-adjusted within 0 to 2.
-        JustplayConfig.setAutoAdjustCacheTime(true);
-        JustplayConfig.setMinAutoAdjustCacheTime(0f);
-        JustplayConfig.setMaxAutoAdjustCacheTime(2f);
+        playConfig.setAutoAdjustCacheTime(true);
+        playConfig.setMinAutoAdjustCacheTime(0f);
+        playConfig.setMaxAutoAdjustCacheTime(2f);
 
         // 连接失败时的重试次数
-        JustplayConfig.setConnectRetryCount(1);
+        playConfig.setConnectRetryCount(1);
 
-        livePlayer.setConfig(JustplayConfig);
+        livePlayer.setConfig(playConfig);
 
         livePlayer.enableHardwareDecode(true);
         if (Logger.isDebugEnabled()) {
             TXLiveBase.setConsoleEnabled(true);
-            TXLiveBase.setLogLevel(0);
+            TXLiveBase.setLogLevel(TXLiveConstants.LOG_LEVEL_VERBOSE);
         }
-        livePlayer.setRenderMode(1);
+        livePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         livePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override public void onPlayEvent(int event, Bundle bundle) {
                 switch (event) {
-                    case 2004:
+                    case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                         mLoading.setVisibility(View.GONE);
                         if (camera.getLocation().equals(LOCATION_FRONT)) {
                             UmengChannel.onEvent(getApplicationContext(), "FRONT_CAMERA");
@@ -571,7 +566,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                         break;
                     // On the first read/write failure, move to the next camera. cameraSwitched
                     // keeps later failures from cycling cameras again.
-                    case 3005:
+                    case TXLiveConstants.PLAY_WARNING_READ_WRITE_FAIL:
                         Logger.debug(TAG, "PLAY_WARNING_READ_WRITE_FAIL");
                         if (!cameraSwitched) {
                             cameraSwitched = true;
@@ -579,28 +574,28 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                             switchCamera();
                         }
                         break;
-                    case 2007:
+                    case TXLiveConstants.PLAY_EVT_PLAY_LOADING:
                         mLoading.setVisibility(View.VISIBLE);
                         mPlayingContent.setText(R.string.loading_more);
                         break;
                     // Any other event shows its EVT_MSG text in the content line.
                     default:
-                        mPlayingContent.setText(bundle.getString("EVT_MSG"));
+                        mPlayingContent.setText(bundle.getString(TXLiveConstants.EVT_MSG));
                         break;
                 }
-                Logger.debug(TAG, event + "------>" + bundle.getString("EVT_MSG"));
+                Logger.debug(TAG, event + "------>" + bundle.getString(TXLiveConstants.EVT_MSG));
             }
 
             @Override public void onNetStatus(Bundle status) {
 
             }
         });
-        // URLs that start with "rtmp" play as PLAY_TYPE_RTMP, and everything else uses type 1.
-        // switchCamera applies the same rule.
+        // URLs that start with "rtmp" play as PLAY_TYPE_LIVE_RTMP, and everything else as
+        // PLAY_TYPE_LIVE_FLV. switchCamera applies the same rule.
         if (camera.getLive().startsWith("rtmp")) {
-            livePlayer.startPlay(camera.getLive(), PLAY_TYPE_RTMP);
+            livePlayer.startPlay(camera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
         } else {
-            livePlayer.startPlay(camera.getLive(), 1);
+            livePlayer.startPlay(camera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_FLV);
         }
         // Brought to front so the price and balance panel sits above the player.
         mMoneyInfoLayout.bringToFront();
@@ -850,9 +845,9 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
         camera = roomInfo.getMachineInfo().getCamera().get(cameraIndex);
         Logger.info(TAG, "Current camera:" + camera.getLocation() + "--->" + camera.getLive());
         if (camera.getLive().startsWith("rtmp")) {
-            livePlayer.startPlay(camera.getLive(), PLAY_TYPE_RTMP);
+            livePlayer.startPlay(camera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
         } else {
-            livePlayer.startPlay(camera.getLive(), 1);
+            livePlayer.startPlay(camera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_FLV);
         }
         mLoading.setVisibility(View.VISIBLE);
         Logger.debug(TAG, "Camera changed!");
