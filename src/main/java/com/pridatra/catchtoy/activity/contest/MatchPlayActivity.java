@@ -450,7 +450,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             mPrice.setText(contest.getName() + "\n状态:已报名");
         }
         mBalance.setText("游戏次数:" + contest.getGame_num() + "\n单次限时:" + contest.getGame_time() + "秒");
-        showQueueButtonRoomUsers();
+        loadRoomUsers();
         Glide.with(this).load(roomInfo.getGoodsInfo().getPoster());
     }
 
@@ -458,7 +458,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
      * Fetches the room's users over HTTP. Later "userList" socket messages are accepted only after
      * this result arrives. Failures are ignored.
      */
-    private void showQueueButtonRoomUsers() {
+    private void loadRoomUsers() {
         AppApi.fetchRoomArrInfo(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
             @Override public void onSuccess(int code, String message, String data) {
                 roomArrInfo = new Gson().fromJson(data, RoomArrInfo.class);
@@ -1074,16 +1074,15 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                         try {
                             JSONObject msg = new JSONObject(message);
                             String data = msg.optString("data");
-                            // This local shadows the roomInfo field, hence this.roomInfo below.
-                            RoomArrInfo roomInfo = new Gson().fromJson(data, RoomArrInfo.class);
+                            RoomArrInfo received = new Gson().fromJson(data, RoomArrInfo.class);
                             // Ignored until the HTTP user list has set roomArrInfo, and ignored
                             // for other rooms.
-                            if (roomInfo == null || TextUtils.isEmpty(roomInfo.getRoomId()) || roomArrInfo == null) {
+                            if (received == null || TextUtils.isEmpty(received.getRoomId()) || roomArrInfo == null) {
                                 return;
                             }
-                            if (roomInfo.getRoomId().equals(roomArrInfo.getRoomId())) {
-                                roomArrInfo = roomInfo;
-                                this.roomInfo.getRoomInfo().setRoomStat(roomArrInfo.getRoomStat());
+                            if (received.getRoomId().equals(roomArrInfo.getRoomId())) {
+                                roomArrInfo = received;
+                                roomInfo.getRoomInfo().setRoomStat(roomArrInfo.getRoomStat());
                                 refreshQueueState();
                                 refreshRoomUsers();
 
