@@ -405,7 +405,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             }
             // playSound callers look up keys 11–14. SOUND_GO is 12.
             soundIds.put(11, soundPool.load(this, R.raw.control, 1));
-            soundIds.put(12, soundPool.load(this, R.raw.go, 1));
+            soundIds.put(SOUND_GO, soundPool.load(this, R.raw.go, 1));
             soundIds.put(13, soundPool.load(this, R.raw.win, 1));
             soundIds.put(14, soundPool.load(this, R.raw.lose, 1));
         } catch (Exception e) {
@@ -423,7 +423,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             Bundle extras = getIntent().getExtras();
             matchFrom = extras.getInt(EXTRA_MATCH_FROM);
             roomInfo = extras.getParcelable(EXTRA_MATCH_ROOM_INFO);
-            contest = (MatchesData.ContestListBean) extras.getParcelable(EXTRA_ROOM_MATCH_INFO);
+            contest = extras.getParcelable(EXTRA_ROOM_MATCH_INFO);
             AppPreferences.getInstance().putString2(EXTRA_MATCH_ROOM_INFO, roomInfo.toJson());
             AppPreferences.getInstance().putString2(EXTRA_ROOM_MATCH_INFO, contest.toJson());
 
@@ -1055,7 +1055,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override public void applyTheme() {
-        mScrollView.fullScroll(33);
+        mScrollView.fullScroll(View.FOCUS_UP);
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                     mPlayerMaskLayout.setFocusable(true);
                     mPlayerMaskLayout.setFocusableInTouchMode(true);
                     mPlayerMaskLayout.requestFocus();
-                    mScrollView.fullScroll(33);
+                    mScrollView.fullScroll(View.FOCUS_UP);
                     // Scroll to the top and lock scrolling so the pad stays in place during the
                     // game.
                     lockScrollTouch();
