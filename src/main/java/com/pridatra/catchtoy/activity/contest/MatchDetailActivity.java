@@ -1,6 +1,7 @@
 package com.pridatra.catchtoy.activity.contest;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -131,14 +132,14 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
                     // The spinner is on while a request is in flight. Showing the tip instead of
                     // fetching stops a second request for the same page.
                     if (mRefreshLayout.isRefreshing()) {
-                        ts = TipSnackbar.make(mUserListRecyclerView, R.string.loading_more, -1);
+                        ts = TipSnackbar.make(mUserListRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT);
                         ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
                         return;
                     }
                     if (hasMore) {
                         fetchMatchDetail();
                     } else {
-                        ts = TipSnackbar.make(mUserListRecyclerView, R.string.no_more, -1);
+                        ts = TipSnackbar.make(mUserListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
                         ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
                     }
                 }
@@ -177,7 +178,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
                 match = gson.fromJson(data, MatchesData.ContestListBean.class);
                 // Statuses "7", "8", "9" and "5" select the check-in list (type 1). Every other
                 // status selects the rank list (type 0).
-                int type = (match.getStatus().equals("7") || match.getStatus().equals("8") || match.getStatus().equals("9") || match.getStatus().equals("5")) ? 1 : 0;
+                int type = (match.getStatus().equals("7") || match.getStatus().equals("8") || match.getStatus().equals("9") || match.getStatus().equals("5")) ? TYPE_CHECK_IN : TYPE_RANK;
                 adapter.setContest(match);
                 loadList(type);
             }
@@ -208,7 +209,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
                 }
                 mNetworkException.setVisibility(View.GONE);
                 List<T> users;
-                if (type == 0) {
+                if (type == TYPE_RANK) {
                     Gson gson = new Gson();
                     MatchDetailRankData rankListData = gson.fromJson(data, MatchDetailRankData.class);
                     users = new ArrayList<>();
@@ -225,7 +226,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
                 // hasMore turns false, so the scroll listener only shows the no-more tip.
                 if (users.size() < PAGE_SIZE) {
                     hasMore = false;
-                    ts = TipSnackbar.make(mUserListRecyclerView, R.string.no_more, -1);
+                    ts = TipSnackbar.make(mUserListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
                     ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
                 } else {
                     hasMore = true;

@@ -3,6 +3,7 @@ package com.pridatra.catchtoy.activity.contest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -138,14 +139,14 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
                     // While a request is in flight, only a hint is shown, so no second request for
                     // the same page is started.
                     if(mRefreshLayout.isRefreshing()){
-                        TipSnackbar.make(mContestRecyclerView, R.string.loading_more, -1).
+                        TipSnackbar.make(mContestRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT).
                                 setBackgroundResource(R.color.colorPrimary).
                                 setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
                     }else if(hasMore){
                         loadMatches();
                     }
                     else{
-                        TipSnackbar.make(mContestRecyclerView, R.string.no_more, -1).
+                        TipSnackbar.make(mContestRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT).
                                 setBackgroundResource(R.color.colorPrimary).
                                 setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
                     }
@@ -201,7 +202,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
                 if(pageData.size() < PAGE_SIZE){
                     //拉去到的数据小于PAGE_SIZE, 说明无更多数据
                     hasMore = false;
-                    TipSnackbar.make(mContestRecyclerView, R.string.no_more, -1).
+                    TipSnackbar.make(mContestRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT).
                             setBackgroundResource(R.color.colorPrimary).
                             setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
                 } else {
