@@ -130,7 +130,7 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
             // This key is separate from the detail screen's.
             match = MatchesData.ContestListBean.fromJsonString(AppPreferences.getInstance().getString("match_machine_list_info"));
         } else {
-            match = (MatchesData.ContestListBean) getIntent().getExtras().getParcelable("match_machine_list_info");
+            match = getIntent().getExtras().getParcelable("match_machine_list_info");
             AppPreferences.getInstance().putString2("match_machine_list_info", match.toJson());
         }
 
