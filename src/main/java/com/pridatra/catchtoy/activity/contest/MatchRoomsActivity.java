@@ -303,8 +303,8 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
                         break;
                     case "userWait":
                         Gson gson = new Gson();
-                        QueueOkInfo qoi = gson.fromJson(result, QueueOkInfo.class);
-                        showQueueDialog(qoi);
+                        QueueOkInfo queueInfo = gson.fromJson(result, QueueOkInfo.class);
+                        showQueueDialog(queueInfo);
                         break;
                 }
                 break;

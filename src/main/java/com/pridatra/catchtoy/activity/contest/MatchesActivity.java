@@ -165,12 +165,12 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
         if(TextUtils.isEmpty(used)) {
             if (targetType == TARGET_CONTEST_DETAIL) {
                 MatchesData.ContestListBean data  = (MatchesData.ContestListBean)getIntent().getExtras().get(EXTRA_MATCH_INFO);
-                Intent matchDetailActivity = new Intent(AppContext.getInstance(), MatchDetailActivity.class);
-                matchDetailActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent detailIntent = new Intent(AppContext.getInstance(), MatchDetailActivity.class);
+                detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle b = new Bundle();
                 b.putParcelable("match_info", data);
-                matchDetailActivity.putExtras(b);
-                startActivity(matchDetailActivity);
+                detailIntent.putExtras(b);
+                startActivity(detailIntent);
                 // Marks the push as handled, so a later onCreate does not open the detail again.
                 AppPreferences.getInstance().putString2("push_to_contest_detail_used", "1");
             }
