@@ -54,9 +54,9 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     private static final int TYPE_PRIZE_USER = 2;
     private static final String STATUS_CODE_0 = "0";
     private static final String STATUS_CODE_2 = "2";
-    private static final String STATUS_CODE_5 = "5";
-    private static final String STATUS_CODE_6 = "6";
-    private static final String STATUS_CODE_7 = "7";
+    private static final String STATUS_CANCELED = "5";
+    private static final String STATUS_FINISHED_6 = "6";
+    private static final String STATUS_PREHEAT = "7";
     private List<T> items = new ArrayList<>();
     private BaseActivity context;
     private MatchesData.ContestListBean contest;
@@ -143,7 +143,7 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Status is compared as a string, so "07" or a number would match no case.
             switch (contest.getStatus()) {
-                case "7":
+                case STATUS_PREHEAT:
                     //未开赛,显示倒计时
                     headerViewHolder.checkInListHeader.setVisibility(View.VISIBLE);
                     headerViewHolder.prepareLayout.setVisibility(View.VISIBLE);
@@ -323,14 +323,14 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 // Statuses "4" and "6" share the ended display.
                 case "4":
-                case STATUS_CODE_6:
+                case STATUS_FINISHED_6:
                     //已结束
                     headerViewHolder.endAndCancelLayout.setVisibility(View.VISIBLE);
                     headerViewHolder.prizeUserListHeader.setVisibility(View.VISIBLE);
                     headerViewHolder.endImage.setImageResource(R.mipmap.match_end);
                     headerViewHolder.endContent.setText("已结束");
                     break;
-                case STATUS_CODE_5:
+                case STATUS_CANCELED:
                     //已取消
                     headerViewHolder.endAndCancelLayout.setVisibility(View.VISIBLE);
                     headerViewHolder.prizeUserListHeader.setVisibility(View.VISIBLE);
@@ -453,8 +453,8 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             return TYPE_HEADER;
         } else {
             //报名相关状态及已取消显示报名用户列表，其余显示获奖用户列表
-            if (contest.getStatus().equals("7") || contest.getStatus().equals("8") ||
-            contest.getStatus().equals("9") || contest.getStatus().equals("5")) {
+            if (contest.getStatus().equals(STATUS_PREHEAT) || contest.getStatus().equals("8") ||
+            contest.getStatus().equals("9") || contest.getStatus().equals(STATUS_CANCELED)) {
                 return TYPE_CHECK_IN_USER;
             } else {
                 return TYPE_PRIZE_USER;
