@@ -109,18 +109,18 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             // Contest times are numeric strings holding seconds, so they are multiplied by 1000
             // for Date. A null or non-numeric value makes Long.valueOf throw.
             Date date = new Date(Long.valueOf(contest.getGame_start_at()) * 1000);
-            String dateFormat = sdf.format(date) + "  ";
+            String schedule = sdf.format(date) + "  ";
             sdf = new SimpleDateFormat(res.getString(R.string.match_item_time_format));
             date = new Date(Long.valueOf(contest.getGame_start_at()) * 1000);
-            dateFormat += sdf.format(date) + "-";
+            schedule += sdf.format(date) + "-";
 
             sdf = new SimpleDateFormat(res.getString(R.string.match_item_time_format));
             date = new Date(Long.valueOf(contest.getGame_end_at()) * 1000);
-            dateFormat += sdf.format(date);
+            schedule += sdf.format(date);
             // The first argument reads as "date  start-end", for example a date, two spaces, then
             // start time and end time joined by "-".
             headerViewHolder.baseInfo.setText(String.format(Locale.getDefault(), res.getString(R.string.match_base_info_format),
-                    dateFormat, contest.getTicket_fee(), contest.getGame_num(), contest.getGame_time(),
+                    schedule, contest.getTicket_fee(), contest.getGame_num(), contest.getGame_time(),
                     contest.getTicketCount() + "/" + contest.getTicket_max()));
             // Five bonus lines, one per rank from first to fifth.
             headerViewHolder.prizeInfo.setText(contest.getRankBonus().getFirst() + "\n" + contest.getRankBonus().getSecond()
@@ -149,15 +149,15 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
                     headerViewHolder.prepareLayout.setVisibility(View.VISIBLE);
                     // Milliseconds left until check-in opens. Zero or less means the time has
                     // already passed.
-                    long c = Long.valueOf(contest.getTicket_start_at()) * 1000 - System.currentTimeMillis();
+                    long millisLeft = Long.valueOf(contest.getTicket_start_at()) * 1000 - System.currentTimeMillis();
                     // Drop any timer from an earlier bind before starting another one.
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
                     }
-                    if (c > 0) {
-                        Logger.error(TAG, "CountDown-->" + c);
-                        countDownTimer = new CountDownTimer(c, 1000) {
+                    if (millisLeft > 0) {
+                        Logger.error(TAG, "CountDown-->" + millisLeft);
+                        countDownTimer = new CountDownTimer(millisLeft, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Example: 3,723,000 ms gives 1 h, 2 min, 3 s, shown as
@@ -174,7 +174,7 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
                             @Override
                             public void onFinish() {
                                 // The payment buttons get their listeners only when the countdown
-                                // finishes. If c was already zero or less, this never runs and the
+                                // finishes. If no time was left, this never runs and the
                                 // check-in layout stays hidden.
                                 headerViewHolder.prepareLayout.setVisibility(View.GONE);
                                 headerViewHolder.checkInLayout.setVisibility(View.VISIBLE);
@@ -215,14 +215,14 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
                         // Milliseconds left until the game starts. While they stay positive, the
                         // checked-in panel shows a countdown and then switches to the playing
                         // panel.
-                        c = Long.valueOf(contest.getGame_start_at()) * 1000 - System.currentTimeMillis();
+                        millisLeft = Long.valueOf(contest.getGame_start_at()) * 1000 - System.currentTimeMillis();
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        if (c > 0) {
-                        Logger.error(TAG, "CountDown-->" + c);
-                        countDownTimer = new CountDownTimer(c, 1000) {
+                        if (millisLeft > 0) {
+                        Logger.error(TAG, "CountDown-->" + millisLeft);
+                        countDownTimer = new CountDownTimer(millisLeft, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 int hour = (int) (millisUntilFinished / (1000 * 60 * 60));
@@ -345,8 +345,8 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             CheckInUserItemViewHolder checkInUserItemViewHolder = (CheckInUserItemViewHolder) holder;
             SimpleDateFormat sdf = new SimpleDateFormat(res.getString(R.string.match_item_time_format));
             Date date = new Date(Long.valueOf(data.getCreated_at()) * 1000);
-            String dateFormat = sdf.format(date);
-            checkInUserItemViewHolder.checkInTime.setText(dateFormat);
+            String checkInTime = sdf.format(date);
+            checkInUserItemViewHolder.checkInTime.setText(checkInTime);
             checkInUserItemViewHolder.nickName.setText(data.getNickname());
             // The header takes position 0, so position already counts from 1.
             checkInUserItemViewHolder.rank.setText(String.valueOf(position));
@@ -512,14 +512,14 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    private void openMatchRooms(MatchesData.ContestListBean matchesData) {
+    private void openMatchRooms(MatchesData.ContestListBean match) {
         Intent intent = new Intent(AppContext.getInstance(), MatchRoomsActivity.class);
         // The start uses the application context, which is not an Activity, and Android requires
         // FLAG_ACTIVITY_NEW_TASK in that case.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         // The receiving activity must read the contest under this exact key.
-        bundle.putParcelable("match_machine_list_info", matchesData);
+        bundle.putParcelable("match_machine_list_info", match);
         intent.putExtras(bundle);
         AppContext.getInstance().startActivity(intent);
     }
