@@ -398,7 +398,6 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     private final static int TYPE_PAY_ALIPAY = 1;
 
     private void requestPayment(View v, HeaderViewHolder viewHolder) {
-        final View view = v;
         // Only the alipay view's id selects TYPE_PAY_ALIPAY. Any other clicked view is treated as
         // WeChat.
         int payType = v.getId() == viewHolder.alipay.getId() ? TYPE_PAY_ALIPAY : TYPE_PAY_WECHAT;
@@ -431,9 +430,9 @@ public class MatchDetailAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
                 // With no network, a generic message is shown. Otherwise the server's bizMsg is
                 // shown as it is.
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    Toast.makeText(view.getContext(), R.string.network_exception, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(v.getContext(), R.string.network_exception, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(view.getContext(), bizMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(v.getContext(), bizMsg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
