@@ -162,21 +162,20 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The formats come from string resources and use the device's default locale, so the
         // output follows both.
-        final SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(
+        final SimpleDateFormat dateFormat = new SimpleDateFormat(
                 resources.getString(R.string.match_item_date_format), Locale.getDefault());
         // game_start_at is in seconds, but Date takes milliseconds: "1500000000" becomes
         // 1500000000000 ms. Long.valueOf throws NumberFormatException on a null or non-numeric
         // string.
-        Date date1 = new Date(Long.valueOf(match.getGame_start_at()) * 1000L);
+        Date startDate = new Date(Long.valueOf(match.getGame_start_at()) * 1000L);
         // Overwrites the text set at the top of the method with the formatted date and the ticket
         // fee.
-        matchItemViewHolder.startDateAndPrice.setText(simpleDateFormat1.format(date1) + "  "
+        matchItemViewHolder.startDateAndPrice.setText(dateFormat.format(startDate) + "  "
                 + match.getTicket_fee() + "元专场  ");
 
-        final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(
+        final SimpleDateFormat timeFormat = new SimpleDateFormat(
                 resources.getString(R.string.match_item_time_format), Locale.getDefault());
-        Date date2 = new Date(Long.valueOf(match.getGame_start_at()) * 1000L);
-        matchItemViewHolder.startTime.setText("开始时间:"+simpleDateFormat2.format(date2) + "  ");
+        matchItemViewHolder.startTime.setText("开始时间:"+timeFormat.format(startDate) + "  ");
 
 
         // Ranks one to five each show their bonus value plus a trailing space. getRankBonus() must
