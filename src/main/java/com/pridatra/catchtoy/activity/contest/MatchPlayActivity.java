@@ -1172,7 +1172,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                     playSound(soundIds.get(13));
                     Logger.debug(TAG, "GAME_WIN");
 
-                    showResultDialog(1);
+                    showResultDialog(MatchCatchResultDialogFragment.RESULT_WIN);
                     if (bgMusic != null) {
                         bgMusic.setVolume(0.5f, 0.5f);
                     }
