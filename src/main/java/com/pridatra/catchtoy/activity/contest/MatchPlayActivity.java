@@ -68,6 +68,7 @@ import com.pridatra.catchtoy.util.Logger;
 import com.pridatra.catchtoy.widget.FragmentTabAdapter;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -120,12 +121,6 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
     private static final String ACTION_PRIZE_YES = "prizeYes";
     private static final String ACTION_PRIZE_NO = "prizeNo";
     private static final String ACTION_GAME_ERROR = "gameError";
-
-    /**
-     * Stream type passed to livePlayer.startPlay for URLs that start with "rtmp".
-     */
-    private static final int PLAY_TYPE_FLV = 4;
-    private static final int PLAY_TYPE_RTMP = 5;
 
     /**
      * Minimum gap between two direction commands. Presses at 0, 200 and 400 ms send only at 0 and
@@ -410,7 +405,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             }
             // playSound callers look up keys 11–14. SOUND_GO is 12.
             soundIds.put(11, soundPool.load(this, R.raw.control, 1));
-            soundIds.put(12, soundPool.load(this, R.raw.go, 1));
+            soundIds.put(SOUND_GO, soundPool.load(this, R.raw.go, 1));
             soundIds.put(13, soundPool.load(this, R.raw.win, 1));
             soundIds.put(14, soundPool.load(this, R.raw.lose, 1));
         } catch (Exception e) {
@@ -428,7 +423,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             Bundle extras = getIntent().getExtras();
             matchFrom = extras.getInt(EXTRA_MATCH_FROM);
             roomInfo = extras.getParcelable(EXTRA_MATCH_ROOM_INFO);
-            contest = (MatchesData.ContestListBean) extras.getParcelable(EXTRA_ROOM_MATCH_INFO);
+            contest = extras.getParcelable(EXTRA_ROOM_MATCH_INFO);
             AppPreferences.getInstance().putString2(EXTRA_MATCH_ROOM_INFO, roomInfo.toJson());
             AppPreferences.getInstance().putString2(EXTRA_ROOM_MATCH_INFO, contest.toJson());
 
@@ -455,7 +450,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             mPrice.setText(contest.getName() + "\n状态:已报名");
         }
         mBalance.setText("游戏次数:" + contest.getGame_num() + "\n单次限时:" + contest.getGame_time() + "秒");
-        showQueueButtonRoomUsers();
+        loadRoomUsers();
         Glide.with(this).load(roomInfo.getGoodsInfo().getPoster());
     }
 
@@ -463,7 +458,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
      * Fetches the room's users over HTTP. Later "userList" socket messages are accepted only after
      * this result arrives. Failures are ignored.
      */
-    private void showQueueButtonRoomUsers() {
+    private void loadRoomUsers() {
         AppApi.fetchRoomArrInfo(roomInfo.getRoomInfo().getId(), new ResponseCallback() {
             @Override public void onSuccess(int code, String message, String data) {
                 roomArrInfo = new Gson().fromJson(data, RoomArrInfo.class);
@@ -536,28 +531,28 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
 
         livePlayer = new TXLivePlayer(this);
         livePlayer.setPlayerView(mVideoView);
-        TXLivePlayConfig JustplayConfig = new TXLivePlayConfig();
+        TXLivePlayConfig playConfig = new TXLivePlayConfig();
 
         // Cache time is auto-adjusted within 0 to 2.
-        JustplayConfig.setAutoAdjustCacheTime(true);
-        JustplayConfig.setMinAutoAdjustCacheTime(0f);
-        JustplayConfig.setMaxAutoAdjustCacheTime(2f);
+        playConfig.setAutoAdjustCacheTime(true);
+        playConfig.setMinAutoAdjustCacheTime(0f);
+        playConfig.setMaxAutoAdjustCacheTime(2f);
 
         // 连接失败时的重试次数
-        JustplayConfig.setConnectRetryCount(1);
+        playConfig.setConnectRetryCount(1);
 
-        livePlayer.setConfig(JustplayConfig);
+        livePlayer.setConfig(playConfig);
 
         livePlayer.enableHardwareDecode(true);
         if (Logger.isDebugEnabled()) {
             TXLiveBase.setConsoleEnabled(true);
-            TXLiveBase.setLogLevel(0);
+            TXLiveBase.setLogLevel(TXLiveConstants.LOG_LEVEL_VERBOSE);
         }
-        livePlayer.setRenderMode(1);
+        livePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         livePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override public void onPlayEvent(int event, Bundle bundle) {
                 switch (event) {
-                    case 2004:
+                    case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                         mLoading.setVisibility(View.GONE);
                         if (camera.getLocation().equals(LOCATION_FRONT)) {
                             UmengChannel.onEvent(getApplicationContext(), "FRONT_CAMERA");
@@ -571,7 +566,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                         break;
                     // On the first read/write failure, move to the next camera. cameraSwitched
                     // keeps later failures from cycling cameras again.
-                    case 3005:
+                    case TXLiveConstants.PLAY_WARNING_READ_WRITE_FAIL:
                         Logger.debug(TAG, "PLAY_WARNING_READ_WRITE_FAIL");
                         if (!cameraSwitched) {
                             cameraSwitched = true;
@@ -579,28 +574,28 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                             switchCamera();
                         }
                         break;
-                    case 2007:
+                    case TXLiveConstants.PLAY_EVT_PLAY_LOADING:
                         mLoading.setVisibility(View.VISIBLE);
                         mPlayingContent.setText(R.string.loading_more);
                         break;
                     // Any other event shows its EVT_MSG text in the content line.
                     default:
-                        mPlayingContent.setText(bundle.getString("EVT_MSG"));
+                        mPlayingContent.setText(bundle.getString(TXLiveConstants.EVT_MSG));
                         break;
                 }
-                Logger.debug(TAG, event + "------>" + bundle.getString("EVT_MSG"));
+                Logger.debug(TAG, event + "------>" + bundle.getString(TXLiveConstants.EVT_MSG));
             }
 
             @Override public void onNetStatus(Bundle status) {
 
             }
         });
-        // URLs that start with "rtmp" play as PLAY_TYPE_RTMP, and everything else uses type 1.
-        // switchCamera applies the same rule.
+        // URLs that start with "rtmp" play as PLAY_TYPE_LIVE_RTMP, and everything else as
+        // PLAY_TYPE_LIVE_FLV. switchCamera applies the same rule.
         if (camera.getLive().startsWith("rtmp")) {
-            livePlayer.startPlay(camera.getLive(), PLAY_TYPE_RTMP);
+            livePlayer.startPlay(camera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
         } else {
-            livePlayer.startPlay(camera.getLive(), 1);
+            livePlayer.startPlay(camera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_FLV);
         }
         // Brought to front so the price and balance panel sits above the player.
         mMoneyInfoLayout.bringToFront();
@@ -850,9 +845,9 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
         camera = roomInfo.getMachineInfo().getCamera().get(cameraIndex);
         Logger.info(TAG, "Current camera:" + camera.getLocation() + "--->" + camera.getLive());
         if (camera.getLive().startsWith("rtmp")) {
-            livePlayer.startPlay(camera.getLive(), PLAY_TYPE_RTMP);
+            livePlayer.startPlay(camera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
         } else {
-            livePlayer.startPlay(camera.getLive(), 1);
+            livePlayer.startPlay(camera.getLive(), TXLivePlayer.PLAY_TYPE_LIVE_FLV);
         }
         mLoading.setVisibility(View.VISIBLE);
         Logger.debug(TAG, "Camera changed!");
@@ -1060,7 +1055,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override public void applyTheme() {
-        mScrollView.fullScroll(33);
+        mScrollView.fullScroll(View.FOCUS_UP);
     }
 
     /**
@@ -1079,16 +1074,15 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                         try {
                             JSONObject msg = new JSONObject(message);
                             String data = msg.optString("data");
-                            // This local shadows the roomInfo field, hence this.roomInfo below.
-                            RoomArrInfo roomInfo = new Gson().fromJson(data, RoomArrInfo.class);
+                            RoomArrInfo received = new Gson().fromJson(data, RoomArrInfo.class);
                             // Ignored until the HTTP user list has set roomArrInfo, and ignored
                             // for other rooms.
-                            if (roomInfo == null || TextUtils.isEmpty(roomInfo.getRoomId()) || roomArrInfo == null) {
+                            if (received == null || TextUtils.isEmpty(received.getRoomId()) || roomArrInfo == null) {
                                 return;
                             }
-                            if (roomInfo.getRoomId().equals(roomArrInfo.getRoomId())) {
-                                roomArrInfo = roomInfo;
-                                this.roomInfo.getRoomInfo().setRoomStat(roomArrInfo.getRoomStat());
+                            if (received.getRoomId().equals(roomArrInfo.getRoomId())) {
+                                roomArrInfo = received;
+                                roomInfo.getRoomInfo().setRoomStat(roomArrInfo.getRoomStat());
                                 refreshQueueState();
                                 refreshRoomUsers();
 
@@ -1146,7 +1140,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                     mPlayerMaskLayout.setFocusable(true);
                     mPlayerMaskLayout.setFocusableInTouchMode(true);
                     mPlayerMaskLayout.requestFocus();
-                    mScrollView.fullScroll(33);
+                    mScrollView.fullScroll(View.FOCUS_UP);
                     // Scroll to the top and lock scrolling so the pad stays in place during the
                     // game.
                     lockScrollTouch();
@@ -1178,7 +1172,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                     playSound(soundIds.get(13));
                     Logger.debug(TAG, "GAME_WIN");
 
-                    showResultDialog(1);
+                    showResultDialog(MatchCatchResultDialogFragment.RESULT_WIN);
                     if (bgMusic != null) {
                         bgMusic.setVolume(0.5f, 0.5f);
                     }

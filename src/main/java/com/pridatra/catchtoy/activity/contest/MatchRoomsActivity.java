@@ -130,7 +130,7 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
             // This key is separate from the detail screen's.
             match = MatchesData.ContestListBean.fromJsonString(AppPreferences.getInstance().getString("match_machine_list_info"));
         } else {
-            match = (MatchesData.ContestListBean) getIntent().getExtras().getParcelable("match_machine_list_info");
+            match = getIntent().getExtras().getParcelable("match_machine_list_info");
             AppPreferences.getInstance().putString2("match_machine_list_info", match.toJson());
         }
 
@@ -303,8 +303,8 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
                         break;
                     case "userWait":
                         Gson gson = new Gson();
-                        QueueOkInfo qoi = gson.fromJson(result, QueueOkInfo.class);
-                        showQueueDialog(qoi);
+                        QueueOkInfo queueInfo = gson.fromJson(result, QueueOkInfo.class);
+                        showQueueDialog(queueInfo);
                         break;
                 }
                 break;
