@@ -1993,7 +1993,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public int getId2() {
+    public int getCurrentRoomId() {
         // The room id must be a decimal integer string; otherwise Integer.valueOf throws
         // NumberFormatException.
         return Integer.valueOf(roomInfo.getRoomInfo().getId());

@@ -47,12 +47,12 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
     private final static String TAG = "QueueDialogFragment";
 
     /**
-     * Implemented by the host. getId2 is compared with the queued room id to decide whether the
-     * user is already in that room.
+     * Implemented by the host. getCurrentRoomId is compared with the queued room id to decide
+     * whether the user is already in that room.
      */
     public interface QueueCallback {
         void onCancel();
-        int getId2();
+        int getCurrentRoomId();
         void onLeaveCurrent();
         void onAlreadyJoined();
     }
@@ -167,7 +167,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                             // If the host MatchPlayActivity is already in this room, it is only
                             // notified. Otherwise it is told to leave before the new match starts.
                             if(callback != null && callback instanceof MatchPlayActivity){
-                                if(callback.getId2()==Integer.valueOf(roomId)){
+                                if(callback.getCurrentRoomId()==Integer.valueOf(roomId)){
                                     callback.onAlreadyJoined();
                                     return;
                                 }
@@ -223,7 +223,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                     // Same check for a PlayActivity host: same room means notify only, otherwise
                     // leave first.
                     if(callback != null && callback instanceof PlayActivity){
-                        if(callback.getId2()==Integer.valueOf(roomId)){
+                        if(callback.getCurrentRoomId()==Integer.valueOf(roomId)){
                             callback.onAlreadyJoined();
                             return;
                         }

@@ -1353,7 +1353,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * The room id must be a numeric string.
      */
-    @Override public int getId2() {
+    @Override public int getCurrentRoomId() {
         return Integer.valueOf(roomInfo.getRoomInfo().getId());
     }
 
