@@ -120,7 +120,6 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                QueueCallback currentCallback = callback;
                 // The cancel result is ignored. The dialog closes without waiting for it.
                 AppApi.cancelGame(queueInfo.getData().getRoomId(), new ResponseCallback() {
                     @Override
@@ -129,8 +128,8 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                     @Override
                     public void onFailure(int code, String message) {}
                 });
-                if (currentCallback != null) {
-                    currentCallback.onCancel();
+                if (callback != null) {
+                    callback.onCancel();
                 }
                 dismissAllowingStateLoss();
                 break;
@@ -180,7 +179,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                             // context, not an activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Bundle bundle=new Bundle();
-                            bundle.putInt("match_from",2);
+                            bundle.putInt("match_from",MatchPlayActivity.FROM_QUEUE_RESUME);
                             bundle.putParcelable("match_room_info",info);
                             bundle.putParcelable("room_match_info",contestListBean);
                             intent.putExtras(bundle);
@@ -234,7 +233,7 @@ public class QueueDialogFragment extends DialogFragment implements View.OnClickL
                     Intent intent=new Intent(AppContext.getInstance(),PlayActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle=new Bundle();
-                    bundle.putInt("from",2);
+                    bundle.putInt("from",PlayActivity.FROM_SUBSCRIBE);
                     bundle.putParcelable("room_info",info);
                     intent.putExtras(bundle);
                     AppContext.getInstance().startActivity(intent);
