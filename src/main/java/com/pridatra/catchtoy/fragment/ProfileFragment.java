@@ -103,7 +103,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     @Override
     protected void initViews() {
         updateTheme();
-        initViews3();
+        initUserItems();
         UserManager.getInstance().addUserListener(this);
     }
 
@@ -156,7 +156,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     /**
      * 初始化 用户信息项 部分
      */
-    private void initViews3() {
+    private void initUserItems() {
         mMyBalance.setOnClickListener(this);
         mCoinRecord.setOnClickListener(this);
         mInviteLayout.setOnClickListener(this);
@@ -246,7 +246,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
                 navigateTo(BindInviteCodeActivity.class);
                 break;
             case R.id.id:
-                tryLazyLoad();
+                showVersionOnDoubleTap();
                 break;
             case R.id.item_my_toys:
                 navigateTo(MyToysActivity.class);
@@ -278,7 +278,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     /**
      * Shows the channel and version name when the id is tapped twice within 800 ms.
      */
-    public void tryLazyLoad() {
+    public void showVersionOnDoubleTap() {
         long cur = System.currentTimeMillis();
         long interval = cur - lastClickTime;
 
@@ -287,9 +287,9 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
         // tap at 1900 measures 900 and becomes the new start.
         if (interval < 800) {
             String umengChannel = UmengChannel.getChannel();
-            String versinName = AppVersion.getVersionName();
+            String versionName = AppVersion.getVersionName();
             // Channel and version name are joined with no separator.
-            String extra = umengChannel + versinName;
+            String extra = umengChannel + versionName;
             showToastText(extra);
         } else {
             lastClickTime = cur;
@@ -308,7 +308,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
             @Override
             public void onNickChanged(String nick) {
                 // A nickname change goes through the profile upload with no avatar file.
-                uploadAvatar(null, nick);
+                changeNameOrAvatar(null, nick);
             }
         });
         // The isAdded check keeps the same dialog from being added twice. commitAllowingStateLoss
@@ -351,7 +351,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     try {
                         File f = new ImageCompressor(this.activity).compressToFile(new File(photos.get(0)));
-                        uploadAvatar(f, "");
+                        changeNameOrAvatar(f, "");
                     } catch (IOException e) {
                         e.printStackTrace();
                         showToastText(getString(R.string.change_fail) + e.getMessage());
@@ -365,7 +365,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
      * Callers pass a null avatar for a nickname change and an empty nickname for an avatar change.
      * On success, refreshing user info redraws the page through onUserInfoUpdated.
      */
-    public void uploadAvatar(File avatar, String nickname) {
+    public void changeNameOrAvatar(File avatar, String nickname) {
         activity.showLoading();
         AppApi.changeNameOrAvatar(avatar, nickname, new ResponseCallback() {
             @Override
