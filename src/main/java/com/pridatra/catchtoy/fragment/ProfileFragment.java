@@ -28,7 +28,6 @@ import com.pridatra.catchtoy.activity.MyToysActivity;
 import com.pridatra.catchtoy.activity.SettingActivity;
 import com.pridatra.catchtoy.activity.ShareActivity;
 import com.pridatra.catchtoy.activity.WebActivity;
-import com.pridatra.catchtoy.base.BaseActivity;
 import com.pridatra.catchtoy.base.BaseCachedFragment;
 import com.pridatra.catchtoy.bean.CustomMenu;
 import com.pridatra.catchtoy.bean.ThemeInfo;
@@ -341,7 +340,6 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        BaseActivity activity = this.activity;
         // Only an OK result for request 233 that carries data is handled. The first selected photo
         // is compressed and uploaded with an empty nickname. If compression fails, nothing is
         // uploaded and the failure is shown.
