@@ -55,7 +55,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
     @Bind(R.id.tv_notification)
     MarqueeTextView tvNotification;
 
-    private static final String TAG3 = "MainFragment";
+    private static final String TAG = "MainFragment";
     private BannerAdapter bannerAdapter;
     private List<ActivityInfo> activityList;
     private List categoryList;
@@ -80,7 +80,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
         // The theme colors go onto the tab strip before loadCategories attaches the pager to it.
         applyTheme();
         setupBanner();
-        tryLazyLoad();
+        setupNotification();
 
         // Tapping the network-error layout retries the category load (see onClick).
         mNetworkException.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
      * Sets up the marquee. The first line is the welcome format filled with the user's nickname,
      * or an empty string when no user is logged in, then the app name.
      */
-    public void tryLazyLoad() {
+    public void setupNotification() {
         tvNotification.setTextStillTime(2000L);
         tvNotification.setTextColor(getResources().getColor(R.color.box_noti_color));
         if (UserManager.getInstance().getUserInfo() != null) {
@@ -149,7 +149,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
 
 
             @Override
-            public void onSuccess(int code, String url, String responseBody) {
+            public void onSuccess(int code, String message, String responseBody) {
             }
         });
     }
@@ -185,7 +185,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
 
 
             @Override
-            public void onSuccess(int code, String url, String responseBody) {
+            public void onSuccess(int code, String message, String responseBody) {
                 // The response can arrive after the view or activity is gone. UI updates are
                 // skipped then.
                 if (!isActivityAlive() || isViewDestroyed()) return;
@@ -221,7 +221,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
 
 
                 @Override
-                public void onSuccess(int code, String url, String responseBody) {
+                public void onSuccess(int code, String message, String responseBody) {
                     if (!isActivityAlive() || isViewDestroyed()) return;
                     categoryList.addAll(UserManager.getInstance().getRoomCategories());
                     showCategories(categoryList);
@@ -287,7 +287,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
 
 
             @Override
-            public void onSuccess(int code, String url, String responseBody) {
+            public void onSuccess(int code, String message, String responseBody) {
                 if (!isActivityAlive() || isViewDestroyed()) return;
                 List<ActivityInfo> activities = new Gson().fromJson(responseBody, new
                         TypeToken<List<ActivityInfo>>() {
