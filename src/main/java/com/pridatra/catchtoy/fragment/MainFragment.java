@@ -58,7 +58,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
     private static final String TAG = "MainFragment";
     private BannerAdapter bannerAdapter;
     private List<ActivityInfo> activityList;
-    private List categoryList;
+    private List<HomeRoomCategoryEntity> categoryList;
     CategoryPagerAdapter pagerAdapter;
     private MachinesFragment machinesFragment;
     List<String> notificationTexts = new ArrayList<>();
