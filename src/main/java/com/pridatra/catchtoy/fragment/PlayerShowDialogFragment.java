@@ -116,7 +116,7 @@ public class PlayerShowDialogFragment extends DialogFragment implements View.OnC
 
 
             @Override
-            public void onSuccess(int code, String url, String responseBody) {
+            public void onSuccess(int code, String message, String responseBody) {
                 PlayerShowListEntity showLists = new Gson().fromJson(responseBody, PlayerShowListEntity.class);
                 PlayerShowDialogFragment.this.showPlayers(showLists);
 
@@ -186,7 +186,7 @@ public class PlayerShowDialogFragment extends DialogFragment implements View.OnC
     }
 
     @Override
-    public void onItemClick(View view, PlayerShowEntity showEntity, int position, PlayerShowCommitEntity showPayEntity) {
+    public void onItemClick(View view, PlayerShowEntity showEntity, int position, PlayerShowCommitEntity reply) {
 
     }
 
