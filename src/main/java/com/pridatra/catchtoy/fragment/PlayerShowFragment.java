@@ -216,7 +216,7 @@ public class PlayerShowFragment extends BaseCachedFragment implements TextWatche
     }
 
     //显示加载框
-    public void tryLazyLoad(){
+    public void showLoading(){
         // The dialog is created once and reused for every later page load.
         if (loadingDialog == null) {
             //加载框初始化
@@ -255,7 +255,7 @@ public class PlayerShowFragment extends BaseCachedFragment implements TextWatche
             mRefreshLayout.setRefreshing(true);
         } else {
             //加载view
-            tryLazyLoad();
+            showLoading();
         }
         //请求列表数据
         AppApi.fetchAllPlayerShows(new ResponseCallback() {
