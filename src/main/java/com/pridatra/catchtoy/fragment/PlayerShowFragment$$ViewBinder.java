@@ -17,13 +17,13 @@ public class PlayerShowFragment$$ViewBinder<T extends PlayerShowFragment> implem
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // Each lookup throws if the id is missing from the inflated layout. The cast reports the
         // field name if the view has a different type.
-        target.recyclePlayerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rv_player_list, "field 'recyclePlayerView'"), R.id.rv_player_list, "field 'recyclePlayerView'");
-        target.mRefreshLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.swipe_refresh_widget, "field 'mRefreshLayout'"), R.id.swipe_refresh_widget, "field 'mRefreshLayout'");
-        target.emptyLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.empty_layout, "field 'emptyLayout'"), R.id.empty_layout, "field 'emptyLayout'");
-        target.commentLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_comment_layout, "field 'commentLayout'"), R.id.rl_comment_layout, "field 'commentLayout'");
-        target.btnSendComment = (Button) finder.castView((View) finder.findRequiredView(source, R.id.tv_player_show_btn, "field 'btnSendComment'"), R.id.tv_player_show_btn, "field 'btnSendComment'");
-        target.etSendComment = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.et_player_show_comment, "field 'etSendComment'"), R.id.et_player_show_comment, "field 'etSendComment'");
-        target.ivAdd = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.btn_add_playershow, "field 'ivAdd'"), R.id.btn_add_playershow,"field 'ivAdd'");
+        target.recyclePlayerView = finder.castView(finder.findRequiredView(source, R.id.rv_player_list, "field 'recyclePlayerView'"), R.id.rv_player_list, "field 'recyclePlayerView'");
+        target.mRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.swipe_refresh_widget, "field 'mRefreshLayout'"), R.id.swipe_refresh_widget, "field 'mRefreshLayout'");
+        target.emptyLayout = finder.castView(finder.findRequiredView(source, R.id.empty_layout, "field 'emptyLayout'"), R.id.empty_layout, "field 'emptyLayout'");
+        target.commentLayout = finder.castView(finder.findRequiredView(source, R.id.rl_comment_layout, "field 'commentLayout'"), R.id.rl_comment_layout, "field 'commentLayout'");
+        target.btnSendComment = finder.castView(finder.findRequiredView(source, R.id.tv_player_show_btn, "field 'btnSendComment'"), R.id.tv_player_show_btn, "field 'btnSendComment'");
+        target.etSendComment = finder.castView(finder.findRequiredView(source, R.id.et_player_show_comment, "field 'etSendComment'"), R.id.et_player_show_comment, "field 'etSendComment'");
+        target.ivAdd = finder.castView(finder.findRequiredView(source, R.id.btn_add_playershow, "field 'ivAdd'"), R.id.btn_add_playershow,"field 'ivAdd'");
     }
 
     @Override
