@@ -73,11 +73,10 @@ public class ToyAdditionalImagesFragment extends BaseFragment {
         mImageRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Despite the variable name, this is the first completely visible position.
                 // Together with the checks below it, the listener fires only when scrolling
                 // settles at the top: position 0 or -1, idle state, and no further upward scroll.
-                int lastCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
-                if (isPullingDown && lastCompletelyVisiblePosition <= 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
+                int firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (isPullingDown && firstCompletelyVisiblePosition <= 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
                         !recyclerView.canScrollVertically(-1)) {
                     if (listener != null) {
                         listener.loadMore();

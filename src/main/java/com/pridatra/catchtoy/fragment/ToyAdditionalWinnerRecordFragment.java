@@ -83,8 +83,8 @@ public class ToyAdditionalWinnerRecordFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The listener fires only when scrolling settles idle with the first completely
                 // visible item at 0 or none, and no upward scroll is left.
-                int lastCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
-                if (isPullingDown && lastCompletelyVisiblePosition <= 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
+                int firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (isPullingDown && firstCompletelyVisiblePosition <= 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
                         !recyclerView.canScrollVertically(-1)) {
                     if (listener != null) {
                         listener.loadMore();
