@@ -119,9 +119,8 @@ public class ToyAdditionalWinnerRecordFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, String msg, String res) {
                 FragmentActivity activity = getActivity();
-                // No update once the activity is gone, destroyed or finishing. The cast assumes
-                // the host is a BaseActivity.
-                if (activity == null || ((BaseActivity) activity).isDestroyed() || getActivity().isFinishing()) {
+                // No update once the activity is gone, destroyed or finishing.
+                if (activity == null || activity.isDestroyed() || getActivity().isFinishing()) {
                     return;
                 }
                 // The response body is parsed as RoomCatchHistoryBean, and its grab list is
@@ -134,7 +133,7 @@ public class ToyAdditionalWinnerRecordFragment extends BaseFragment {
             public void onFailure(int errorCode, String errorMsg) {
 
                 FragmentActivity activity = getActivity();
-                if (activity == null || ((BaseActivity) activity).isDestroyed()) {
+                if (activity == null || activity.isDestroyed()) {
                     return;
                 }
 
