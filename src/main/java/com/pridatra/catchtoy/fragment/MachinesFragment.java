@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class MachinesFragment extends BaseLazyFragment implements View.OnClickListener, WSManager.WSListener {
 
-    private static final String TAG2 = "MachinesFragment";
+    private static final String TAG = "MachinesFragment";
 
     @Bind(R.id.toy_icon)
     ImageView mIcon;
@@ -236,7 +236,7 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
                     RoomListInfo room = new Gson().fromJson(body, RoomListInfo.class);
                     roomList.addAll(room.getRoomList());
                 } catch (Exception e) {
-                    Logger.error(TAG2, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                 }
                 if (roomList != null && roomList.size() != 0) {
                     mDataEmptyLayout.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
 
     @Override
     public void onResult2(int code, String msg) {
-        Logger.info(TAG2, "type:" + code + "data:" + msg);
+        Logger.info(TAG, "type:" + code + "data:" + msg);
         switch (code) {
             case 0:
                 JsonElement parse = new JsonParser().parse(msg);
@@ -313,7 +313,7 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
                 }
                 break;
             case -1:
-                Logger.info(TAG2, "WebSocket exception");
+                Logger.info(TAG, "WebSocket exception");
                 break;
         }
     }
