@@ -302,7 +302,7 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
     public void onResult2(int code, String msg) {
         Logger.info(TAG, "type:" + code + "data:" + msg);
         switch (code) {
-            case 0:
+            case WSManager.CODE_SUCCESS:
                 JsonElement parse = new JsonParser().parse(msg);
                 String action = parse.getAsJsonObject().get("action").getAsString();
                 switch (action) {
@@ -312,7 +312,7 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.CODE_FAILURE:
                 Logger.info(TAG, "WebSocket exception");
                 break;
         }
