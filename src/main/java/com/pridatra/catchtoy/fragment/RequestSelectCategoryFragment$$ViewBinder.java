@@ -14,12 +14,12 @@ public class RequestSelectCategoryFragment$$ViewBinder<T extends com.pridatra.ca
     View view;
     view = finder.findRequiredView(source, R.id.dialog_close, "field 'ivClose'");
     target.ivClose = finder.castView(view, R.id.dialog_close, "field 'ivClose'");
-    view = finder.findRequiredView(source, R.id.rv_player_list, "field 'recyclePlayerView'");
-    target.recyclePlayerView = finder.castView(view, R.id.rv_player_list, "field 'recyclePlayerView'");
+    view = finder.findRequiredView(source, R.id.rv_player_list, "field 'categoryRecyclerView'");
+    target.categoryRecyclerView = finder.castView(view, R.id.rv_player_list, "field 'categoryRecyclerView'");
     view = finder.findRequiredView(source, R.id.request_category_sure, "field 'btnSure'");
     target.btnSure = finder.castView(view, R.id.request_category_sure, "field 'btnSure'");
-    view = finder.findRequiredView(source, R.id.item_icon, "field 'icIcon'");
-    target.icIcon = finder.castView(view, R.id.item_icon, "field 'icIcon'");
+    view = finder.findRequiredView(source, R.id.item_icon, "field 'ivIcon'");
+    target.ivIcon = finder.castView(view, R.id.item_icon, "field 'ivIcon'");
     view = finder.findRequiredView(source, R.id.item_title_name, "field 'tvName'");
     target.tvName = finder.castView(view, R.id.item_title_name, "field 'tvName'");
     view = finder.findRequiredView(source, R.id.item_title_info, "field 'tvSelectInfo'");
@@ -28,9 +28,9 @@ public class RequestSelectCategoryFragment$$ViewBinder<T extends com.pridatra.ca
 
   @Override public void unbind(T target) {
     target.ivClose = null;
-    target.recyclePlayerView = null;
+    target.categoryRecyclerView = null;
     target.btnSure = null;
-    target.icIcon = null;
+    target.ivIcon = null;
     target.tvName = null;
     target.tvSelectInfo = null;
   }

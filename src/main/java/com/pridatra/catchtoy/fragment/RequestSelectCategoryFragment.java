@@ -44,13 +44,13 @@ public class RequestSelectCategoryFragment extends DialogFragment implements Vie
     ImageView ivClose;
 
     @Bind(R.id.rv_player_list)
-    RecyclerView recyclePlayerView;
+    RecyclerView categoryRecyclerView;
 
     @Bind(R.id.request_category_sure)
     TextView btnSure;
 
     @Bind(R.id.item_icon)
-    ImageView icIcon;
+    ImageView ivIcon;
 
     @Bind(R.id.item_title_name)
     TextView tvName;
@@ -118,16 +118,16 @@ public class RequestSelectCategoryFragment extends DialogFragment implements Vie
         ivClose.setOnClickListener(this);
         btnSure.setOnClickListener(this);
         layoutManager = new FlowLayoutManager();
-        recyclePlayerView.setLayoutManager(layoutManager);
-        recyclePlayerView.addItemDecoration(new SpaceItemDecoration(0, AppUtils.dpToPxApp(10.0F), AppUtils.dpToPxApp(10.0F), AppUtils.dpToPxApp(10.0F)));
+        categoryRecyclerView.setLayoutManager(layoutManager);
+        categoryRecyclerView.addItemDecoration(new SpaceItemDecoration(0, AppUtils.dpToPxApp(10.0F), AppUtils.dpToPxApp(10.0F), AppUtils.dpToPxApp(10.0F)));
         categoryAdapter = new CategoryAdapter(this);
-        recyclePlayerView.setAdapter(categoryAdapter);
+        categoryRecyclerView.setAdapter(categoryAdapter);
         PostToyInfo.ListArrBean data = getArguments().getParcelable("attribute");
         // A MailToyBean is kept as it is: the copy would drop the selectInfo the preselection reads.
         mailToy = data instanceof MailToyBean ? (MailToyBean) data : new MailToyBean(data);
         tvName.setText(mailToy.getGoodsName());
         tvSelectInfo.setText("");
-        Glide.with(AppContext.getInstance()).load(mailToy.getGoodsImage()).into(icIcon);
+        Glide.with(AppContext.getInstance()).load(mailToy.getGoodsImage()).into(ivIcon);
         // Preselection only marks the entry whose id matches the bean's current select info,
         // case-insensitively. Every other entry is cleared. The summary text and icon then show
         // the matched entry.
@@ -139,7 +139,7 @@ public class RequestSelectCategoryFragment extends DialogFragment implements Vie
                         if (info.getId().equalsIgnoreCase(mailToy.getSelectInfo().getId())) {
                             info.setSelect(true);
                             tvSelectInfo.setText(String.format(getString(R.string.box_order_category_select), info.getTitle()));
-                            Glide.with(AppContext.getInstance()).load(info.getImage()).into(icIcon);
+                            Glide.with(AppContext.getInstance()).load(info.getImage()).into(ivIcon);
                         } else {
                             info.setSelect(false);
                         }
@@ -197,7 +197,7 @@ public class RequestSelectCategoryFragment extends DialogFragment implements Vie
         CategorySelectInfo info = categoryAdapter.getCategories().get(position);
         tvSelectInfo.setText(String.format(getString(R.string.box_order_category_select), info.getTitle()));
         selectedInfo = info;
-        Glide.with(AppContext.getInstance()).load(selectedInfo.getImage()).into(icIcon);
+        Glide.with(AppContext.getInstance()).load(selectedInfo.getImage()).into(ivIcon);
     }
 
     /**
