@@ -1,5 +1,6 @@
 package com.pridatra.catchtoy.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -63,7 +64,7 @@ public class SelectDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_select_county, container);
         ButterKnife.bind(this, view);
         setCancelable(true);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
