@@ -28,7 +28,6 @@ import com.pridatra.catchtoy.activity.MyToysActivity;
 import com.pridatra.catchtoy.activity.SettingActivity;
 import com.pridatra.catchtoy.activity.ShareActivity;
 import com.pridatra.catchtoy.activity.WebActivity;
-import com.pridatra.catchtoy.base.BaseActivity;
 import com.pridatra.catchtoy.base.BaseCachedFragment;
 import com.pridatra.catchtoy.bean.CustomMenu;
 import com.pridatra.catchtoy.bean.ThemeInfo;
@@ -103,7 +102,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     @Override
     protected void initViews() {
         updateTheme();
-        initViews3();
+        initUserItems();
         UserManager.getInstance().addUserListener(this);
     }
 
@@ -156,7 +155,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     /**
      * 初始化 用户信息项 部分
      */
-    private void initViews3() {
+    private void initUserItems() {
         mMyBalance.setOnClickListener(this);
         mCoinRecord.setOnClickListener(this);
         mInviteLayout.setOnClickListener(this);
@@ -246,7 +245,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
                 navigateTo(BindInviteCodeActivity.class);
                 break;
             case R.id.id:
-                tryLazyLoad();
+                showVersionOnDoubleTap();
                 break;
             case R.id.item_my_toys:
                 navigateTo(MyToysActivity.class);
@@ -278,7 +277,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     /**
      * Shows the channel and version name when the id is tapped twice within 800 ms.
      */
-    public void tryLazyLoad() {
+    public void showVersionOnDoubleTap() {
         long cur = System.currentTimeMillis();
         long interval = cur - lastClickTime;
 
@@ -287,9 +286,9 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
         // tap at 1900 measures 900 and becomes the new start.
         if (interval < 800) {
             String umengChannel = UmengChannel.getChannel();
-            String versinName = AppVersion.getVersionName();
+            String versionName = AppVersion.getVersionName();
             // Channel and version name are joined with no separator.
-            String extra = umengChannel + versinName;
+            String extra = umengChannel + versionName;
             showToastText(extra);
         } else {
             lastClickTime = cur;
@@ -308,7 +307,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
             @Override
             public void onNickChanged(String nick) {
                 // A nickname change goes through the profile upload with no avatar file.
-                uploadAvatar(null, nick);
+                changeNameOrAvatar(null, nick);
             }
         });
         // The isAdded check keeps the same dialog from being added twice. commitAllowingStateLoss
@@ -341,7 +340,6 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        BaseActivity activity = this.activity;
         // Only an OK result for request 233 that carries data is handled. The first selected photo
         // is compressed and uploaded with an empty nickname. If compression fails, nothing is
         // uploaded and the failure is shown.
@@ -351,7 +349,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     try {
                         File f = new ImageCompressor(this.activity).compressToFile(new File(photos.get(0)));
-                        uploadAvatar(f, "");
+                        changeNameOrAvatar(f, "");
                     } catch (IOException e) {
                         e.printStackTrace();
                         showToastText(getString(R.string.change_fail) + e.getMessage());
@@ -365,7 +363,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
      * Callers pass a null avatar for a nickname change and an empty nickname for an avatar change.
      * On success, refreshing user info redraws the page through onUserInfoUpdated.
      */
-    public void uploadAvatar(File avatar, String nickname) {
+    public void changeNameOrAvatar(File avatar, String nickname) {
         activity.showLoading();
         AppApi.changeNameOrAvatar(avatar, nickname, new ResponseCallback() {
             @Override
