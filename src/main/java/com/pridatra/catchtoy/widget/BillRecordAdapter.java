@@ -25,8 +25,8 @@ public class BillRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private List<BillRecord> records = new ArrayList<>();
 	private BaseActivity activity;
 
-	public BillRecordAdapter(BaseActivity mActivity) {
-		this.activity = mActivity;
+	public BillRecordAdapter(BaseActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -70,10 +70,10 @@ public class BillRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Appends and notifies only the new range. With 20 rows and 10 added, positions 20..29 are
 	 * inserted.
 	 */
-	public void addRecords(List<BillRecord> _records) {
+	public void addRecords(List<BillRecord> newRecords) {
 		int start = records.size();
-		records.addAll(_records);
-		this.notifyItemRangeInserted(start, _records.size());
+		records.addAll(newRecords);
+		this.notifyItemRangeInserted(start, newRecords.size());
 	}
 
 	public void clearRecords() {

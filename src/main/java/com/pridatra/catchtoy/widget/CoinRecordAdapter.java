@@ -57,10 +57,10 @@ public class CoinRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * Paging append. With 15 rows and 5 added, positions 15..19 are inserted, and existing rows
 	 * are not rebound.
 	 */
-	public void addRecords(List<CoinRecord.ConinListBean> _records) {
+	public void addRecords(List<CoinRecord.ConinListBean> newRecords) {
 		int start = records.size();
-		records.addAll(_records);
-		this.notifyItemRangeInserted(start, _records.size());
+		records.addAll(newRecords);
+		this.notifyItemRangeInserted(start, newRecords.size());
 	}
 
 	/**

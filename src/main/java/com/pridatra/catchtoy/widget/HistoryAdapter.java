@@ -54,10 +54,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Appends one page.
      */
-    public void addData(List<GameHistoryInfo.GrabListBean> _records) {
+    public void addData(List<GameHistoryInfo.GrabListBean> newRecords) {
         int start = records.size();
-        records.addAll(_records);
-        notifyItemRangeInserted(start, _records.size());
+        records.addAll(newRecords);
+        notifyItemRangeInserted(start, newRecords.size());
     }
 
     public void clear() {

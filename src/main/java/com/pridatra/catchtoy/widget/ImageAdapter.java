@@ -24,9 +24,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Keeps the caller's list itself. Later changes to it show only after this adapter is
      * notified.
      */
-    public ImageAdapter(BaseActivity host, ArrayList<String> imgs) {
+    public ImageAdapter(BaseActivity host, ArrayList<String> images) {
         this.host = host;
-        images = imgs;
+        this.images = images;
     }
 
     @Override
