@@ -33,23 +33,23 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Resources resources = AppContext.getInstance().getResources();
-        CategoryViewHolder cgHolder = (CategoryViewHolder) holder;
+        CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
         final CategorySelectInfo category = categories.get(position);
-        cgHolder.info.setText(category.getTitle());
+        categoryHolder.info.setText(category.getTitle());
         // Out-of-stock entries get the "noselect" look whatever their isSelect flag says.
         if (category.getStock() == 1) {
             if (category.isSelect()) {
-                cgHolder.info.setBackground(resources.getDrawable(R.drawable.dialog_request_category_item_select));
-                cgHolder.info.setTextColor(resources.getColor(R.color.request_category_bg_select_text));
+                categoryHolder.info.setBackground(resources.getDrawable(R.drawable.dialog_request_category_item_select));
+                categoryHolder.info.setTextColor(resources.getColor(R.color.request_category_bg_select_text));
             } else {
-                cgHolder.info.setBackground(resources.getDrawable(R.drawable.dialog_request_category_item_normal));
-                cgHolder.info.setTextColor(resources.getColor(R.color.box_order_category_title));
+                categoryHolder.info.setBackground(resources.getDrawable(R.drawable.dialog_request_category_item_normal));
+                categoryHolder.info.setTextColor(resources.getColor(R.color.box_order_category_title));
             }
         } else {
-            cgHolder.info.setBackground(resources.getDrawable(R.drawable.dialog_request_category_item_noselect));
-            cgHolder.info.setTextColor(resources.getColor(R.color.request_category_bg_noselect_text));
+            categoryHolder.info.setBackground(resources.getDrawable(R.drawable.dialog_request_category_item_noselect));
+            categoryHolder.info.setTextColor(resources.getColor(R.color.request_category_bg_noselect_text));
         }
-        cgHolder.info.setOnClickListener(new View.OnClickListener() {
+        categoryHolder.info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only categories in stock can be selected.
