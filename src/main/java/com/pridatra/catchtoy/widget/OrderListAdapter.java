@@ -179,7 +179,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         orderViewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmReceipt(item.getExpress_id());
+                cancelOrder(item.getExpress_id());
             }
         });
 
@@ -195,8 +195,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Fetches payment parameters for the express id. On success they go to handleOrderParam; on
      * error the server message is toasted.
      */
-    private void payOrder(String express_id) {
-        AppApi.payOrder(express_id, new ResponseCallback() {
+    private void payOrder(String expressId) {
+        AppApi.payOrder(expressId, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 handleOrderParam(data);
@@ -213,9 +213,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The loading dialog stays up until the request returns. Both outcomes hide it, notify
      * clickListener and toast the server message.
      */
-    private void confirmReceipt(String express_id) {
+    private void cancelOrder(String expressId) {
         showLoading();
-        AppApi.cancelOrder(express_id, new ResponseCallback() {
+        AppApi.cancelOrder(expressId, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (clickListener != null) {
@@ -240,9 +240,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Expects a JSON object whose "orderParam" string holds PaypalEntity JSON. A missing key or
      * malformed JSON is only logged, and no payment starts.
      */
-    private void handleOrderParam(String url) {
+    private void handleOrderParam(String data) {
         try {
-            JSONObject jsonObject = new JSONObject(url);
+            JSONObject jsonObject = new JSONObject(data);
             String orderParam = jsonObject.getString("orderParam");
 
             Gson gson = new Gson();
