@@ -1,6 +1,5 @@
 package com.pridatra.catchtoy.widget;
 
-import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +31,6 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Resources resources = AppContext.getInstance().getResources();
         MyOrderGoodsInfo goodsInfo = goods.get(position);
         OrderGoodsViewHolder orderGoodsViewHolder = (OrderGoodsViewHolder) holder;
         // Glide is given the application context, so the load is not tied to an activity's

@@ -69,7 +69,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Resources resources = AppContext.getInstance().getResources();
         bindOrder((OrderViewHolder) holder, position);
     }
 

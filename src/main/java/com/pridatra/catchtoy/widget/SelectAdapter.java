@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.bean.SelectInfo;
 
@@ -34,7 +33,6 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		AppContext.getInstance().getResources();
 		bindItem((SelectViewHolder) viewHolder, position);
 	}
 
@@ -55,7 +53,6 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	 * that rebind.
 	 */
 	public void addItems(List<SelectInfo> records) {
-		int start = items.size();
 		items.addAll(records);
 		this.notifyDataSetChanged();
 	}
