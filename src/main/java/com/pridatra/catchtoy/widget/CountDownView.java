@@ -45,15 +45,13 @@ public class CountDownView extends View {
 
 	public CountDownView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		// Attributes are read by raw index, so they depend on the attribute order declared in the
-		// CountDownView styleable. Reordering that declaration changes which value each line
-		// reads. Defaults are a stroke of 40 px and 60 seconds.
+		// Defaults are a stroke of 40 px and 60 seconds.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CountDownView);
-		ringColor = array.getColor(4, context.getResources().getColor(R.color.colorAccent));
-		strokeWidth = array.getFloat(5, 40);
-		textSize = array.getDimensionPixelSize(2, AppUtils.spToPx(20.0F));
-		textColor = array.getColor(1, context.getResources().getColor(R.color.colorAccent));
-		countdownTime = array.getInteger(0, 60);
+		ringColor = array.getColor(R.styleable.CountDownView_ringColor, context.getResources().getColor(R.color.colorAccent));
+		strokeWidth = array.getFloat(R.styleable.CountDownView_ringWidth, 40);
+		textSize = array.getDimensionPixelSize(R.styleable.CountDownView_textSize, AppUtils.spToPx(20.0F));
+		textColor = array.getColor(R.styleable.CountDownView_textColor, context.getResources().getColor(R.color.colorAccent));
+		countdownTime = array.getInteger(R.styleable.CountDownView_countdownTime, 60);
 		array.recycle();
 
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
