@@ -88,28 +88,28 @@ public class CountDownView extends View {
 		// 90 it sweeps -270.
 		canvas.drawArc(arcBounds, -90, sweepAngle - 360, false, paint);
 
-		Paint tPaint = new Paint(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		tPaint.setAntiAlias(true);
-		tPaint.setTextAlign(Paint.Align.CENTER);
+		Paint textPaint = new Paint(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+		textPaint.setAntiAlias(true);
+		textPaint.setTextAlign(Paint.Align.CENTER);
 		// Remaining seconds. With 60 s and sweepAngle 90: 60 - (int)(0.25 * 60) = 45.
 		String text = countdownTime - (int) ((sweepAngle / 360) * countdownTime) + "";
-		tPaint.setTextSize(textSize);
-		tPaint.setColor(textColor);
-		Paint.FontMetricsInt fontMetrics = tPaint.getFontMetricsInt();
+		textPaint.setTextSize(textSize);
+		textPaint.setColor(textColor);
+		Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
 		// FontMetrics top and bottom are relative to the baseline, with top negative. Subtracting
 		// them centres the glyphs vertically in the ring.
 		int baseline = (int) ((arcBounds.bottom + arcBounds.top - fontMetrics.bottom - fontMetrics.top) / 2);
-		canvas.drawText(text, arcBounds.centerX(), baseline, tPaint);
+		canvas.drawText(text, arcBounds.centerX(), baseline, textPaint);
 	}
 
 	private ValueAnimator createAnimator(long time) {
 		// Runs linearly from 0 to 100 and is treated as a percentage of the elapsed countdown.
-		ValueAnimator mAnimator = ValueAnimator.ofFloat(0, 100);
-		mAnimator.setDuration(time);
-		mAnimator.setInterpolator(new LinearInterpolator());
-		mAnimator.setRepeatCount(0);
+		ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 100);
+		valueAnimator.setDuration(time);
+		valueAnimator.setInterpolator(new LinearInterpolator());
+		valueAnimator.setRepeatCount(0);
 
-		return mAnimator;
+		return valueAnimator;
 	}
 
 	public void startCountDown() {
@@ -122,7 +122,7 @@ public class CountDownView extends View {
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float currentValue = Float.valueOf(String.valueOf(animation.getAnimatedValue()));
+				float currentValue = (Float) animation.getAnimatedValue();
 				// Percent to degrees, truncated to whole degrees. For example, 25.7% gives 92.
 				sweepAngle = (int) (currentValue / 100 * 360);
 
