@@ -215,9 +215,8 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     Intent intent = new Intent(AppContext.getInstance(), PlayActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle data = new Bundle();
-                    // The keys "from" and "room_info" must match what PlayActivity reads.
-                    data.putInt("from", 1);
-                    data.putParcelable("room_info", roomInfo);
+                    data.putInt(PlayActivity.EXTRA_FROM, PlayActivity.REQUEST_PLAY);
+                    data.putParcelable(PlayActivity.EXTRA_ROOM_INFO, roomInfo);
                     intent.putExtras(data);
                     AppContext.getInstance().startActivity(intent);
                 } else {
