@@ -109,7 +109,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                         if (mRefreshLayout.isRefreshing()) {
                             TipSnackbar.make(mBillListRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
                                     .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
+                                    .setTextColor(R.color.colorWhite).show();
                             return;
                         }
                         if (hasMore) {
@@ -117,7 +117,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                         } else {
                             TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                                     .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
+                                    .setTextColor(R.color.colorWhite).show();
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
                         hasMore = false;
                         TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                                 .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                .setTextColor2(R.color.colorWhite).show();
+                                .setTextColor(R.color.colorWhite).show();
                     } else {
                         hasMore = true;
                         page++;

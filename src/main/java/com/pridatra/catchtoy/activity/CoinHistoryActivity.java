@@ -124,7 +124,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
                         if (mRefreshLayout.isRefreshing()) {
                             TipSnackbar.make(mCoinHistoryRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
                                     .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
+                                    .setTextColor(R.color.colorWhite).show();
                             return;
                         }
                         if (hasMore) {
@@ -132,7 +132,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             TipSnackbar.make(mCoinHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                                     .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
+                                    .setTextColor(R.color.colorWhite).show();
                         }
                     }
                 }
@@ -186,7 +186,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
                         hasMore = false;
                         TipSnackbar.make(mCoinHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                                 .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                .setTextColor2(R.color.colorWhite).show();
+                                .setTextColor(R.color.colorWhite).show();
                     } else {
                         hasMore = true;
                         page++;

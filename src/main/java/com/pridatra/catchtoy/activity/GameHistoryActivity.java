@@ -92,7 +92,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         if (mRefreshLayout.isRefreshing()) {
                             final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT);
                             snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
+                                    .setTextColor(R.color.colorWhite).show();
                             return;
                         }
                         if (hasMore) {
@@ -100,7 +100,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
                             snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
+                                    .setTextColor(R.color.colorWhite).show();
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         hasMore = false;
                         final TipSnackbar snackbar = TipSnackbar.make(mBillListRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT);
                         snackbar.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                .setTextColor2(R.color.colorWhite).show();
+                                .setTextColor(R.color.colorWhite).show();
                     } else {
                         hasMore = true;
                         currentPage++;

@@ -133,7 +133,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                         TipSnackbar.make(mToysRecyclerView, R.string.loading_more, -1)
                                 .setBackgroundResource(R.color.colorPrimary)
                                 .setAlpha(0.8f)
-                                .setTextColor2(R.color.colorWhite)
+                                .setTextColor(R.color.colorWhite)
                                 .show();
                     } else {
                         if (hasMore) {
@@ -142,7 +142,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                             TipSnackbar.make(mToysRecyclerView, R.string.no_more, -1)
                                     .setBackgroundResource(R.color.colorPrimary)
                                     .setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite)
+                                    .setTextColor(R.color.colorWhite)
                                     .show();
                         }
                     }
@@ -198,7 +198,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                     TipSnackbar.make(mToysRecyclerView, R.string.no_more, -1)
                             .setBackgroundResource(R.color.colorPrimary)
                             .setAlpha(0.8f)
-                            .setTextColor2(R.color.colorWhite)
+                            .setTextColor(R.color.colorWhite)
                             .show();
                 } else {//还有更多数据，可以加载
                     hasMore = true;

@@ -23,8 +23,7 @@ public class TipSnackbar {
     }
 
     public static TipSnackbar make(View view, int resId, int length) {
-        TipSnackbar tipSnackbar = new TipSnackbar(view, resId, length);
-        return tipSnackbar;
+        return new TipSnackbar(view, resId, length);
     }
 
     public TipSnackbar setBackgroundResource(int resId) {
@@ -39,11 +38,11 @@ public class TipSnackbar {
     }
 
     @SuppressWarnings("deprecation")
-    public TipSnackbar setTextColor2(int value) {
+    public TipSnackbar setTextColor(int colorResId) {
         // Looks up the design library's snackbar_text view inside the layout. The cast assumes
-        // that view is a TextView. value is a colour resource id.
+        // that view is a TextView.
         TextView tv = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
-        tv.setTextColor(ContextCompat.getColor(tv.getContext(), value));
+        tv.setTextColor(ContextCompat.getColor(tv.getContext(), colorResId));
         return this;
     }
 

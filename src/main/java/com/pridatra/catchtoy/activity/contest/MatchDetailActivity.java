@@ -132,14 +132,14 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
                     // fetching stops a second request for the same page.
                     if (mRefreshLayout.isRefreshing()) {
                         ts = TipSnackbar.make(mUserListRecyclerView, R.string.loading_more, -1);
-                        ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
+                        ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor(R.color.colorWhite).show();
                         return;
                     }
                     if (hasMore) {
                         fetchMatchDetail();
                     } else {
                         ts = TipSnackbar.make(mUserListRecyclerView, R.string.no_more, -1);
-                        ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
+                        ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor(R.color.colorWhite).show();
                     }
                 }
             }
@@ -226,7 +226,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
                 if (users.size() < PAGE_SIZE) {
                     hasMore = false;
                     ts = TipSnackbar.make(mUserListRecyclerView, R.string.no_more, -1);
-                    ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor2(R.color.colorWhite).show();
+                    ts.setBackgroundResource(R.color.colorPrimary).setAlpha(0.8F).setTextColor(R.color.colorWhite).show();
                 } else {
                     hasMore = true;
                     page++;

@@ -140,14 +140,14 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
                     if(mRefreshLayout.isRefreshing()){
                         TipSnackbar.make(mContestRecyclerView, R.string.loading_more, -1).
                                 setBackgroundResource(R.color.colorPrimary).
-                                setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
+                                setAlpha(0.8f).setTextColor(R.color.colorWhite).show();
                     }else if(hasMore){
                         loadMatches();
                     }
                     else{
                         TipSnackbar.make(mContestRecyclerView, R.string.no_more, -1).
                                 setBackgroundResource(R.color.colorPrimary).
-                                setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
+                                setAlpha(0.8f).setTextColor(R.color.colorWhite).show();
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
                     hasMore = false;
                     TipSnackbar.make(mContestRecyclerView, R.string.no_more, -1).
                             setBackgroundResource(R.color.colorPrimary).
-                            setAlpha(0.8f).setTextColor2(R.color.colorWhite).show();
+                            setAlpha(0.8f).setTextColor(R.color.colorWhite).show();
                 } else {
                     hasMore = true;
                     mPage += 1;
