@@ -109,15 +109,15 @@ public class MarqueeTextView extends LinearLayout {
 	 * An empty list is ignored and the current items stay. Otherwise everything is replaced and
 	 * scrolling restarts from the first text.
 	 */
-	public void setTextArrays(List<String> messageBeans) {
-		if (messageBeans.size() == 0) {
+	public void setTextArrays(List<String> messages) {
+		if (messages.size() == 0) {
 			return;
 		}
 
 		flipper.removeAllViews();
 		texts.clear();
 		currentIndex = -1;
-		texts.addAll(messageBeans);
+		texts.addAll(messages);
 		handler.removeMessages(MSG_SCROLL);
 		handler.sendEmptyMessage(MSG_SCROLL);
 	}
@@ -147,14 +147,14 @@ public class MarqueeTextView extends LinearLayout {
 	/**
 	 * Adds every text at once, without the handler. It leaves texts and currentIndex unchanged.
 	 */
-	public void setTexts(List<String> messageBeans) {
-		if (messageBeans.size() == 0) {
+	public void setTexts(List<String> messages) {
+		if (messages.size() == 0) {
 			return;
 		}
 
 		flipper.removeAllViews();
-		for (int i = 0; i < messageBeans.size(); i++) {
-			View view = createNotificationView(messageBeans.get(i));
+		for (int i = 0; i < messages.size(); i++) {
+			View view = createNotificationView(messages.get(i));
 			LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			flipper.addView(view, params);
 		}
@@ -165,8 +165,8 @@ public class MarqueeTextView extends LinearLayout {
 	 * this still affects images not yet sized.
 	 */
 	private View createNotificationView(String text) {
-		View rootView = LayoutInflater.from(context).inflate(R.layout.vf_home_notification, null);
-		final TextView title = (TextView) rootView.findViewById(R.id.title);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.vf_home_notification, null);
+		final TextView title = (TextView) itemView.findViewById(R.id.title);
 		title.setTextColor(textColor);
 
 		com.zzhoujay.richtext.b.d placeHolder = new com.zzhoujay.richtext.b.d() {
@@ -210,7 +210,7 @@ public class MarqueeTextView extends LinearLayout {
 		}).a(title);
 
 
-		return rootView;
+		return itemView;
 	}
 
 	/**
