@@ -169,9 +169,9 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     private void loadRoomAndEnter(final ToyInfo toy) {
         AppApi.fetchMachineList(toy.id, new ResponseCallback() {
             @Override
-            public void onSuccess(int code, String response, String msg) {
-                // The room list JSON is read from msg, not from response.
-                RoomListInfo roomListInfo = new Gson().fromJson(msg, RoomListInfo.class);
+            public void onSuccess(int code, String message, String body) {
+                // The room list JSON is read from body, not from message.
+                RoomListInfo roomListInfo = new Gson().fromJson(body, RoomListInfo.class);
                 if (roomListInfo == null || roomListInfo.getRoomList().size() == 0) {
                     navigateToToy(toy);
                 } else {
@@ -200,15 +200,15 @@ public class ToyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
     /**
      * Fetches the room details, preloads the goods preview image, then opens PlayActivity. An
-     * empty msg only logs and opens nothing. A null roomInfo is still passed on.
+     * empty body only logs and opens nothing. A null roomInfo is still passed on.
      */
     private void openPlayActivity(String roomId) {
         AppApi.fetchRoomInfo(roomId, new ResponseCallback() {
             @Override
-            public void onSuccess(int code, String response, String msg) {
-                Logger.info("ToysAdapter", msg);
-                if (!TextUtils.isEmpty(msg)) {
-                    RoomInfo roomInfo = new Gson().fromJson(msg, RoomInfo.class);
+            public void onSuccess(int code, String message, String body) {
+                Logger.info("ToysAdapter", body);
+                if (!TextUtils.isEmpty(body)) {
+                    RoomInfo roomInfo = new Gson().fromJson(body, RoomInfo.class);
                     if (roomInfo != null && roomInfo.getGoodsInfo() != null) {
                         ThemeUtils.preloadImage(roomInfo.getGoodsInfo().getPreview());
                     }
