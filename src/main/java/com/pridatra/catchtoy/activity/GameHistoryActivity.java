@@ -92,7 +92,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         if (mRefreshLayout.isRefreshing()) {
                             TipSnackbar.make(mHistoryRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
                                     .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
+                                    .setTextColor(R.color.colorWhite).show();
                             return;
                         }
                         if (hasMore) {
@@ -100,7 +100,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                                     .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite).show();
+                                    .setTextColor(R.color.colorWhite).show();
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
                         hasMore = false;
                         TipSnackbar.make(mHistoryRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                                 .setBackgroundResource(R.color.colorPrimary).setAlpha(0.8f)
-                                .setTextColor2(R.color.colorWhite).show();
+                                .setTextColor(R.color.colorWhite).show();
                     } else {
                         hasMore = true;
                         currentPage++;

@@ -134,7 +134,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                         TipSnackbar.make(mToysRecyclerView, R.string.loading_more, Snackbar.LENGTH_SHORT)
                                 .setBackgroundResource(R.color.colorPrimary)
                                 .setAlpha(0.8f)
-                                .setTextColor2(R.color.colorWhite)
+                                .setTextColor(R.color.colorWhite)
                                 .show();
                     } else {
                         if (hasMore) {
@@ -143,7 +143,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                             TipSnackbar.make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                                     .setBackgroundResource(R.color.colorPrimary)
                                     .setAlpha(0.8f)
-                                    .setTextColor2(R.color.colorWhite)
+                                    .setTextColor(R.color.colorWhite)
                                     .show();
                         }
                     }
@@ -199,7 +199,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
                     TipSnackbar.make(mToysRecyclerView, R.string.no_more, Snackbar.LENGTH_SHORT)
                             .setBackgroundResource(R.color.colorPrimary)
                             .setAlpha(0.8f)
-                            .setTextColor2(R.color.colorWhite)
+                            .setTextColor(R.color.colorWhite)
                             .show();
                 } else {//还有更多数据，可以加载
                     hasMore = true;

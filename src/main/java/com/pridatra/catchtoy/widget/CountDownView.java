@@ -45,15 +45,13 @@ public class CountDownView extends View {
 
 	public CountDownView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		// Attributes are read by raw index, so they depend on the attribute order declared in the
-		// CountDownView styleable. Reordering that declaration changes which value each line
-		// reads. Defaults are a stroke of 40 px and 60 seconds.
+		// Defaults are a stroke of 40 px and 60 seconds.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CountDownView);
-		ringColor = array.getColor(4, context.getResources().getColor(R.color.colorAccent));
-		strokeWidth = array.getFloat(5, 40);
-		textSize = array.getDimensionPixelSize(2, AppUtils.spToPx(20.0F));
-		textColor = array.getColor(1, context.getResources().getColor(R.color.colorAccent));
-		countdownTime = array.getInteger(0, 60);
+		ringColor = array.getColor(R.styleable.CountDownView_ringColor, context.getResources().getColor(R.color.colorAccent));
+		strokeWidth = array.getFloat(R.styleable.CountDownView_ringWidth, 40);
+		textSize = array.getDimensionPixelSize(R.styleable.CountDownView_textSize, AppUtils.spToPx(20.0F));
+		textColor = array.getColor(R.styleable.CountDownView_textColor, context.getResources().getColor(R.color.colorAccent));
+		countdownTime = array.getInteger(R.styleable.CountDownView_countdownTime, 60);
 		array.recycle();
 
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -90,28 +88,28 @@ public class CountDownView extends View {
 		// 90 it sweeps -270.
 		canvas.drawArc(arcBounds, -90, sweepAngle - 360, false, paint);
 
-		Paint tPaint = new Paint(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		tPaint.setAntiAlias(true);
-		tPaint.setTextAlign(Paint.Align.CENTER);
+		Paint textPaint = new Paint(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+		textPaint.setAntiAlias(true);
+		textPaint.setTextAlign(Paint.Align.CENTER);
 		// Remaining seconds. With 60 s and sweepAngle 90: 60 - (int)(0.25 * 60) = 45.
 		String text = countdownTime - (int) ((sweepAngle / 360) * countdownTime) + "";
-		tPaint.setTextSize(textSize);
-		tPaint.setColor(textColor);
-		Paint.FontMetricsInt fontMetrics = tPaint.getFontMetricsInt();
+		textPaint.setTextSize(textSize);
+		textPaint.setColor(textColor);
+		Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
 		// FontMetrics top and bottom are relative to the baseline, with top negative. Subtracting
 		// them centres the glyphs vertically in the ring.
 		int baseline = (int) ((arcBounds.bottom + arcBounds.top - fontMetrics.bottom - fontMetrics.top) / 2);
-		canvas.drawText(text, arcBounds.centerX(), baseline, tPaint);
+		canvas.drawText(text, arcBounds.centerX(), baseline, textPaint);
 	}
 
 	private ValueAnimator createAnimator(long time) {
 		// Runs linearly from 0 to 100 and is treated as a percentage of the elapsed countdown.
-		ValueAnimator mAnimator = ValueAnimator.ofFloat(0, 100);
-		mAnimator.setDuration(time);
-		mAnimator.setInterpolator(new LinearInterpolator());
-		mAnimator.setRepeatCount(0);
+		ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 100);
+		valueAnimator.setDuration(time);
+		valueAnimator.setInterpolator(new LinearInterpolator());
+		valueAnimator.setRepeatCount(0);
 
-		return mAnimator;
+		return valueAnimator;
 	}
 
 	public void startCountDown() {
@@ -124,7 +122,7 @@ public class CountDownView extends View {
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float currentValue = Float.valueOf(String.valueOf(animation.getAnimatedValue()));
+				float currentValue = (Float) animation.getAnimatedValue();
 				// Percent to degrees, truncated to whole degrees. For example, 25.7% gives 92.
 				sweepAngle = (int) (currentValue / 100 * 360);
 
