@@ -22,7 +22,6 @@ import com.pridatra.catchtoy.util.AppUtils;
 import com.pridatra.catchtoy.util.Logger;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -308,7 +307,6 @@ public class AppApi {
      * @param newNick 昵称
      */
     public static void updateNickname(final String newNick) {
-        final String nick = newNick;
         ApiClient.getApiService().getUserInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -319,7 +317,7 @@ public class AppApi {
                             JSONObject obj = new JSONObject(data);
                             String userInfo = obj.optString("userArr");
                             UserInfo info = UserInfo.fromJson(userInfo);
-                            info.nickname = nick;
+                            info.nickname = newNick;
                             UserManager.getInstance().setUserInfo(new Gson().toJson(info));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -542,7 +540,6 @@ public class AppApi {
         if (AppPreferences.getInstance().isDeviceInfoReported(type)) {
             return;
         }
-        new HashMap<>(6);
         TelephonyManager mTelephonyMgr = (TelephonyManager) AppContext.getInstance().getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // The TelephonyManager getters can throw SecurityException when the phone-state permission
