@@ -345,12 +345,12 @@ public class AppApi {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
-                    public void onSuccess(int code, String message, String datas) {
+                    public void onSuccess(int code, String message, String data) {
                         try {
-                            JSONObject data = new JSONObject(datas);
+                            JSONObject obj = new JSONObject(data);
                             // The new token is stored before refreshSession runs, so the session
                             // refresh happens with the token from this response.
-                            UserManager.getInstance().setAppToken(data.optString("appToken"));
+                            UserManager.getInstance().setAppToken(obj.optString("appToken"));
                             UserManager.getInstance().refreshSession();
                             if (callback != null) {
                                 // A successful login always reports code 4 with an empty message
@@ -505,7 +505,7 @@ public class AppApi {
                         try {
                             JSONObject obj = new JSONObject(data);
 
-                            String bs = obj.optString("old_pay1");
+                            String oldPay = obj.optString("old_pay1");
                             JSONArray menuArray = obj.optJSONArray("menu");
                             String showDescribe = obj.optString("show_describe");
                             String showSuccess = obj.optString("show_success");
@@ -514,7 +514,7 @@ public class AppApi {
 
                             // The missing string fields and menu are stored as empty strings, and a
                             // missing layout is stored as 0.
-                            UserManager.getInstance().setOldPay(bs);
+                            UserManager.getInstance().setOldPay(oldPay);
                             UserManager.getInstance().setMenu(menuArray == null ? "" : menuArray.toString());
                             UserManager.getInstance().setShowDescribe(showDescribe);
                             UserManager.getInstance().setShowSuccess(showSuccess);
@@ -540,17 +540,17 @@ public class AppApi {
         if (AppPreferences.getInstance().isDeviceInfoReported(type)) {
             return;
         }
-        TelephonyManager mTelephonyMgr = (TelephonyManager) AppContext.getInstance().getApplicationContext()
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.getInstance().getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // The TelephonyManager getters can throw SecurityException when the phone-state permission
         // is missing. In that case nothing is sent and the type stays unmarked.
         try {
             // Any null or empty identifier is sent as an empty string.
             ApiClient.getApiService().reportInfo(AppUtils.getDeviceId(),
-                    (TextUtils.isEmpty(mTelephonyMgr.getDeviceId()) ? "" : mTelephonyMgr.getDeviceId()),
-                    (TextUtils.isEmpty(mTelephonyMgr.getSubscriberId()) ? "" : mTelephonyMgr.getSubscriberId()),
-                    (TextUtils.isEmpty(mTelephonyMgr.getSimSerialNumber()) ? "" : mTelephonyMgr.getSimSerialNumber()),
-                    (TextUtils.isEmpty(mTelephonyMgr.getSimOperator()) ? "" : mTelephonyMgr.getSimOperator()))
+                    (TextUtils.isEmpty(telephonyManager.getDeviceId()) ? "" : telephonyManager.getDeviceId()),
+                    (TextUtils.isEmpty(telephonyManager.getSubscriberId()) ? "" : telephonyManager.getSubscriberId()),
+                    (TextUtils.isEmpty(telephonyManager.getSimSerialNumber()) ? "" : telephonyManager.getSimSerialNumber()),
+                    (TextUtils.isEmpty(telephonyManager.getSimOperator()) ? "" : telephonyManager.getSimOperator()))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new GsonBaseObserver(new ResponseCallback() {
