@@ -436,17 +436,17 @@ public class AppApi {
     }
 
     /**
-     * Page 1 selects the check-in list. Every other page value selects the rank list, and the page
-     * number itself is not sent.
+     * Type 1 selects the check-in list. Every other type value selects the rank list, and the type
+     * itself is not sent.
      */
-    public static void fetchContestCheckinOrRank(int page, String slotId, int type, int status, final ResponseCallback callback) {
-        if (page == 1) {
-            ApiClient.getApiService().getContestCheckinList(slotId, String.valueOf(type), String.valueOf(status))
+    public static void fetchContestCheckinOrRank(int type, String slotId, int page, int limit, final ResponseCallback callback) {
+        if (type == 1) {
+            ApiClient.getApiService().getContestCheckinList(slotId, String.valueOf(page), String.valueOf(limit))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new GsonBaseObserver(callback));
         } else {
-            ApiClient.getApiService().getContesRankList(slotId, String.valueOf(type), String.valueOf(status))
+            ApiClient.getApiService().getContestRankList(slotId, String.valueOf(page), String.valueOf(limit))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new GsonBaseObserver(callback));

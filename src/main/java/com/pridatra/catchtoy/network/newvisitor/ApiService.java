@@ -256,7 +256,7 @@ public interface ApiService {
     /** 获取竞赛排名列表 */
     @FormUrlEncoded
     @POST(ApiClient.API_V1 + "/contest/rank-list")
-    Observable<BaseResponse> getContesRankList(@Field("contestId") String contestId,
+    Observable<BaseResponse> getContestRankList(@Field("contestId") String contestId,
                                       @Field("page") String page,
                                       @Field("per-page") String per_page);
 
