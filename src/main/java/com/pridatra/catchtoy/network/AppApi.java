@@ -155,17 +155,17 @@ public class AppApi {
     }
 
     /**
-     * arr must not be null, because every address field is read from it. toyIds1 is sent first and
-     * toyIds0 last, matching the order of the service parameters.
+     * arr must not be null, because every address field is read from it. grabIds is sent first and
+     * currencyId last, matching the order of the service parameters.
      */
-    public static void postToys(String toyIds0, String toyIds1, int type,
-                                PostToyInfo.ExpressArrBean arr, String bills,
-                                String roomId, final ResponseCallback callback) {
-        ApiClient.getApiService().postToys(toyIds1, String.valueOf(type), arr.getContact_person(),
+    public static void postToys(String currencyId, String grabIds, int expressCoin,
+                                PostToyInfo.ExpressArrBean arr, String expressIds,
+                                String attributeIds, final ResponseCallback callback) {
+        ApiClient.getApiService().postToys(grabIds, String.valueOf(expressCoin), arr.getContact_person(),
                 arr.getTel(), arr.getFirstName(), arr.getLastName(), arr.getCity_code(),
                 arr.getProvince(), arr.getCity(), arr.getCountry()==null?"":arr.getCountry(), arr.getEmail(),
                 "", arr.getAddress(),
-                TextUtils.isEmpty(arr.getRemark()) ? "   " : arr.getRemark(), bills, roomId, toyIds0)
+                TextUtils.isEmpty(arr.getRemark()) ? "   " : arr.getRemark(), expressIds, attributeIds, currencyId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new GsonBaseObserver(callback));
