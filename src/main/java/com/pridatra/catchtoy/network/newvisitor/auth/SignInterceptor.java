@@ -56,14 +56,14 @@ public class SignInterceptor implements Interceptor {
      * GET请求：t参数加到URL上
      */
     private Request addToken(Request request) {
-        HttpUrl.Builder urlBuf = request.url().newBuilder()
+        HttpUrl.Builder urlBuilder = request.url().newBuilder()
                 .scheme(request.url().scheme())
                 .host(request.url().host())
                 .addQueryParameter("t", UserManager.getInstance().getToken());
 
         return request.newBuilder()
                 .method(request.method(), request.body())
-                .url(urlBuf.build())
+                .url(urlBuilder.build())
                 .build();
     }
 
@@ -105,8 +105,7 @@ public class SignInterceptor implements Interceptor {
         }
         sb.append("timeAt=").append(timeAt).append("&");
         sb.append("key=").append("YOUR_SIGN_KEY");
-        String tm = sb.toString();
-        return AppUtils.md5(tm);
+        return AppUtils.md5(sb.toString());
     }
 
     /**
@@ -115,15 +114,11 @@ public class SignInterceptor implements Interceptor {
     private static String signUrl(String url, String timeAt) {
         Uri rawUri = Uri.parse(url);
         Map<String, String> map = new HashMap<>();
-        for (String anArray : rawUri.getQueryParameterNames()) {
-            map.put(anArray, rawUri.getQueryParameter(anArray));
+        for (String name : rawUri.getQueryParameterNames()) {
+            map.put(name, rawUri.getQueryParameter(name));
         }
         List<Map.Entry<String, String>> params = new ArrayList<>(map.entrySet());
-        Collections.sort(params, new Comparator<Object>() {
-            public int compare(Object arg0, Object arg1) {
-                return compare((Map.Entry<String, String>) arg0, (Map.Entry<String, String>) arg1);
-            }
-
+        Collections.sort(params, new Comparator<Map.Entry<String, String>>() {
             public int compare(Map.Entry<String, String> lhs, Map.Entry<String, String> rhs) {
                 return (lhs.getKey()).compareTo(rhs.getKey());
             }
