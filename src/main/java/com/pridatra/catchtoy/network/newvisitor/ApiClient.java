@@ -52,7 +52,6 @@ public class ApiClient {
     }
 
     private OkHttpClient buildClient() {
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         HttpLoggingInterceptor loggingInterceptor =
                 new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     @Override
@@ -60,7 +59,7 @@ public class ApiClient {
                         Logger.debug("HTTP", "OkHttp====Message:" + message);
                     }
                 });
-        loggingInterceptor.setLevel(level);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         //设置超时
