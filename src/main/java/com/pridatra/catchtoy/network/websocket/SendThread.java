@@ -191,7 +191,7 @@ public class SendThread {
     }
 
     private Handler retryHandler = new Handler();
-    private static final int MAX_RETRY_COUNT = 5;
+    private static final int FRAME_QUEUE_SIZE = 5;
     private static final int CONNECT_TIMEOUT = 5000;  //连接超时时长
     private int retryCount = 0;  //当前重连次数
     private long retryDelay = 1000L;  //重连间隔
@@ -201,7 +201,7 @@ public class SendThread {
         public void run() {
             try {
                 socket = new WebSocketFactory().createSocket("ws://" + host + ":" + port, CONNECT_TIMEOUT)
-                        .setFrameQueueSize(MAX_RETRY_COUNT)
+                        .setFrameQueueSize(FRAME_QUEUE_SIZE)
                         .setMissingCloseFrameAllowed(true)
                         .addListener(listener = new SendListener())
                         .connectAsynchronously();

@@ -57,7 +57,7 @@ public class WSManager {
 
     private Handler retryHandler = new Handler();
     private long pingInterval = 60000;         //心跳包间隔时间,60s
-    private static final int MAX_RETRY_COUNT = 5;
+    private static final int FRAME_QUEUE_SIZE = 5;
     private static final int CONNECT_TIMEOUT = 5000;  //连接超时时长
     private int retryCount = 0;  //当前重连次数
     private long retryDelay = 1000L;  //重连间隔 1s
@@ -279,7 +279,7 @@ public class WSManager {
         try {
             webSocket = new WebSocketFactory()
                     .createSocket(ApiConfig.wsUrl, CONNECT_TIMEOUT)
-                    .setFrameQueueSize(MAX_RETRY_COUNT)
+                    .setFrameQueueSize(FRAME_QUEUE_SIZE)
                     .setMissingCloseFrameAllowed(true)
                     .addListener(listener = new ManagerListener()).connectAsynchronously();
             setStatus(WsStatus.CONNECTING);
@@ -314,7 +314,7 @@ public class WSManager {
             try {
                 webSocket = new WebSocketFactory()
                         .createSocket(ApiConfig.wsUrl, CONNECT_TIMEOUT)
-                        .setFrameQueueSize(MAX_RETRY_COUNT)
+                        .setFrameQueueSize(FRAME_QUEUE_SIZE)
                         .setMissingCloseFrameAllowed(true)
                         .addListener(listener = new ManagerListener()).connectAsynchronously();
                 webSocket.setPingInterval(3000L);
