@@ -56,8 +56,8 @@ public class SendThread {
         closed = false;
         uiHandler = new Handler(AppContext.getInstance().getMainLooper());
         try {
-            socket = new WebSocketFactory().createSocket("ws://" + this.host + ":" + port, 5000)
-                    .setFrameQueueSize(5)
+            socket = new WebSocketFactory().createSocket("ws://" + this.host + ":" + port, CONNECT_TIMEOUT)
+                    .setFrameQueueSize(FRAME_QUEUE_SIZE)
                     .setMissingCloseFrameAllowed(true)
                     .addListener(listener = new SendListener())
                     .connectAsynchronously();
