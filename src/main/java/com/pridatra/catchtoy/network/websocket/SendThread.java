@@ -104,8 +104,8 @@ public class SendThread {
                             List<String[]> headers) throws Exception {
             super.onSendingHandshake(socket, requestLine, headers);
             StringBuilder builder = new StringBuilder();
-            for (String[] key : headers) {
-                for (String value : key) {
+            for (String[] header : headers) {
+                for (String value : header) {
                     builder.append(value);
                 }
             }
@@ -113,9 +113,9 @@ public class SendThread {
         }
 
         @Override
-        public void onTextFrame(WebSocket socket, WebSocketFrame text)
+        public void onTextFrame(WebSocket socket, WebSocketFrame frame)
                 throws Exception {
-            super.onTextFrame(socket, text);
+            super.onTextFrame(socket, frame);
             Logger.error(TAG, "OnTextFrame");
         }
 
@@ -218,7 +218,7 @@ public class SendThread {
     }
 
     public interface SendCallback {
-        void onResult(int code, String error);
+        void onResult(int code, String message);
     }
 
 }

@@ -69,7 +69,7 @@ public class WSManager {
     }
 
     public interface ManagerCallback {
-        void onResult2(int code, String error);
+        void onResult2(int code, String message);
     }
 
     public interface WSListener extends ManagerCallback {
