@@ -12,6 +12,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketOpcode;
 import com.pridatra.catchtoy.ApiConfig;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
@@ -191,7 +192,7 @@ public class WSManager {
         @Override
         public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
             super.onFrameSent(websocket, frame);
-            if (frame.getOpcode() == 9) { //ping帧(opcode 9)时，延迟检查pong是否超时
+            if (frame.getOpcode() == WebSocketOpcode.PING) { //ping帧(opcode 9)时，延迟检查pong是否超时
                 retryHandler.postDelayed(pongTimeoutRunnable, PONG_TIMEOUT);
             }
         }
