@@ -22,7 +22,6 @@ import com.pridatra.catchtoy.util.AppUtils;
 import com.pridatra.catchtoy.util.Logger;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -156,17 +155,17 @@ public class AppApi {
     }
 
     /**
-     * arr must not be null, because every address field is read from it. toyIds1 is sent first and
-     * toyIds0 last, matching the order of the service parameters.
+     * arr must not be null, because every address field is read from it. grabIds is sent first and
+     * currencyId last, matching the order of the service parameters.
      */
-    public static void postToys(String toyIds0, String toyIds1, int type,
-                                PostToyInfo.ExpressArrBean arr, String bills,
-                                String roomId, final ResponseCallback callback) {
-        ApiClient.getApiService().postToys(toyIds1, String.valueOf(type), arr.getContact_person(),
+    public static void postToys(String currencyId, String grabIds, int expressCoin,
+                                PostToyInfo.ExpressArrBean arr, String expressIds,
+                                String attributeIds, final ResponseCallback callback) {
+        ApiClient.getApiService().postToys(grabIds, String.valueOf(expressCoin), arr.getContact_person(),
                 arr.getTel(), arr.getFirstName(), arr.getLastName(), arr.getCity_code(),
                 arr.getProvince(), arr.getCity(), arr.getCountry()==null?"":arr.getCountry(), arr.getEmail(),
                 "", arr.getAddress(),
-                TextUtils.isEmpty(arr.getRemark()) ? "   " : arr.getRemark(), bills, roomId, toyIds0)
+                TextUtils.isEmpty(arr.getRemark()) ? "   " : arr.getRemark(), expressIds, attributeIds, currencyId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new GsonBaseObserver(callback));
@@ -308,7 +307,6 @@ public class AppApi {
      * @param newNick 昵称
      */
     public static void updateNickname(final String newNick) {
-        final String nick = newNick;
         ApiClient.getApiService().getUserInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -319,7 +317,7 @@ public class AppApi {
                             JSONObject obj = new JSONObject(data);
                             String userInfo = obj.optString("userArr");
                             UserInfo info = UserInfo.fromJson(userInfo);
-                            info.nickname = nick;
+                            info.nickname = newNick;
                             UserManager.getInstance().setUserInfo(new Gson().toJson(info));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -347,12 +345,12 @@ public class AppApi {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new GsonBaseObserver(new ResponseCallback() {
                     @Override
-                    public void onSuccess(int code, String message, String datas) {
+                    public void onSuccess(int code, String message, String data) {
                         try {
-                            JSONObject data = new JSONObject(datas);
+                            JSONObject obj = new JSONObject(data);
                             // The new token is stored before refreshSession runs, so the session
                             // refresh happens with the token from this response.
-                            UserManager.getInstance().setAppToken(data.optString("appToken"));
+                            UserManager.getInstance().setAppToken(obj.optString("appToken"));
                             UserManager.getInstance().refreshSession();
                             if (callback != null) {
                                 // A successful login always reports code 4 with an empty message
@@ -438,17 +436,17 @@ public class AppApi {
     }
 
     /**
-     * Page 1 selects the check-in list. Every other page value selects the rank list, and the page
-     * number itself is not sent.
+     * Type 1 selects the check-in list. Every other type value selects the rank list, and the type
+     * itself is not sent.
      */
-    public static void fetchContestCheckinOrRank(int page, String slotId, int type, int status, final ResponseCallback callback) {
-        if (page == 1) {
-            ApiClient.getApiService().getContestCheckinList(slotId, String.valueOf(type), String.valueOf(status))
+    public static void fetchContestCheckinOrRank(int type, String slotId, int page, int limit, final ResponseCallback callback) {
+        if (type == 1) {
+            ApiClient.getApiService().getContestCheckinList(slotId, String.valueOf(page), String.valueOf(limit))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new GsonBaseObserver(callback));
         } else {
-            ApiClient.getApiService().getContesRankList(slotId, String.valueOf(type), String.valueOf(status))
+            ApiClient.getApiService().getContestRankList(slotId, String.valueOf(page), String.valueOf(limit))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new GsonBaseObserver(callback));
@@ -507,7 +505,7 @@ public class AppApi {
                         try {
                             JSONObject obj = new JSONObject(data);
 
-                            String bs = obj.optString("old_pay1");
+                            String oldPay = obj.optString("old_pay1");
                             JSONArray menuArray = obj.optJSONArray("menu");
                             String showDescribe = obj.optString("show_describe");
                             String showSuccess = obj.optString("show_success");
@@ -516,7 +514,7 @@ public class AppApi {
 
                             // The missing string fields and menu are stored as empty strings, and a
                             // missing layout is stored as 0.
-                            UserManager.getInstance().setOldPay(bs);
+                            UserManager.getInstance().setOldPay(oldPay);
                             UserManager.getInstance().setMenu(menuArray == null ? "" : menuArray.toString());
                             UserManager.getInstance().setShowDescribe(showDescribe);
                             UserManager.getInstance().setShowSuccess(showSuccess);
@@ -542,18 +540,17 @@ public class AppApi {
         if (AppPreferences.getInstance().isDeviceInfoReported(type)) {
             return;
         }
-        new HashMap<>(6);
-        TelephonyManager mTelephonyMgr = (TelephonyManager) AppContext.getInstance().getApplicationContext()
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.getInstance().getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // The TelephonyManager getters can throw SecurityException when the phone-state permission
         // is missing. In that case nothing is sent and the type stays unmarked.
         try {
             // Any null or empty identifier is sent as an empty string.
             ApiClient.getApiService().reportInfo(AppUtils.getDeviceId(),
-                    (TextUtils.isEmpty(mTelephonyMgr.getDeviceId()) ? "" : mTelephonyMgr.getDeviceId()),
-                    (TextUtils.isEmpty(mTelephonyMgr.getSubscriberId()) ? "" : mTelephonyMgr.getSubscriberId()),
-                    (TextUtils.isEmpty(mTelephonyMgr.getSimSerialNumber()) ? "" : mTelephonyMgr.getSimSerialNumber()),
-                    (TextUtils.isEmpty(mTelephonyMgr.getSimOperator()) ? "" : mTelephonyMgr.getSimOperator()))
+                    (TextUtils.isEmpty(telephonyManager.getDeviceId()) ? "" : telephonyManager.getDeviceId()),
+                    (TextUtils.isEmpty(telephonyManager.getSubscriberId()) ? "" : telephonyManager.getSubscriberId()),
+                    (TextUtils.isEmpty(telephonyManager.getSimSerialNumber()) ? "" : telephonyManager.getSimSerialNumber()),
+                    (TextUtils.isEmpty(telephonyManager.getSimOperator()) ? "" : telephonyManager.getSimOperator()))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new GsonBaseObserver(new ResponseCallback() {

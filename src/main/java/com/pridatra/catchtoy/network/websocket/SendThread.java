@@ -56,8 +56,8 @@ public class SendThread {
         closed = false;
         uiHandler = new Handler(AppContext.getInstance().getMainLooper());
         try {
-            socket = new WebSocketFactory().createSocket("ws://" + this.host + ":" + port, 5000)
-                    .setFrameQueueSize(5)
+            socket = new WebSocketFactory().createSocket("ws://" + this.host + ":" + port, CONNECT_TIMEOUT)
+                    .setFrameQueueSize(FRAME_QUEUE_SIZE)
                     .setMissingCloseFrameAllowed(true)
                     .addListener(listener = new SendListener())
                     .connectAsynchronously();
@@ -104,8 +104,8 @@ public class SendThread {
                             List<String[]> headers) throws Exception {
             super.onSendingHandshake(socket, requestLine, headers);
             StringBuilder builder = new StringBuilder();
-            for (String[] key : headers) {
-                for (String value : key) {
+            for (String[] header : headers) {
+                for (String value : header) {
                     builder.append(value);
                 }
             }
@@ -113,9 +113,9 @@ public class SendThread {
         }
 
         @Override
-        public void onTextFrame(WebSocket socket, WebSocketFrame text)
+        public void onTextFrame(WebSocket socket, WebSocketFrame frame)
                 throws Exception {
-            super.onTextFrame(socket, text);
+            super.onTextFrame(socket, frame);
             Logger.error(TAG, "OnTextFrame");
         }
 
@@ -191,7 +191,7 @@ public class SendThread {
     }
 
     private Handler retryHandler = new Handler();
-    private static final int MAX_RETRY_COUNT = 5;
+    private static final int FRAME_QUEUE_SIZE = 5;
     private static final int CONNECT_TIMEOUT = 5000;  //连接超时时长
     private int retryCount = 0;  //当前重连次数
     private long retryDelay = 1000L;  //重连间隔
@@ -201,7 +201,7 @@ public class SendThread {
         public void run() {
             try {
                 socket = new WebSocketFactory().createSocket("ws://" + host + ":" + port, CONNECT_TIMEOUT)
-                        .setFrameQueueSize(MAX_RETRY_COUNT)
+                        .setFrameQueueSize(FRAME_QUEUE_SIZE)
                         .setMissingCloseFrameAllowed(true)
                         .addListener(listener = new SendListener())
                         .connectAsynchronously();
@@ -218,7 +218,7 @@ public class SendThread {
     }
 
     public interface SendCallback {
-        void onResult(int code, String error);
+        void onResult(int code, String message);
     }
 
 }

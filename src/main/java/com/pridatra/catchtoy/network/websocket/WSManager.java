@@ -12,6 +12,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketOpcode;
 import com.pridatra.catchtoy.ApiConfig;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
@@ -57,7 +58,7 @@ public class WSManager {
 
     private Handler retryHandler = new Handler();
     private long pingInterval = 60000;         //心跳包间隔时间,60s
-    private static final int MAX_RETRY_COUNT = 5;
+    private static final int FRAME_QUEUE_SIZE = 5;
     private static final int CONNECT_TIMEOUT = 5000;  //连接超时时长
     private int retryCount = 0;  //当前重连次数
     private long retryDelay = 1000L;  //重连间隔 1s
@@ -69,7 +70,7 @@ public class WSManager {
     }
 
     public interface ManagerCallback {
-        void onResult2(int code, String error);
+        void onResult2(int code, String message);
     }
 
     public interface WSListener extends ManagerCallback {
@@ -191,7 +192,7 @@ public class WSManager {
         @Override
         public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
             super.onFrameSent(websocket, frame);
-            if (frame.getOpcode() == 9) { //ping帧(opcode 9)时，延迟检查pong是否超时
+            if (frame.getOpcode() == WebSocketOpcode.PING) { //ping帧(opcode 9)时，延迟检查pong是否超时
                 retryHandler.postDelayed(pongTimeoutRunnable, PONG_TIMEOUT);
             }
         }
@@ -279,7 +280,7 @@ public class WSManager {
         try {
             webSocket = new WebSocketFactory()
                     .createSocket(ApiConfig.wsUrl, CONNECT_TIMEOUT)
-                    .setFrameQueueSize(MAX_RETRY_COUNT)
+                    .setFrameQueueSize(FRAME_QUEUE_SIZE)
                     .setMissingCloseFrameAllowed(true)
                     .addListener(listener = new ManagerListener()).connectAsynchronously();
             setStatus(WsStatus.CONNECTING);
@@ -314,7 +315,7 @@ public class WSManager {
             try {
                 webSocket = new WebSocketFactory()
                         .createSocket(ApiConfig.wsUrl, CONNECT_TIMEOUT)
-                        .setFrameQueueSize(MAX_RETRY_COUNT)
+                        .setFrameQueueSize(FRAME_QUEUE_SIZE)
                         .setMissingCloseFrameAllowed(true)
                         .addListener(listener = new ManagerListener()).connectAsynchronously();
                 webSocket.setPingInterval(3000L);
