@@ -1488,7 +1488,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void applyTheme() {
+    public void fullScrollUp() {
         mScrollView.setFocusable(true);
         mScrollView.setFocusableInTouchMode(true);
         mScrollView.requestFocus();

@@ -1059,7 +1059,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    @Override public void applyTheme() {
+    @Override public void fullScrollUp() {
         mScrollView.fullScroll(33);
     }
 
