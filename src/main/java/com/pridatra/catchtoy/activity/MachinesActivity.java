@@ -145,7 +145,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
             toy = ToyInfo.fromJsonString(AppPreferences.getInstance().getString("toy_info"));
         } else {
             toy = ((ToyInfo) (getIntent().getExtras().getParcelable("data")));
-            AppPreferences.getInstance().putString2("toy_info", toy.toJson());
+            AppPreferences.getInstance().putString("toy_info", toy.toJson());
         }
         mToolbar.setTitle(R.string.machines_title);
         mToolbar.setNavigationOnClickListener(this);

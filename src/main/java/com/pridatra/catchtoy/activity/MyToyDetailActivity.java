@@ -131,9 +131,9 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
             toyInfo = initialArguments.getParcelable("my_toy_info");
             postTips = initialArguments.getString("tips");
             postRules = initialArguments.getString("rules");
-            AppPreferences.getInstance().putString2("my_toy_info", toyInfo.toJson());
-            AppPreferences.getInstance().putString2("post_tips", postTips);
-            AppPreferences.getInstance().putString2("post_rules", postRules);
+            AppPreferences.getInstance().putString("my_toy_info", toyInfo.toJson());
+            AppPreferences.getInstance().putString("post_tips", postTips);
+            AppPreferences.getInstance().putString("post_rules", postRules);
         } else {
             String toyInfoJson = AppPreferences.getInstance().getString("my_toy_info");
             Gson gson = new Gson();

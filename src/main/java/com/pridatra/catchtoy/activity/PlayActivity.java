@@ -539,7 +539,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             Bundle extras = getIntent().getExtras();
             fromType = extras.getInt(EXTRA_FROM);
             roomInfo = extras.getParcelable(EXTRA_ROOM_INFO);
-            AppPreferences.getInstance().putString2(EXTRA_ROOM_INFO, roomInfo.toJson());
+            AppPreferences.getInstance().putString(EXTRA_ROOM_INFO, roomInfo.toJson());
         } else {
             roomInfo = new Gson().fromJson(AppPreferences.getInstance().getString(EXTRA_ROOM_INFO), RoomInfo.class);
         }

@@ -109,8 +109,8 @@ public class AppPreferences {
         preferences.edit().putString(CACHED_BANNER_KEY, banner).apply();
     }
 
-    public void putString2(String key, String s){
-        preferences.edit().putString(key,s).apply();
+    public void putString(String key, String value){
+        preferences.edit().putString(key,value).apply();
     }
 
     public String getString(String key){

@@ -59,7 +59,7 @@ public class UpdateDialogFragment extends DialogFragment {
         request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS,
                 "catchtoy-" + info.getVersionCode() + ".apk");
         long id = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-        AppPreferences.getInstance().putString2(AppVersion.DOWNLOAD_ID_KEY + info.getVersionCode(), String.valueOf(id));
+        AppPreferences.getInstance().putString(AppVersion.DOWNLOAD_ID_KEY + info.getVersionCode(), String.valueOf(id));
         Toast.makeText(context, R.string.update_downloading, Toast.LENGTH_SHORT).show();
     }
 }

@@ -107,7 +107,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
             // Saving the contest here is what the restore branch above reads back. It uses its own
             // key, separate from the rooms screen.
             match = (MatchesData.ContestListBean) getIntent().getExtras().getParcelable("match_info");
-            AppPreferences.getInstance().putString2("match_info", match.toJson());
+            AppPreferences.getInstance().putString("match_info", match.toJson());
         }
 
         layoutManager = new LinearLayoutManager(this);

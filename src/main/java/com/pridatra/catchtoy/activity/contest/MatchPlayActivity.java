@@ -429,8 +429,8 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             matchFrom = extras.getInt(EXTRA_MATCH_FROM);
             roomInfo = extras.getParcelable(EXTRA_MATCH_ROOM_INFO);
             contest = (MatchesData.ContestListBean) extras.getParcelable(EXTRA_ROOM_MATCH_INFO);
-            AppPreferences.getInstance().putString2(EXTRA_MATCH_ROOM_INFO, roomInfo.toJson());
-            AppPreferences.getInstance().putString2(EXTRA_ROOM_MATCH_INFO, contest.toJson());
+            AppPreferences.getInstance().putString(EXTRA_MATCH_ROOM_INFO, roomInfo.toJson());
+            AppPreferences.getInstance().putString(EXTRA_ROOM_MATCH_INFO, contest.toJson());
 
         } else {
             roomInfo = new Gson().fromJson(AppPreferences.getInstance().getString(EXTRA_MATCH_ROOM_INFO), RoomInfo.class);

@@ -131,7 +131,7 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
             match = MatchesData.ContestListBean.fromJsonString(AppPreferences.getInstance().getString("match_machine_list_info"));
         } else {
             match = (MatchesData.ContestListBean) getIntent().getExtras().getParcelable("match_machine_list_info");
-            AppPreferences.getInstance().putString2("match_machine_list_info", match.toJson());
+            AppPreferences.getInstance().putString("match_machine_list_info", match.toJson());
         }
 
         mToolbar.setTitle(getTitle());

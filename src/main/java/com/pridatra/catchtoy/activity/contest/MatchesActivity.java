@@ -86,7 +86,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
         // Clearing the "used" flag lets openPendingDetail open the detail for this launch. It sets
         // the flag back to "1" once it has done so.
         if(to == MatchesActivity.TARGET_CONTEST_DETAIL) {
-            AppPreferences.getInstance().putString2("push_to_contest_detail_used", "");
+            AppPreferences.getInstance().putString("push_to_contest_detail_used", "");
         }
 
     }
@@ -171,7 +171,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
                 matchDetailActivity.putExtras(b);
                 startActivity(matchDetailActivity);
                 // Marks the push as handled, so a later onCreate does not open the detail again.
-                AppPreferences.getInstance().putString2("push_to_contest_detail_used", "1");
+                AppPreferences.getInstance().putString("push_to_contest_detail_used", "1");
             }
             // Reset only when the flag was empty. After the flag is set, targetType keeps the
             // value read from the Intent.
