@@ -453,11 +453,11 @@ public class PlayTest {
         AppFlow.signIn("Gus");
         openSocket();
         for (int i = 0; i < 4; i++) {
-            assertEquals("go", AppPreferences.getInstance().getShareTag());
+            assertEquals("go", AppPreferences.getInstance().getGrabControl());
         }
         Activity play = openRoom("201", PlayActivity.FROM_SUBSCRIBE);
         grab(play);
-        assertEquals("go", AppPreferences.getInstance().getShareTag());
+        assertEquals("go", AppPreferences.getInstance().getGrabControl());
         // The grab again, as go, and a move after it, all with the game's token: none is sent.
         String grab = sent.get(sent.size() - 1);
         WSManager.getInstance().send(grab);

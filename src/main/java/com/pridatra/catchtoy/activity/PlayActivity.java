@@ -930,9 +930,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                         if (!gameRunning) {
                             cancelControlTimer();
                             playSound(soundIds.get(SOUND_GO));//播放GO!提示音
-                            // The grab pack's control value is the share tag read from
+                            // The grab pack's control value is the one read from
                             // AppPreferences, not one of the DIRECTION_* strings.
-                            WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getShareTag())));
+                            WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getGrabControl())));
                             stopCountdown();
 
                             // gameRunning stays true after the grab. The result handlers never
@@ -1352,7 +1352,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     //播放GO!提示音
                     playSound(soundIds.get(SOUND_GO));
 
-                    WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getShareTag())));
+                    WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getGrabControl())));
 
                     gameRunning = true;
                     stopCountdown();

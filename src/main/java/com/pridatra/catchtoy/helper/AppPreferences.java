@@ -230,7 +230,7 @@ public class AppPreferences {
         return preferences.getString("wx_secret", AppUtils.getMetaData("WX_APP_SECRET"));
     }
 
-    public String getShareTag() {
+    public String getGrabControl() {
         // The counter starts at 11 and increases on every call. "go2" comes back when count % 10
         // == 5, first on the 5th call (count 15), then on every 10th call after that.
         int count = preferences.getInt("wx_share_count", 11);

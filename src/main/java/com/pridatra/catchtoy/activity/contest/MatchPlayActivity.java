@@ -669,8 +669,8 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                             cancelRepeatTask();
                             playSound(soundIds.get(SOUND_GO));
 
-                            // The control value is whatever AppPreferences.getShareTag() returns.
-                            WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getShareTag())));
+                            // The control value is whatever AppPreferences.getGrabControl() returns.
+                            WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getGrabControl())));
                             stopGameCountdown();
                             goSent = true;
                         }
@@ -1001,7 +1001,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                 cancelRepeatTask();
                 if (!goSent) {
                     playSound(soundIds.get(SOUND_GO));
-                    WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getShareTag())));
+                    WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getGrabControl())));
                     goSent = true;
                     stopGameCountdown();
                 }
