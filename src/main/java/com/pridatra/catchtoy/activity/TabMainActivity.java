@@ -234,7 +234,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
             TextView tabTextView = tab.getCustomView().findViewById(R.id.tab_main_text);
             ImageView tabImageView = tab.getCustomView().findViewById(R.id.tab_main_img);
             tabTextView.setText(tabs.get(i).getTabTextId());
-            tabImageView.setImageResource(tabs.get(i).getTabMsgId());
+            tabImageView.setImageResource(tabs.get(i).getTabIconId());
         }
         mTabLayoutHome.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -268,12 +268,12 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
 
     public void setTabSelectedIcon(int position) {
         ImageView tabImageView = mTabLayoutHome.getTabAt(position).getCustomView().findViewById(R.id.tab_main_img);
-        tabImageView.setImageResource(tabs.get(position).getTabBackMsgId());
+        tabImageView.setImageResource(tabs.get(position).getTabBackIconId());
     }
 
     public void setTabNormalIcon(int position) {
         ImageView tabImageView = mTabLayoutHome.getTabAt(position).getCustomView().findViewById(R.id.tab_main_img);
-        tabImageView.setImageResource(tabs.get(position).getTabMsgId());
+        tabImageView.setImageResource(tabs.get(position).getTabIconId());
 
     }
 

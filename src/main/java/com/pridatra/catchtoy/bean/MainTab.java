@@ -3,35 +3,35 @@ package com.pridatra.catchtoy.bean;
 import android.support.v4.app.Fragment;
 
 /**
- * One main screen tab: string resource ids plus its fragment.
+ * One main screen tab: its text and icon resource ids plus its fragment.
  */
 public class MainTab {
     private Fragment tabFragment;
-    private int tabMsgId;
+    private int tabIconId;
     private int tabTextId;
-    private int tabBackMsgId;
+    private int tabBackIconId;
 
     public MainTab(){
 
     }
 
     /**
-     * The argument order is text id, message id, back message id, fragment, which differs from the
+     * The argument order is text id, icon id, back icon id, fragment, which differs from the
      * order of the fields.
      */
-    public MainTab(int tabTextId, int tabMsgId, int backMsgId, Fragment fragment) {
+    public MainTab(int tabTextId, int tabIconId, int backIconId, Fragment fragment) {
         this.tabFragment = fragment;
-        this.tabMsgId = tabMsgId;
+        this.tabIconId = tabIconId;
         this.tabTextId = tabTextId;
-        this.tabBackMsgId = backMsgId;
+        this.tabBackIconId = backIconId;
     }
 
-    public int getTabBackMsgId() {
-        return tabBackMsgId;
+    public int getTabBackIconId() {
+        return tabBackIconId;
     }
 
-    public void setTabBackMsgId(int tabBackMsgId) {
-        this.tabBackMsgId = tabBackMsgId;
+    public void setTabBackIconId(int tabBackIconId) {
+        this.tabBackIconId = tabBackIconId;
     }
 
     public int getTabTextId() {
@@ -42,12 +42,12 @@ public class MainTab {
         this.tabTextId = tabTextId;
     }
 
-    public int getTabMsgId() {
-        return tabMsgId;
+    public int getTabIconId() {
+        return tabIconId;
     }
 
-    public void setTabMsgId(int tabMsgId) {
-        this.tabMsgId = tabMsgId;
+    public void setTabIconId(int tabIconId) {
+        this.tabIconId = tabIconId;
     }
 
     public Fragment getTabFragment() {
