@@ -83,11 +83,11 @@ public class NotificationHelper {
         }
     }
 
-    private void postNotification(int type, Notification notification) {
+    private void postNotification(int id, Notification notification) {
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // A notification posted with an id already showing replaces it.
-        manager.notify(type, notification);
+        manager.notify(id, notification);
     }
 
     public void showPush(final UMessage message) {
@@ -241,39 +241,39 @@ public class NotificationHelper {
     }
 
     /**
-     * Builds a message bar from the items and slides it in. Type 1 data uses v1, entering and
-     * leaving from the left. Any other type uses v2 on the right. The bar is cleared and hidden
+     * Builds a message bar from the items and slides it in. Type 1 data uses leftBar, entering and
+     * leaving from the left. Any other type uses rightBar on the right. The bar is cleared and hidden
      * before rebuilding.
      */
-    public void showMessageBar(final BaseActivity activity, NotificationData data, final LinearLayout v1, final LinearLayout v2) {
+    public void showMessageBar(final BaseActivity activity, NotificationData data, final LinearLayout leftBar, final LinearLayout rightBar) {
         if (activity.isDestroyed() || activity.isFinishing()) return;
         // Assumes data.getData() and its message list are non-null.
-        boolean isV1 = data.getData().getType() == 1;
-        final LinearLayout temp;
-        if (isV1) {
-            v1.removeAllViews();
-            v1.setVisibility(View.GONE);
-            temp = v1;
+        boolean onLeft = data.getData().getType() == 1;
+        final LinearLayout bar;
+        if (onLeft) {
+            leftBar.removeAllViews();
+            leftBar.setVisibility(View.GONE);
+            bar = leftBar;
         } else {
-            v2.removeAllViews();
-            v2.setVisibility(View.GONE);
-            temp = v2;
+            rightBar.removeAllViews();
+            rightBar.setVisibility(View.GONE);
+            bar = rightBar;
         }
         List<NotificationData.DataBean.MessageBean> list = data.getData().getMessage();
         for (int i = 0; i < list.size(); i++) {
             NotificationData.DataBean.MessageBean bean = data.getData().getMessage().get(i);
             // Left/right margins: wider at the start and end of the bar
-            int l = 0;
-            int r = 0;
+            int leftMargin = 0;
+            int rightMargin = 0;
             // Example with three items: the first gets 8dp left, the middle 2dp left, the last 2dp
             // left and 8dp right. A single item only gets 8dp left, because i == 0 wins.
             if (i == 0) {
-                l = AppUtils.dpToPxApp(8);
+                leftMargin = AppUtils.dpToPxApp(8);
             } else if (i == list.size() - 1) {
-                l = AppUtils.dpToPxApp(2);
-                r = AppUtils.dpToPxApp(8);
+                leftMargin = AppUtils.dpToPxApp(2);
+                rightMargin = AppUtils.dpToPxApp(8);
             } else {
-                l = AppUtils.dpToPxApp(2);
+                leftMargin = AppUtils.dpToPxApp(2);
             }
             // Item types: 0 is white single-line text, 1 is a 25dp image, 2 is a 25dp avatar.
             // Other types add nothing but keep their index, so margins still count them.
@@ -284,37 +284,37 @@ public class NotificationHelper {
                     textView.setTextColor(activity.getResources().getColor(R.color.colorWhite));
                     textView.setTextSize(14);
                     textView.setSingleLine(true);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lp.gravity = Gravity.CENTER_VERTICAL;
-                    lp.setMargins(l, 0, r, 0);
-                    temp.addView(textView, lp);
+                    textParams.gravity = Gravity.CENTER_VERTICAL;
+                    textParams.setMargins(leftMargin, 0, rightMargin, 0);
+                    bar.addView(textView, textParams);
                     break;
                 case 1:
                     Glide.with(activity.getApplicationContext()).load(bean.getContent()).preload();
                     ImageView imageView = new ImageView(activity);
-                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lp2.height = AppUtils.dpToPxApp(25f);
-                    lp2.width = AppUtils.dpToPxApp(25f);
-                    lp2.setMargins(l, 0, r, 0);
-                    lp2.gravity = Gravity.CENTER_VERTICAL;
-                    temp.addView(imageView, lp2);
+                    imageParams.height = AppUtils.dpToPxApp(25f);
+                    imageParams.width = AppUtils.dpToPxApp(25f);
+                    imageParams.setMargins(leftMargin, 0, rightMargin, 0);
+                    imageParams.gravity = Gravity.CENTER_VERTICAL;
+                    bar.addView(imageView, imageParams);
                     AppUtils.loadImage(activity, bean.getContent(), imageView);
                     break;
                 case 2:
                     Glide.with(activity.getApplication()).load(bean.getContent()).preload();
                     ImageView avatarView = new ImageView(activity);
-                    LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lp5.setMargins(l, 0, r, 0);
-                    lp5.height = AppUtils.dpToPxApp(25f);
-                    lp5.width = AppUtils.dpToPxApp(25f);
-                    lp5.gravity = Gravity.CENTER_VERTICAL;
-                    temp.addView(avatarView, lp5);
+                    avatarParams.setMargins(leftMargin, 0, rightMargin, 0);
+                    avatarParams.height = AppUtils.dpToPxApp(25f);
+                    avatarParams.width = AppUtils.dpToPxApp(25f);
+                    avatarParams.gravity = Gravity.CENTER_VERTICAL;
+                    bar.addView(avatarView, avatarParams);
                     Glide.with(activity.getApplication())
                             .load(bean.getContent())
                             .into(avatarView);
@@ -324,21 +324,20 @@ public class NotificationHelper {
             }
         }
         if (activity.isDestroyed() || activity.isFinishing()) return;
-        temp.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), isV1 ? R.anim.in_left : R.anim.in_right));
-        temp.setVisibility(View.VISIBLE);
-        final boolean finalIsV1 = isV1;
+        bar.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), onLeft ? R.anim.in_left : R.anim.in_right));
+        bar.setVisibility(View.VISIBLE);
         // The bar hides 4000 ms after showing, if the activity is still alive. The bar's tag holds
         // its pending hide, which a refill within 4 s removes, so the newer bar gets its full time.
         Runnable hide = new Runnable() {
             @Override
             public void run() {
                 if (activity.isDestroyed() || activity.isFinishing()) return;
-                temp.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), finalIsV1 ? R.anim.out_left : R.anim.out_right));
-                temp.setVisibility(View.GONE);
+                bar.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), onLeft ? R.anim.out_left : R.anim.out_right));
+                bar.setVisibility(View.GONE);
             }
         };
-        temp.removeCallbacks((Runnable) temp.getTag());
-        temp.setTag(hide);
-        temp.postDelayed(hide, 4000);
+        bar.removeCallbacks((Runnable) bar.getTag());
+        bar.setTag(hide);
+        bar.postDelayed(hide, 4000);
     }
 }
