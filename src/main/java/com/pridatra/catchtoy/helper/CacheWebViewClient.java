@@ -18,7 +18,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
  */
 public class CacheWebViewClient extends WebViewClient {
 
-    private static final String TAG = "a";
+    private static final String TAG = "CacheWebViewClient";
     private CacheWebViewListener listener;
     private long pageStartTime;
 

@@ -43,7 +43,7 @@ import java.util.Random;
  * Posts system notifications for app events and push messages, and shows in-activity message bars.
  */
 public class NotificationHelper {
-    private static final String TAG = "d";
+    private static final String TAG = "NotificationHelper";
     public static final int TYPE_PUSH = 0;
     public static final int TYPE_APP = 1;
     public static final String APP_CHANNEL_ID = "PANDAAPPCHANNEL";
