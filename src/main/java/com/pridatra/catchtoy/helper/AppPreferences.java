@@ -145,36 +145,36 @@ public class AppPreferences {
      * calling this uses up the slot. With no stored time the default 0 makes the first call true.
      */
     public static boolean shouldShowUpdateDialog() {
-        boolean popedUp = false;
+        boolean popUp = false;
         long now = System.currentTimeMillis();
         if (now-preferences.getLong(LAST_POP_DIALOG_TIME_KEY, 0) > 24*60*60*1000) {
-            popedUp = true;
+            popUp = true;
         }
-        if (popedUp) {
+        if (popUp) {
             preferences.edit().putLong(LAST_POP_DIALOG_TIME_KEY, now).apply();
         }
-        return popedUp;
+        return popUp;
     }
 
     public static boolean shouldShowUpdateDialogToday() {
         // Dates are compared in the device's default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        boolean popedUp = false;
+        boolean popUp = false;
         long now = System.currentTimeMillis();
         long lastTime = preferences.getLong(LAST_POP_DIALOG_TIME_KEY, 0);
         // True if more than one hour (3,600,000 ms) has passed or the calendar date has changed.
         // Either one shows the dialog again and resets the stored time. The default 0 falls on a
         // different day, so the first call is true.
         boolean diffOneHour = now - preferences.getLong(LAST_POP_DIALOG_TIME_KEY, 0) > 60*60*1000;
-        boolean isDiffentDay =  !formatter.format(new Date(now)).equals(formatter.format(new Date(lastTime)));
+        boolean isDifferentDay =  !formatter.format(new Date(now)).equals(formatter.format(new Date(lastTime)));
 
-        if (diffOneHour || isDiffentDay) {
-            popedUp = true;
+        if (diffOneHour || isDifferentDay) {
+            popUp = true;
         }
-        if (popedUp) {
+        if (popUp) {
             preferences.edit().putLong(LAST_POP_DIALOG_TIME_KEY, now).apply();
         }
-        return popedUp;
+        return popUp;
     }
 
     public static boolean shouldCheckNewVersion() {
@@ -221,9 +221,9 @@ public class AppPreferences {
 
     public static String getWxAppId() {
         // A stored value overrides the manifest meta-data default.
-        String wx_app_id = preferences.getString("wx_app_id", AppUtils.getMetaData("WX_APP_ID"));
-        Logger.debug(TAG, "Get wx_app_id--->" + wx_app_id);
-        return wx_app_id;
+        String wxAppId = preferences.getString("wx_app_id", AppUtils.getMetaData("WX_APP_ID"));
+        Logger.debug(TAG, "Get wx_app_id--->" + wxAppId);
+        return wxAppId;
     }
 
     public static String getWxSecret() {
