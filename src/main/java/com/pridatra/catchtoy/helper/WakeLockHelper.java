@@ -8,11 +8,9 @@ import com.pridatra.catchtoy.util.Logger;
 
 /**
  * 设备唤醒管理 获取锁和解锁
+ * Holds one partial wake lock that keeps the CPU running while the screen may be off.
  */
 public class WakeLockHelper {
-    /**
-     * Holds one partial wake lock that keeps the CPU running while the screen may be off.
-     */
     private static final String TAG = WakeLockHelper.class.getSimpleName();
     private static WakeLockHelper instance;
     private PowerManager.WakeLock wakeLock = null;
