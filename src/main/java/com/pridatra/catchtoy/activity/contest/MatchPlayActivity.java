@@ -424,8 +424,8 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
             matchFrom = extras.getInt(EXTRA_MATCH_FROM);
             roomInfo = extras.getParcelable(EXTRA_MATCH_ROOM_INFO);
             contest = extras.getParcelable(EXTRA_ROOM_MATCH_INFO);
-            AppPreferences.getInstance().putString2(EXTRA_MATCH_ROOM_INFO, roomInfo.toJson());
-            AppPreferences.getInstance().putString2(EXTRA_ROOM_MATCH_INFO, contest.toJson());
+            AppPreferences.getInstance().putString(EXTRA_MATCH_ROOM_INFO, roomInfo.toJson());
+            AppPreferences.getInstance().putString(EXTRA_ROOM_MATCH_INFO, contest.toJson());
 
         } else {
             roomInfo = new Gson().fromJson(AppPreferences.getInstance().getString(EXTRA_MATCH_ROOM_INFO), RoomInfo.class);
@@ -664,8 +664,8 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                             cancelRepeatTask();
                             playSound(soundIds.get(SOUND_GO));
 
-                            // The control value is whatever AppPreferences.getShareTag() returns.
-                            WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getShareTag())));
+                            // The control value is whatever AppPreferences.getGrabControl() returns.
+                            WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getGrabControl())));
                             stopGameCountdown();
                             goSent = true;
                         }
@@ -996,7 +996,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
                 cancelRepeatTask();
                 if (!goSent) {
                     playSound(soundIds.get(SOUND_GO));
-                    WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getShareTag())));
+                    WSManager.getInstance().send(new Gson().toJson(buildControlPack(AppPreferences.getInstance().getGrabControl())));
                     goSent = true;
                     stopGameCountdown();
                 }
@@ -1054,7 +1054,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    @Override public void applyTheme() {
+    @Override public void fullScrollUp() {
         mScrollView.fullScroll(View.FOCUS_UP);
     }
 
