@@ -19,7 +19,19 @@ public class Answers {
         log(event);
     }
 
-    protected void log(AnswersEvent event) {
+    public void logShare(ShareEvent event) {
+        log(event);
+    }
+
+    public void logLogin(LoginEvent event) {
+        log(event);
+    }
+
+    public void logInvite(InviteEvent event) {
+        log(event);
+    }
+
+    private void log(AnswersEvent event) {
         Log.i(TAG, String.valueOf(event));
     }
 }

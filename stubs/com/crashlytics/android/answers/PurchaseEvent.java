@@ -1,5 +1,5 @@
-// Stand-in for Fabric Answers' purchase event (com.crashlytics.android.answers.PurchaseEvent), with the
-// methods named as WebActivity calls them (b and a are two of its obfuscated item setters).
+// Stand-in for Fabric Answers' purchase event (com.crashlytics.android.answers.PurchaseEvent), as
+// WebActivity calls it.
 package com.crashlytics.android.answers;
 
 import java.math.BigDecimal;
@@ -21,14 +21,12 @@ public class PurchaseEvent extends AnswersEvent {
         return this;
     }
 
-    /** Item name. */
-    public PurchaseEvent b(String name) {
+    public PurchaseEvent putItemName(String name) {
         put("itemName", name);
         return this;
     }
 
-    /** Item id. */
-    public PurchaseEvent a(String id) {
+    public PurchaseEvent putItemId(String id) {
         put("itemId", id);
         return this;
     }

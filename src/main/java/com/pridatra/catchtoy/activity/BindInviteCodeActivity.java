@@ -15,7 +15,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.crashlytics.android.a.w;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.InviteEvent;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -178,9 +179,9 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
                 /**
                  * APP 埋点
                  */
-                com.crashlytics.android.a.b.c().a(new w().a("")
-                        .a("MasterId", inviteCode)
-                        .a("SlaveId", UserManager.getInstance().getUserInfo().id));
+                Answers.getInstance().logInvite(new InviteEvent().putMethod("")
+                        .putCustomAttribute("MasterId", inviteCode)
+                        .putCustomAttribute("SlaveId", UserManager.getInstance().getUserInfo().id));
             }
 
             @Override

@@ -11,7 +11,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.crashlytics.android.a.as;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.LoginEvent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -169,10 +170,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(int errorCode, String errorMessage, String data) {
                 onLoginSuccess();
-                com.crashlytics.android.a.b.c().a(new as()
-                        .a("Facebook")
-                        .a("userId", id)
-                        .a(true));
+                Answers.getInstance().logLogin(new LoginEvent()
+                        .putMethod("Facebook")
+                        .putCustomAttribute("userId", id)
+                        .putSuccess(true));
             }
 
             @Override
@@ -264,10 +265,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onSuccess(int errorCode, String errorMessage, String data) {
                             onLoginSuccess();
-                            com.crashlytics.android.a.b.c().a(new as()
-                                    .a("Google")
-                                    .a("userId", account.getId())
-                                    .a(true));
+                            Answers.getInstance().logLogin(new LoginEvent()
+                                    .putMethod("Google")
+                                    .putCustomAttribute("userId", account.getId())
+                                    .putSuccess(true));
                         }
 
                         @Override

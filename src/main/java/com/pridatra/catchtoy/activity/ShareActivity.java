@@ -22,7 +22,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.crashlytics.android.a.ar;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ShareEvent;
 import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareMessengerGenericTemplateContent;
@@ -141,11 +142,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             dismissLoading();
             Toast.makeText(ShareActivity.this,R.string.share_success,Toast.LENGTH_LONG).show();
             if(platform.getName().equalsIgnoreCase(SHARE_MEDIA.FACEBOOK.getName())){
-                com.crashlytics.android.a.b.c().a(new ar().a("Facebook")
-                        .a("userId",UserManager.getInstance().getUser().id));
+                Answers.getInstance().logShare(new ShareEvent().putMethod("Facebook")
+                        .putCustomAttribute("userId",UserManager.getInstance().getUser().id));
             }else  if(platform.getName().equalsIgnoreCase(SHARE_MEDIA.FACEBOOK_MESSAGER.getName())){
-                com.crashlytics.android.a.b.c().a(new ar().a("Messenger")
-                        .a("userId",UserManager.getInstance().getUser().id));
+                Answers.getInstance().logShare(new ShareEvent().putMethod("Messenger")
+                        .putCustomAttribute("userId",UserManager.getInstance().getUser().id));
             }
         }
 

@@ -819,8 +819,8 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     Answers.getInstance().logPurchase(new PurchaseEvent()
                             .putItemPrice(new BigDecimal(revenue))
                             .putCurrency(Currency.getInstance("USD"))
-                            .b(currency)
-                            .a(orderId)
+                            .putItemName(currency)
+                            .putItemId(orderId)
                             .putCustomAttribute("userId", UserManager.getInstance().getUserInfo().id)
                             .putCustomAttribute("PayType", "googleIAP")
                             .putSuccess(true));
