@@ -1,5 +1,5 @@
 // Stand-in for com.androidkun:XTabLayout (a tab strip widget), which is not served. A design
-// TabLayout carries the work: modes, indicator colour, setupWithViewPager are inherited.
+// TabLayout carries the work: modes, indicator colour, tab text colours, setupWithViewPager are inherited.
 package com.androidkun.xtablayout;
 
 import android.content.Context;
@@ -7,8 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
 
 /**
- * Tab strip over a ViewPager. b(int, int) is the call as the code writes it: it sets the normal
- * and the selected tab text colours.
+ * Tab strip over a ViewPager.
  */
 public class XTabLayout extends TabLayout {
 
@@ -22,9 +21,5 @@ public class XTabLayout extends TabLayout {
 
     public XTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void b(int normalColor, int selectedColor) {
-        setTabTextColors(normalColor, selectedColor);
     }
 }

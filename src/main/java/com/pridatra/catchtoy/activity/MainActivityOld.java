@@ -614,7 +614,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         ThemeInfo themeInfo = AppPreferences.getInstance().getThemeInfo();
         if (themeInfo != null) {
             mTabLayoutHome.setSelectedTabIndicatorColor(Color.parseColor(themeInfo.getColor_list().getCategory_change()));
-            mTabLayoutHome.b(Color.parseColor("#5F5F5F"), Color.parseColor(themeInfo.getColor_list().getCategory_change()));
+            mTabLayoutHome.setTabTextColors(Color.parseColor("#5F5F5F"), Color.parseColor(themeInfo.getColor_list().getCategory_change()));
             ThemeUtils.preloadHomeImages();
         }
     }

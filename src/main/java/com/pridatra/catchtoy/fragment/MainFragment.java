@@ -325,7 +325,7 @@ public class MainFragment extends BaseCachedFragment implements View.OnClickList
         if (themeInfo != null) {
             // Color.parseColor throws IllegalArgumentException on a malformed color string.
             mTabLayoutHome.setSelectedTabIndicatorColor(Color.parseColor(themeInfo.getColor_list().getCategory_change()));
-            mTabLayoutHome.b(Color.parseColor("#5F5F5F"), Color.parseColor(themeInfo.getColor_list().getCategory_change()));
+            mTabLayoutHome.setTabTextColors(Color.parseColor("#5F5F5F"), Color.parseColor(themeInfo.getColor_list().getCategory_change()));
             ThemeUtils.preloadHomeImages();
         }
     }
