@@ -1,8 +1,6 @@
 // Stand-in for PhotoPicker (me.iwf.photopicker): not served. builder() says how many photos may be
 // picked and whether the camera tile, GIFs and preview are offered, then starts PhotoPickerActivity,
-// whose result carries the chosen paths under "SELECTED_PHOTOS". The builder's methods carry the names
-// the app calls: a(int) count, b(boolean) camera, a(boolean) GIFs, c(boolean) preview,
-// a(Activity, int) and start(Activity, int) to start.
+// whose result carries the chosen paths under "SELECTED_PHOTOS".
 package me.iwf.photopicker;
 
 import android.app.Activity;
@@ -24,31 +22,27 @@ public class PhotoPicker {
         private boolean previewEnabled = true;
 
         /** How many photos may be picked. */
-        public PhotoPickerBuilder a(int photoCount) {
+        public PhotoPickerBuilder setPhotoCount(int photoCount) {
             this.photoCount = photoCount;
             return this;
         }
 
         /** Whether the first tile takes a photo with the camera. */
-        public PhotoPickerBuilder b(boolean showCamera) {
+        public PhotoPickerBuilder setShowCamera(boolean showCamera) {
             this.showCamera = showCamera;
             return this;
         }
 
         /** Whether GIF images are listed. */
-        public PhotoPickerBuilder a(boolean showGif) {
+        public PhotoPickerBuilder setShowGif(boolean showGif) {
             this.showGif = showGif;
             return this;
         }
 
         /** Whether a long press on a photo opens it in the preview. */
-        public PhotoPickerBuilder c(boolean previewEnabled) {
+        public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
             this.previewEnabled = previewEnabled;
             return this;
-        }
-
-        public void a(Activity activity, int requestCode) {
-            start(activity, requestCode);
         }
 
         public void start(Activity activity, int requestCode) {

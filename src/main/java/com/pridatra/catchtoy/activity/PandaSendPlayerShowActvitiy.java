@@ -163,10 +163,10 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
         // Only what is left of the 9-photo limit can be picked; for example, 3 already chosen
         // leaves 6.
         PhotoPicker.builder()
-                .a(9 - photoAdapter.getSelectedPhotos().size())
-                .b(true)
-                .a(false)
-                .c(false)
+                .setPhotoCount(9 - photoAdapter.getSelectedPhotos().size())
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(false)
                 .start(this, 233);
     }
 

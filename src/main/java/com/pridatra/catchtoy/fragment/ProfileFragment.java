@@ -321,11 +321,11 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     private void pickAvatar() {
         // Request code 233 must match the one checked in onActivityResult.
         PhotoPicker.builder()
-                .a(1)
-                .b(true)
-                .a(false)
-                .c(true)
-                .a(activity, 233);
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
+                .start(activity, 233);
     }
 
     @Override
