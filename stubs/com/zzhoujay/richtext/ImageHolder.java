@@ -1,10 +1,10 @@
-// Stand-in for com.zzhoujay:richtext (rich text into a TextView), which is not served. Names as the
-// code calls them: ImageHolder describes one <img> of the text.
+// Stand-in for com.zzhoujay:richtext (rich text into a TextView), which is not served: ImageHolder
+// describes one <img> of the text.
 package com.zzhoujay.richtext;
 
 /**
- * One image of a rich text: its source and the size it is shown at. a(int) sets the width and
- * b(int) the height, in pixels; until set, the loaded image keeps its own size.
+ * One image of a rich text: its source and the size it is shown at. setWidth and setHeight take
+ * pixels; until set, the loaded image keeps its own size.
  */
 public class ImageHolder {
     final String source;
@@ -17,22 +17,22 @@ public class ImageHolder {
         this.position = position;
     }
 
-    public void a(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void b(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
     /**
      * The size the loader found for an image, handed to the size callback before the image shows.
      */
-    public static class b {
+    public static class SizeHolder {
         int width;
         int height;
 
-        b(int width, int height) {
+        SizeHolder(int width, int height) {
             this.width = width;
             this.height = height;
         }

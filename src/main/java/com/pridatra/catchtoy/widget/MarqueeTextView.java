@@ -18,8 +18,10 @@ import android.widget.ViewFlipper;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
 import com.zzhoujay.richtext.ImageHolder;
-import com.zzhoujay.richtext.c_2;
-import com.zzhoujay.richtext.d_2;
+import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.RichTextConfig;
+import com.zzhoujay.richtext.callback.DrawableGetter;
+import com.zzhoujay.richtext.callback.ImageFixCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,45 +171,45 @@ public class MarqueeTextView extends LinearLayout {
 		final TextView title = (TextView) rootView.findViewById(R.id.title);
 		title.setTextColor(textColor);
 
-		com.zzhoujay.richtext.b.d placeHolder = new com.zzhoujay.richtext.b.d() {
+		DrawableGetter placeHolder = new DrawableGetter() {
 			@Override
-			public Drawable a(ImageHolder holder, d_2 config, TextView textView) {
+			public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
 				return AppContext.getInstance().getResources().getDrawable(R.mipmap.touming);
 			}
 		};
 
-		com.zzhoujay.richtext.b.d errorImage = new com.zzhoujay.richtext.b.d() {
+		DrawableGetter errorImage = new DrawableGetter() {
 			@Override
-			public Drawable a(ImageHolder holder, d_2 config, TextView textView) {
+			public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
 				return AppContext.getInstance().getResources().getDrawable(R.mipmap.ic_default_head);
 			}
 		};
 
-		c_2.c(text).a(placeHolder).b(errorImage).a(new com.zzhoujay.richtext.b.e() {
+		RichText.fromHtml(text).placeHolder(placeHolder).errorImage(errorImage).fix(new ImageFixCallback() {
 
-			public void a(ImageHolder holder, int val1, int val2) {
-				holder.a(imageHeight);
-				holder.b(imageHeight);
+			public void onImageReady(ImageHolder holder, int val1, int val2) {
+				holder.setWidth(imageHeight);
+				holder.setHeight(imageHeight);
 			}
 
-			public void a(ImageHolder holder, Exception ex) {
+			public void onFailure(ImageHolder holder, Exception ex) {
 			}
 
-			public void a(ImageHolder holder) {
+			public void onInit(ImageHolder holder) {
 
-			}
-
-
-			public void a(ImageHolder holder, int val1, int val2, ImageHolder.b size) {
-				holder.a(imageHeight);
-				holder.b(imageHeight);
 			}
 
 
-			public void b(ImageHolder holder) {
+			public void onSizeReady(ImageHolder holder, int val1, int val2, ImageHolder.SizeHolder size) {
+				holder.setWidth(imageHeight);
+				holder.setHeight(imageHeight);
+			}
+
+
+			public void onLoading(ImageHolder holder) {
 
 			}
-		}).a(title);
+		}).into(title);
 
 
 		return rootView;
@@ -225,38 +227,38 @@ public class MarqueeTextView extends LinearLayout {
 		textView.setMaxLines(1);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-		com.zzhoujay.richtext.b.d placeHolder = new com.zzhoujay.richtext.b.d() {
+		DrawableGetter placeHolder = new DrawableGetter() {
 			@Override
-			public Drawable a(ImageHolder holder, d_2 config, TextView textView) {
+			public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
 				return AppContext.getInstance().getResources().getDrawable(R.mipmap.touming);
 			}
 		};
 
 
-		c_2.b(message).a(placeHolder).a(new com.zzhoujay.richtext.b.e() {
+		RichText.from(message).placeHolder(placeHolder).fix(new ImageFixCallback() {
 
-			public void a(ImageHolder holder, int val1, int val2) {
-				holder.a(40);
-				holder.b(40);
+			public void onImageReady(ImageHolder holder, int val1, int val2) {
+				holder.setWidth(40);
+				holder.setHeight(40);
 			}
 
-			public void a(ImageHolder holder, Exception ex) {
+			public void onFailure(ImageHolder holder, Exception ex) {
 			}
 
-			public void a(ImageHolder holder) {
-
-			}
-
-
-			public void a(ImageHolder holder, int val1, int val2, ImageHolder.b size) {
+			public void onInit(ImageHolder holder) {
 
 			}
 
 
-			public void b(ImageHolder holder) {
+			public void onSizeReady(ImageHolder holder, int val1, int val2, ImageHolder.SizeHolder size) {
 
 			}
-		}).a(textView);
+
+
+			public void onLoading(ImageHolder holder) {
+
+			}
+		}).into(textView);
 		return textView;
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for com.zzhoujay:richtext, not served. Names as the code calls them: c_2 renders HTML
-// into a TextView with android.text.Html and loads each <img> on a background thread.
+// Stand-in for com.zzhoujay:richtext, not served: RichText renders HTML into a TextView with
+// android.text.Html and loads each <img> on a background thread.
 package com.zzhoujay.richtext;
 
 import android.graphics.Bitmap;
@@ -19,25 +19,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-public class c_2 {
-    private final d_2 config;
+public class RichText {
+    private final RichTextConfig config;
     private final TextView textView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int imageCount;
 
-    c_2(d_2 config, TextView textView) {
+    RichText(RichTextConfig config, TextView textView) {
         this.config = config;
         this.textView = textView;
     }
 
     /** Rich text from a source (HTML). */
-    public static d_2 b(String source) {
-        return new d_2(source);
+    public static RichTextConfig from(String source) {
+        return new RichTextConfig(source);
     }
 
     /** Rich text from HTML. */
-    public static d_2 c(String source) {
-        return new d_2(source);
+    public static RichTextConfig fromHtml(String source) {
+        return new RichTextConfig(source);
     }
 
     @SuppressWarnings("deprecation")
@@ -57,13 +57,13 @@ public class c_2 {
     private Drawable load(final ImageHolder holder) {
         final ImageDrawable drawable = new ImageDrawable();
         if (config.fixCallback != null) {
-            config.fixCallback.a(holder);
+            config.fixCallback.onInit(holder);
         }
         if (config.placeHolder != null) {
-            drawable.show(config.placeHolder.a(holder, config, textView), holder, null);
+            drawable.show(config.placeHolder.getDrawable(holder, config, textView), holder, null);
         }
         if (config.fixCallback != null) {
-            config.fixCallback.b(holder);
+            config.fixCallback.onLoading(holder);
         }
         new Thread(new Runnable() {
             @Override
@@ -112,10 +112,10 @@ public class c_2 {
     }
 
     private void onLoaded(ImageDrawable drawable, ImageHolder holder, Bitmap bitmap) {
-        ImageHolder.b size = new ImageHolder.b(bitmap.getWidth(), bitmap.getHeight());
+        ImageHolder.SizeHolder size = new ImageHolder.SizeHolder(bitmap.getWidth(), bitmap.getHeight());
         if (config.fixCallback != null) {
-            config.fixCallback.a(holder, bitmap.getWidth(), bitmap.getHeight(), size);
-            config.fixCallback.a(holder, bitmap.getWidth(), bitmap.getHeight());
+            config.fixCallback.onSizeReady(holder, bitmap.getWidth(), bitmap.getHeight(), size);
+            config.fixCallback.onImageReady(holder, bitmap.getWidth(), bitmap.getHeight());
         }
         drawable.show(new BitmapDrawable(textView.getResources(), bitmap), holder, size);
         refresh();
@@ -123,10 +123,10 @@ public class c_2 {
 
     private void onFailed(ImageDrawable drawable, ImageHolder holder, Exception e) {
         if (config.fixCallback != null) {
-            config.fixCallback.a(holder, e);
+            config.fixCallback.onFailure(holder, e);
         }
         if (config.errorImage != null) {
-            drawable.show(config.errorImage.a(holder, config, textView), holder, null);
+            drawable.show(config.errorImage.getDrawable(holder, config, textView), holder, null);
             refresh();
         }
     }
@@ -143,7 +143,7 @@ public class c_2 {
         private Drawable inner;
 
         /** Holder size first, then the loader's size, then the image's own size. */
-        void show(Drawable image, ImageHolder holder, ImageHolder.b size) {
+        void show(Drawable image, ImageHolder holder, ImageHolder.SizeHolder size) {
             inner = image;
             if (image == null) {
                 return;
