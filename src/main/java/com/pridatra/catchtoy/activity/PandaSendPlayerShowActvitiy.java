@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.compress.core.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPreview;
 
@@ -240,7 +240,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
                 List<File> fileList = new ArrayList<>();
                 for (String imgPath : imgPaths) {
                     try {
-                        File file = new ImageCompressor(PandaSendPlayerShowActvitiy.this).compressToFile(new File(imgPath));
+                        File file = new Compressor(PandaSendPlayerShowActvitiy.this).compressToFile(new File(imgPath));
                         fileList.add(file);
                     } catch (IOException e) {
                         e.printStackTrace();

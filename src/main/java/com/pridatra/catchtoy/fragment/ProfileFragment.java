@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import image.compress.core.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import me.iwf.photopicker.PhotoPicker;
 
 /**
@@ -350,7 +350,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
                 if (data != null) {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     try {
-                        File f = new ImageCompressor(this.activity).compressToFile(new File(photos.get(0)));
+                        File f = new Compressor(this.activity).compressToFile(new File(photos.get(0)));
                         uploadAvatar(f, "");
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -1,6 +1,6 @@
-// Stand-in for ImageCompressor (image.compress.core): not served. Scales a photo down with BitmapFactory
-// and writes it as a JPEG into the app's cache folder.
-package image.compress.core;
+// Stand-in for Compressor (id.zelory.compressor), the image compressor: not served. Scales a photo
+// down with BitmapFactory and writes it as a JPEG into the app's cache folder.
+package id.zelory.compressor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ImageCompressor {
+public class Compressor {
 
     /** Longest side the decoded photo is brought down to, by halving. */
     private static final int MAX_SIDE = 1280;
@@ -18,7 +18,7 @@ public class ImageCompressor {
 
     private final Context context;
 
-    public ImageCompressor(Context context) {
+    public Compressor(Context context) {
         this.context = context;
     }
 
