@@ -83,8 +83,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Machine lists and playing a machine against the stand-in's HTTP and WebSocket: one test a job, then the
- * rules the game rests on.
+ * Machine lists and playing a machine against the stand-in's HTTP and WebSocket: what a player does there,
+ * then the rules the game rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
