@@ -19,11 +19,11 @@ public class Answers {
         log(event);
     }
 
-    public void logLogin(LoginEvent event) {
+    public void logShare(ShareEvent event) {
         log(event);
     }
 
-    public void logShare(ShareEvent event) {
+    public void logLogin(LoginEvent event) {
         log(event);
     }
 
@@ -31,7 +31,7 @@ public class Answers {
         log(event);
     }
 
-    protected void log(AnswersEvent event) {
+    private void log(AnswersEvent event) {
         Log.i(TAG, String.valueOf(event));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Fabric Answers' login event (com.crashlytics.android.answers.LoginEvent), with the methods
-// LoginActivity calls.
+// Stand-in for Fabric Answers' login event (com.crashlytics.android.answers.LoginEvent), as
+// LoginActivity calls it: putMethod(method), putCustomAttribute(key, value) and putSuccess(success).
 package com.crashlytics.android.answers;
 
 public class LoginEvent extends AnswersEvent {
@@ -8,16 +8,19 @@ public class LoginEvent extends AnswersEvent {
         super("login");
     }
 
+    /** Login method (the platform). */
     public LoginEvent putMethod(String method) {
         put("method", method);
         return this;
     }
 
+    /** Custom attribute. */
     public LoginEvent putCustomAttribute(String key, String value) {
         put(key, value);
         return this;
     }
 
+    /** Whether the login succeeded. */
     public LoginEvent putSuccess(boolean success) {
         put("success", success);
         return this;

@@ -1,5 +1,5 @@
-// Stand-in for Fabric Answers' purchase event (com.crashlytics.android.answers.PurchaseEvent), with the
-// methods WebActivity calls.
+// Stand-in for Fabric Answers' purchase event (com.crashlytics.android.answers.PurchaseEvent), as
+// WebActivity calls it.
 package com.crashlytics.android.answers;
 
 import java.math.BigDecimal;

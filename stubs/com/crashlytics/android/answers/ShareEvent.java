@@ -1,5 +1,5 @@
-// Stand-in for Fabric Answers' share event (com.crashlytics.android.answers.ShareEvent), with the methods
-// ShareActivity calls.
+// Stand-in for Fabric Answers' share event (com.crashlytics.android.answers.ShareEvent), as
+// ShareActivity calls it: putMethod(method) and putCustomAttribute(key, value).
 package com.crashlytics.android.answers;
 
 public class ShareEvent extends AnswersEvent {
@@ -8,11 +8,13 @@ public class ShareEvent extends AnswersEvent {
         super("share");
     }
 
+    /** Share method (the platform). */
     public ShareEvent putMethod(String method) {
         put("method", method);
         return this;
     }
 
+    /** Custom attribute. */
     public ShareEvent putCustomAttribute(String key, String value) {
         put(key, value);
         return this;

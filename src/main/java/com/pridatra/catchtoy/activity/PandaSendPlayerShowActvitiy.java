@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.compress.core.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPreview;
 
@@ -163,10 +163,10 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
         // Only what is left of the 9-photo limit can be picked; for example, 3 already chosen
         // leaves 6.
         PhotoPicker.builder()
-                .a(9 - photoAdapter.getSelectedPhotos().size())
-                .b(true)
-                .a(false)
-                .c(false)
+                .setPhotoCount(9 - photoAdapter.getSelectedPhotos().size())
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(false)
                 .start(this, 233);
     }
 
@@ -240,7 +240,7 @@ public class PandaSendPlayerShowActvitiy extends BaseActivity implements View.On
                 List<File> fileList = new ArrayList<>();
                 for (String imgPath : imgPaths) {
                     try {
-                        File file = new ImageCompressor(PandaSendPlayerShowActvitiy.this).compressToFile(new File(imgPath));
+                        File file = new Compressor(PandaSendPlayerShowActvitiy.this).compressToFile(new File(imgPath));
                         fileList.add(file);
                     } catch (IOException e) {
                         e.printStackTrace();

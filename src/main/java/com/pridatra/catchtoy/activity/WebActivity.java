@@ -804,14 +804,14 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
      * 谷歌支付回调
      **/
     @Override
-    public void onPurchaseResult(int status, String orderId, String purchaseToken, String price, String skuId) {
+    public void onPurchaseResult(int status, String orderId, String productId, String price, String currency) {
         Logger.error("lz", "confirmSuccess");
         UserManager.getInstance().refreshUser();
         switch (status) {
-            case BillingHelper.STATUS_FAILED:
+            case 2:
                 showToastRes(R.string.pay_failed);
                 break;
-            case BillingHelper.STATUS_PURCHASED:
+            case 3:
                 showToastRes(R.string.pay_success);
                 try {
                     float realPrice = Float.valueOf(price);
@@ -819,7 +819,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     Answers.getInstance().logPurchase(new PurchaseEvent()
                             .putItemPrice(new BigDecimal(revenue))
                             .putCurrency(Currency.getInstance("USD"))
-                            .putItemName(skuId)
+                            .putItemName(currency)
                             .putItemId(orderId)
                             .putCustomAttribute("userId", UserManager.getInstance().getUserInfo().id)
                             .putCustomAttribute("PayType", "googleIAP")

@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import image.compress.core.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import me.iwf.photopicker.PhotoPicker;
 
 /**
@@ -320,11 +320,11 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
     private void pickAvatar() {
         // Request code 233 must match the one checked in onActivityResult.
         PhotoPicker.builder()
-                .a(1)
-                .b(true)
-                .a(false)
-                .c(true)
-                .a(activity, 233);
+                .setPhotoCount(1)
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
+                .start(activity, 233);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class ProfileFragment extends BaseCachedFragment implements View.OnClickL
                 if (data != null) {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     try {
-                        File f = new ImageCompressor(this.activity).compressToFile(new File(photos.get(0)));
+                        File f = new Compressor(this.activity).compressToFile(new File(photos.get(0)));
                         changeNameOrAvatar(f, "");
                     } catch (IOException e) {
                         e.printStackTrace();
