@@ -569,7 +569,7 @@ public class PlayTest {
         });
         WSManager.ManagerCallback screen = new WSManager.ManagerCallback() {
             @Override
-            public void onResult2(int code, String message) {
+            public void onSocketMessage(int code, String message) {
             }
         };
         thread.start();

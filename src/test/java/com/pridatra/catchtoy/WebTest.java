@@ -261,7 +261,7 @@ public class WebTest {
     public void queueTurnOnTheSocketShowsTheQueueDialog() throws Exception {
         AppFlow.signIn("Waiter");
         WebActivity activity = open(2, "/pages/pay");
-        activity.onResult2(WSManager.CODE_SUCCESS,
+        activity.onSocketMessage(WSManager.CODE_SUCCESS,
                 "{\"action\":\"userWait\",\"code\":0,\"data\":{\"roomId\":\"302\",\"contestId\":\"0\",\"waitUser\":10}}");
         // Robolectric ends its countdown animator (and so the dialog) on the first frame: look before one runs
         activity.getSupportFragmentManager().executePendingTransactions();

@@ -238,7 +238,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
 
         Logger.info(TAG, "type:" + type + "data:" + data);
         // -1 signals a socket error and is only logged. 0 carries a JSON message. Other types are

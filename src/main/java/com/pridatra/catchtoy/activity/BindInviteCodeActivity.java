@@ -103,7 +103,7 @@ public class BindInviteCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         // -1 signals a socket error and is only logged. 0 carries a JSON message with a string
         // "action", of which only "userWait" is handled.

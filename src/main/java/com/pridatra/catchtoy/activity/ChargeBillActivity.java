@@ -245,7 +245,7 @@ public class ChargeBillActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
             case WSManager.CODE_SUCCESS:

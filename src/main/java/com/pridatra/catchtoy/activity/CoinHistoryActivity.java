@@ -239,7 +239,7 @@ public class CoinHistoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
             case WSManager.CODE_SUCCESS:

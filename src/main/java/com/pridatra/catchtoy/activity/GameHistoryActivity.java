@@ -181,7 +181,7 @@ public class GameHistoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.info(LOG_TAG, "type:" + type + "data:" + data);
         switch (type) {
             case WSManager.CODE_SUCCESS:

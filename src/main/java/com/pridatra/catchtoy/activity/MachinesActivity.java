@@ -300,7 +300,7 @@ public class MachinesActivity extends BaseActivity implements View.OnClickListen
     }
 
     // -1: socket error, 0: message received
-    @Override public void onResult2(int type, String data) {
+    @Override public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
 
         switch (type) {

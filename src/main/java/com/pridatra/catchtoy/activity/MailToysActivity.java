@@ -563,7 +563,7 @@ public class MailToysActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
             case WSManager.CODE_SUCCESS: {

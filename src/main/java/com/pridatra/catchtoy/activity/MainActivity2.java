@@ -282,7 +282,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     // -1: socket error, 0: message received
-    @Override public void onResult2(int type, String data) {
+    @Override public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
 
         switch (type) {

@@ -620,7 +620,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult2(int code, String data) {
+    public void onSocketMessage(int code, String data) {
         Logger.info(TAG, "type:" + code + "data:" + data);
         // Code -1 is only logged. Code 0 is dispatched on the "action" field, and unknown actions
         // are ignored.

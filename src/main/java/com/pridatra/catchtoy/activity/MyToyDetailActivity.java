@@ -266,7 +266,7 @@ public class MyToyDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         switch (type) {
             // A type of -1 is only logged. Type 0 carries a JSON object with an "action" field,

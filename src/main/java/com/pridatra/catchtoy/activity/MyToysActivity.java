@@ -286,7 +286,7 @@ public class MyToysActivity extends BaseActivity implements View.OnClickListener
      * Type -1 reports a socket error and 0 a text message; other types are ignored.
      */
     @Override
-    public void onResult2(int type, String result) {
+    public void onSocketMessage(int type, String result) {
         Logger.info(TAG, "type:" + type + "data:" + result);
         switch (type) {
             case WSManager.CODE_FAILURE:

@@ -1496,7 +1496,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.error(TAG, "type:" + type + "data:" + data);
 
         switch (type) {

@@ -30,7 +30,7 @@ public class ProfileActivity extends BaseActivity implements WSManager.WSListene
     private static final String TAG = ProfileActivity.class.getSimpleName();
 
     /**
-     * Socket event types received by onResult2. RechargeActivity reuses them, so their values are
+     * Socket event types received by onSocketMessage. RechargeActivity reuses them, so their values are
      * shared.
      */
     public static final int TYPE_MESSAGE = 0x00;
@@ -84,7 +84,7 @@ public class ProfileActivity extends BaseActivity implements WSManager.WSListene
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         // -1 marks a socket error. Close and reconnect are accepted but do nothing here.
         switch (type) {

@@ -251,7 +251,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult2(int type, String json) {
+    public void onSocketMessage(int type, String json) {
         Logger.info(TAG, "type:" + type + "data:" + json);
         switch (type) {
             // message received

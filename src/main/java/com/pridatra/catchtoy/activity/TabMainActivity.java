@@ -311,7 +311,7 @@ public class TabMainActivity extends BaseActivity implements UserManager.UserLis
     }
 
     @Override
-    public void onResult2(int type, String data) {
+    public void onSocketMessage(int type, String data) {
         Logger.info(TAG, "type:" + type + "data:" + data);
         // Type 0 carries a message that must be a JSON object with a string "action". Type -1
         // reports a socket error. Unknown actions are ignored.

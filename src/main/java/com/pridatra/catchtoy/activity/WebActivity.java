@@ -165,7 +165,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onResult2(int event, String data) {
+    public void onSocketMessage(int event, String data) {
         Logger.info(TAG, "type:" + event + "data:" + data);
         switch (event) {
             case WSManager.CODE_FAILURE:

@@ -184,7 +184,7 @@ public class WinActivity extends BaseActivity implements View.OnClickListener, W
     }
 
     @Override
-    public void onResult2(int type, String message) {
+    public void onSocketMessage(int type, String message) {
         Logger.info(TAG, "type:" + type + "data:" + message);
         switch (type) {
             case WSManager.CODE_FAILURE:

@@ -299,7 +299,7 @@ public class MachinesFragment extends BaseLazyFragment implements View.OnClickLi
     }
 
     @Override
-    public void onResult2(int code, String msg) {
+    public void onSocketMessage(int code, String msg) {
         Logger.info(TAG, "type:" + code + "data:" + msg);
         switch (code) {
             case WSManager.CODE_SUCCESS:

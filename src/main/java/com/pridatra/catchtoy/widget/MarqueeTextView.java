@@ -187,7 +187,7 @@ public class MarqueeTextView extends LinearLayout {
 
 		RichText.fromHtml(text).placeHolder(placeHolder).errorImage(errorImage).fix(new ImageFixCallback() {
 
-			public void onImageReady(ImageHolder holder, int val1, int val2) {
+			public void onImageReady(ImageHolder holder, int width, int height) {
 				holder.setWidth(imageHeight);
 				holder.setHeight(imageHeight);
 			}
@@ -200,7 +200,7 @@ public class MarqueeTextView extends LinearLayout {
 			}
 
 
-			public void onSizeReady(ImageHolder holder, int val1, int val2, ImageHolder.SizeHolder size) {
+			public void onSizeReady(ImageHolder holder, int width, int height, ImageHolder.SizeHolder size) {
 				holder.setWidth(imageHeight);
 				holder.setHeight(imageHeight);
 			}
@@ -237,7 +237,7 @@ public class MarqueeTextView extends LinearLayout {
 
 		RichText.from(message).placeHolder(placeHolder).fix(new ImageFixCallback() {
 
-			public void onImageReady(ImageHolder holder, int val1, int val2) {
+			public void onImageReady(ImageHolder holder, int width, int height) {
 				holder.setWidth(40);
 				holder.setHeight(40);
 			}
@@ -250,7 +250,7 @@ public class MarqueeTextView extends LinearLayout {
 			}
 
 
-			public void onSizeReady(ImageHolder holder, int val1, int val2, ImageHolder.SizeHolder size) {
+			public void onSizeReady(ImageHolder holder, int width, int height, ImageHolder.SizeHolder size) {
 
 			}
 

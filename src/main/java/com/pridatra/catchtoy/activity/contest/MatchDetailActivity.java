@@ -297,7 +297,7 @@ public class MatchDetailActivity<T> extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResult2(int type, final String result) {
+    public void onSocketMessage(int type, final String result) {
         Logger.info(TAG, "type:" + type + "data:" + result);
         switch (type) {
             // -1 reports a socket error, and it is only logged.

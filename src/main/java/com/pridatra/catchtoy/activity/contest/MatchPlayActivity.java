@@ -1062,7 +1062,7 @@ public class MatchPlayActivity extends BaseActivity implements View.OnClickListe
      * messageType 0 carries JSON text with an "action" field, and -1 reports a socket exception.
      * Unknown actions go to handleGameAction.
      */
-    @Override public void onResult2(int messageType, String message) {
+    @Override public void onSocketMessage(int messageType, String message) {
         Logger.debug(TAG, "type:" + messageType + "data:" + message);
         switch (messageType) {
             case 0:

@@ -287,7 +287,7 @@ public class MatchRoomsActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onResult2(int type, final String result) {
+    public void onSocketMessage(int type, final String result) {
         Logger.info(TAG, "type:" + type + "data:" + result);
         switch (type) {
             case -1:

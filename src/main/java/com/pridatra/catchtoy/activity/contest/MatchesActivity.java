@@ -286,7 +286,7 @@ public class MatchesActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResult2(int type, String result) {
+    public void onSocketMessage(int type, String result) {
         // Type -1 is logged as an exception. Type 0 carries a JSON message, and only the
         // "userWait" action is acted on.
         Logger.info(TAG, "type:" + type + "data:" + result);

@@ -70,7 +70,7 @@ public class WSManager {
     }
 
     public interface ManagerCallback {
-        void onResult2(int code, String message);
+        void onSocketMessage(int code, String message);
     }
 
     public interface WSListener extends ManagerCallback {
@@ -130,7 +130,7 @@ public class WSManager {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onResult2(code, message);
+                            callback.onSocketMessage(code, message);
                             Logger.error("WSManager", message);
                         }
                     }
